@@ -1,0 +1,54 @@
+package com.fenvovik.tocsoda.api.executor;
+
+import android.content.Context;
+
+import com.fenvovik.tocsoda.http.CommonTask;
+import com.fenvovik.tocsoda.http.ResponseListener;
+import com.fenvovik.tocsoda.network.data.CommonRequest;
+import com.fenvovik.tocsoda.util.Logger;
+
+public class DeviceCheckExecutor extends BaseExecutor {
+	
+	
+	public DeviceCheckExecutor(Context context) {
+		super(context);
+		
+	}
+
+	@Override
+	public void onSuccess(String tag, String response) {
+		
+		// The tag is compared as a result code. On any tag other than "0000" nothing is delivered,
+		// so the listener waits forever.
+		if (tag.equals("0000")) {
+			Logger.info("DeviceCheckExecutor + " + response );
+			
+			try {
+				// Exceptions thrown by the listener are caught here and only logged.
+				listener.onData( tag, null );
+			} catch ( Exception e ) {
+				Logger.logException(e);
+				Logger.error( "DeviceCheckExecutor Exception " );
+			}
+		}
+	}
+
+	@Override
+	public void onError(String tag, String error, String description) {
+		Logger.error( "DeviceCheckExecutor + " + error );
+		
+		listener.onStatus( tag, description, 1);
+	}
+
+	public void execute(CommonRequest request, ResponseListener listener) {
+		
+		this.listener = listener;
+		
+		CommonTask task = new CommonTask(context, this);
+		task.setRequest(request);
+		
+		// "DEVICE_CHECK" is the argument passed to CommonTask.
+		task.execute(new String[] {"DEVICE_CHECK"});
+	}
+
+}

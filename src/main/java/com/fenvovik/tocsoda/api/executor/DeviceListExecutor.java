@@ -1,0 +1,72 @@
+package com.fenvovik.tocsoda.api.executor;
+
+import android.content.Context;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fenvovik.tocsoda.http.CommonTask;
+import com.fenvovik.tocsoda.http.ResponseListener;
+import com.fenvovik.tocsoda.network.data.CommonRequest;
+import com.fenvovik.tocsoda.network.data.DeviceInfoResult;
+import com.fenvovik.tocsoda.util.Logger;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class DeviceListExecutor extends BaseExecutor {
+	
+	
+	public DeviceListExecutor(Context context) {
+		super(context);
+		
+	}
+
+	@Override
+	public void onSuccess(String tag, String response) {
+		
+		
+		
+		// Only tag "0000" parses the body, as a JSON array of DeviceInfoResult.
+		if (tag.equals("0000")) {
+			Logger.info("DeviceListExecutor + " + response );
+			
+			ObjectMapper mapper = new ObjectMapper();
+			try {
+				ArrayList<DeviceInfoResult> result = mapper.readValue(response, new TypeReference<ArrayList<DeviceInfoResult>>() { });
+				listener.onData( tag, result );
+				
+			} catch (IOException e) {
+				Logger.logException(e);
+				Logger.error( "DeviceListExecutor Exception " );
+				
+			} catch ( Exception e ) {
+				Logger.logException(e);
+				Logger.error( "DeviceListExecutor Exception " );
+			}
+		}
+		else {
+			// A non-"0000" tag yields an empty list instead of an error, so callers cannot tell
+			// "no devices" from a failed status.
+			listener.onData( tag, new ArrayList<DeviceInfoResult>() );
+		}
+	}
+
+	@Override
+	public void onError(String tag, String error, String description) {
+		Logger.error( "DeviceListExecutor + " + error );
+		
+		listener.onStatus( tag, description, 1);
+	}
+
+	public void execute(CommonRequest request, ResponseListener listener) {
+		
+		this.listener = listener;
+		
+		CommonTask task = new CommonTask(context, this);
+		task.setRequest(request);
+		
+		// "DEVICE_LIST" is the argument passed to CommonTask.
+		task.execute(new String[] {"DEVICE_LIST"});
+	}
+
+}

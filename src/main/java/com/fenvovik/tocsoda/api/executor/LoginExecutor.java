@@ -1,0 +1,66 @@
+package com.fenvovik.tocsoda.api.executor;
+
+import android.content.Context;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fenvovik.tocsoda.http.CommonTask;
+import com.fenvovik.tocsoda.http.ResponseListener;
+import com.fenvovik.tocsoda.network.data.LoginRequest;
+import com.fenvovik.tocsoda.network.data.LoginResult;
+import com.fenvovik.tocsoda.util.Logger;
+
+import java.io.IOException;
+
+public class LoginExecutor extends BaseExecutor {
+	
+	
+	public LoginExecutor(Context context) {
+		super(context);
+		
+	}
+
+	@Override
+	public void onSuccess(String tag, String response) {
+		
+		Logger.info("LoginExecutor + " + response );
+		
+		ObjectMapper mapper = new ObjectMapper();
+		try {
+			// Any tag is treated as success and parsed to a LoginResult. If parsing fails, it is
+			// only logged and no callback is made.
+			LoginResult result = mapper.readValue(response, LoginResult.class);
+			listener.onData( tag, result );
+			
+		} catch (IOException e) {
+			Logger.logException(e);
+			
+			Logger.error( "LoginExecutor Exception " );
+			
+		} catch ( Exception e ) {
+			Logger.logException(e);
+			
+			Logger.error( "LoginExecutor Exception " );
+		}
+
+	}
+
+	@Override
+	public void onError(String tag, String error, String description) {
+		Logger.error( "LoginExecutor + " + error );
+		
+		// Errors reach the listener as status 1 with the description.
+		listener.onStatus( tag, description, 1);
+	}
+
+	public void execute(LoginRequest request, ResponseListener listener) {
+		
+		this.listener = listener;
+		
+		CommonTask task = new CommonTask(context, this);
+		task.setRequest(request);
+		
+		// "APP_LOGIN" is the argument passed to CommonTask.
+		task.execute(new String[] {"APP_LOGIN"});
+	}
+
+}

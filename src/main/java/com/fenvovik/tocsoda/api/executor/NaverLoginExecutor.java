@@ -1,0 +1,66 @@
+package com.fenvovik.tocsoda.api.executor;
+
+import android.content.Context;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fenvovik.tocsoda.http.CommonTask;
+import com.fenvovik.tocsoda.http.ResponseListener;
+import com.fenvovik.tocsoda.network.data.CommonRequest;
+import com.fenvovik.tocsoda.network.data.LoginResult;
+import com.fenvovik.tocsoda.util.Logger;
+
+import java.io.IOException;
+
+public class NaverLoginExecutor extends BaseExecutor {
+	
+	
+	public NaverLoginExecutor(Context context) {
+		super(context);
+		
+	}
+
+	@Override
+	public void onSuccess(String tag, String response) {
+		
+		Logger.info("NaverLoginExecutor + " + response);
+		
+		ObjectMapper mapper = new ObjectMapper();
+		try {
+			// Parsed to the same LoginResult as LoginExecutor. If parsing fails, it is only logged
+			// and the listener gets nothing.
+			LoginResult result = mapper.readValue(response, LoginResult.class);
+			listener.onData( tag, result );
+			
+		} catch (IOException e) {
+			Logger.logException(e);
+			
+			Logger.error( "NaverLoginExecutor Exception " );
+			
+		} catch ( Exception e ) {
+			Logger.logException(e);
+			
+			Logger.error( "NaverLoginExecutor Exception " );
+		}
+	}
+
+	@Override
+	public void onError(String tag, String error, String description) {
+		Logger.error( "NaverLoginExecutor + " + error );
+		
+		// Errors reach the listener as status 1 with the description.
+		listener.onStatus( tag, description, 1);
+	}
+
+	public void execute(CommonRequest request, ResponseListener listener) {
+		
+		this.listener = listener;
+		
+		CommonTask task = new CommonTask(context, this);
+		task.setRequest(request);
+		
+		// "APP_NAVER_LOGIN" is the argument passed to CommonTask.
+		task.execute(new String[] {"APP_NAVER_LOGIN"});
+
+	}
+
+}

@@ -1,0 +1,45 @@
+package com.fenvovik.tocsoda.receiver;
+
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.fenvovik.tocsoda.prefs.AlarmUtil;
+import com.fenvovik.tocsoda.prefs.AppPrefs;
+import com.fenvovik.tocsoda.util.Constants;
+import com.fenvovik.tocsoda.util.Logger;
+
+import java.util.Calendar;
+
+public class BootReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Logger.info("BootReceirver.java | ========= onReceive");
+        // Alarms are lost on reboot, so they are rebuilt here, but only after onboarding, when the
+        // time preference is expected to be set.
+        if (AppPrefs.getOnboarded(context)) {
+            Intent alarmIntent = new Intent(context, AlarmReceiver.class);
+            PendingIntent pendingIntent;
+            if (Build.VERSION.SDK_INT >= 31) pendingIntent = PendingIntent.getBroadcast(context, Constants.timeoutMillis, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
+            else pendingIntent = PendingIntent.getBroadcast(context, Constants.timeoutMillis, alarmIntent, 0);
+
+            // "HHmm" time, e.g. "2130" gives hour 21 and minute 30; a malformed value makes
+            // parseInt or substring throw.
+            String time = AppPrefs.getName(context);
+            // Today's date at the chosen time; if that time has already passed, the resulting
+            // trigger lies in the past.
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time.substring(0,2)));
+            calendar.set(Calendar.MINUTE, Integer.parseInt(time.substring(2,4)));
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
+            // Cancel first so only one daily alarm exists; uses the same request code as
+            // AlarmReceiver.
+            AlarmUtil.cancelAlarm(context);
+            AlarmUtil.setAlarm(pendingIntent, calendar);
+        }
+    }
+}
