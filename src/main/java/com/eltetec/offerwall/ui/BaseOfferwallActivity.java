@@ -16,15 +16,15 @@ import android.widget.TextView;
 
 import com.eltetec.offerwall.ui.contact.EltetecContactActivity;
 
-import offerwall.sdk.core.data.model.UserInfo;
-import offerwall.sdk.core.util.OnViewClickListener;
-import offerwall.sdk.core.util.ToastUtil;
-import offerwall.sdk.core.util.log.Log2;
-import offerwall.sdk.core.util.callback.PermissionCallback;
-import offerwall.sdk.core.util.prefs.PrefsHelper;
-import offerwall.sdk.core.util.dialog.agree.AgreeDialog;
-import offerwall.sdk.core.util.dialog.agree.AgreeDialogListener;
-import offerwall.sdk.core.util.dialog.loading.LoadingDialog;
+import offerwall.sdk.core.UserInfo;
+import offerwall.sdk.core.OnViewClickListener;
+import offerwall.sdk.core.ToastUtil;
+import offerwall.sdk.core.Log2;
+import offerwall.sdk.core.PermissionCallback;
+import offerwall.sdk.core.PrefsHelper;
+import offerwall.sdk.core.AgreeDialog;
+import offerwall.sdk.core.AgreeDialogListener;
+import offerwall.sdk.core.LoadingDialog;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import offerwall.sdk.core.AdCloseListener;
-import offerwall.sdk.core.data.model.UserInfo;
-import offerwall.sdk.core.util.log.Log2;
-import offerwall.sdk.core.util.prefs.PrefsHelper;
+import offerwall.sdk.core.UserInfo;
+import offerwall.sdk.core.Log2;
+import offerwall.sdk.core.PrefsHelper;
 import com.eltetec.offerwall.ui.list.OfferwallView;
 import com.eltetec.offerwall.ui.view.refresh.OfferwallRefresher;
 

@@ -9,13 +9,13 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import offerwall.sdk.core.data.model.UserInfo;
-import offerwall.sdk.core.util.log.Log2;
-import offerwall.sdk.core.util.prefs.PrefsHelper;
-import offerwall.sdk.core.util.permission.PermissionChecker;
-import offerwall.sdk.core.util.permission.PermissionResultListener;
-import offerwall.sdk.core.util.dialog.agree.AgreeDialog;
-import offerwall.sdk.core.util.dialog.agree.AgreeDialogListener;
+import offerwall.sdk.core.UserInfo;
+import offerwall.sdk.core.Log2;
+import offerwall.sdk.core.PrefsHelper;
+import offerwall.sdk.core.PermissionChecker;
+import offerwall.sdk.core.PermissionResultListener;
+import offerwall.sdk.core.AgreeDialog;
+import offerwall.sdk.core.AgreeDialogListener;
 
 public class EltetecPermissionActivity extends BaseOfferwallActivity {
 

@@ -65,7 +65,7 @@ class BillingModule(private val context: Context) {
             inkMemNo = inkMemNo,
             packageName = context.packageName,
             code = paymentId,
-            billingState = state,
+            state = state,
             skuDetails = skuDetails,
             purchase = purchase
         )
@@ -173,7 +173,7 @@ class BillingModule(private val context: Context) {
     fun launchBillingFlow(activity: Activity, skuDetails: SkuDetails) {
         val flowParams = BillingFlowParams.newBuilder()
             .setSkuDetails(skuDetails)
-            .b(inkMemNo)
+            .setObfuscatedAccountId(inkMemNo)
             .build()
 
         val responseCode = client?.launchBillingFlow(activity, flowParams)?.responseCode
@@ -209,7 +209,7 @@ class BillingModule(private val context: Context) {
             .append("${model.inkMemNo}','")
             .append("${model.packageName}','")
             .append("${model.code}','")
-            .append("${model.purchase?.a()}")
+            .append("${model.purchase?.getOrderId()}")
             .append("'")
         return builder.toString()
     }

@@ -24,12 +24,12 @@ public final class BillingViewModel extends ViewModel {
     private final LiveData<List<WorkInfo>> workInfos;
 
     public final void cancelBillingWork() {
-        workManager.a("billing_manipulation_work");
+        workManager.cancelUniqueWork("billing_manipulation_work");
     }
 
     public final void startBillingWork(String responseToken, String inkMemNo, String code) {
         cancelBillingWork();
-        workManager.i();
+        workManager.pruneWork();
         Map data = MapsKt.mapOf(
                 TuplesKt.to("key_response_token", responseToken),
                 TuplesKt.to("key_inkmem_no", inkMemNo),
@@ -42,7 +42,7 @@ public final class BillingViewModel extends ViewModel {
         req.addTag("TAG_BILLING");
         req.setInputData(inputData);
         OneTimeWorkRequest request = ((OneTimeWorkRequest.Builder) req).build();
-        workManager.d("billing_manipulation_work", ExistingWorkPolicy.APPEND, request);
+        workManager.enqueueUniqueWork("billing_manipulation_work", ExistingWorkPolicy.APPEND, request);
     }
 
     public final LiveData<List<WorkInfo>> getWorkInfos() {
@@ -55,6 +55,6 @@ public final class BillingViewModel extends ViewModel {
         workManager = instance;
         LiveData<List<WorkInfo>> liveData = workManager.getWorkInfosByTagLiveData("TAG_BILLING");
         workInfos = liveData;
-        workManager.i();
+        workManager.pruneWork();
     }
 }

@@ -242,15 +242,15 @@ public class ApiRequests {
         // The uri argument is never put into the map, so every caller receives the same device
         // headers whatever tag it passes.
         HashMap<String,String> headers = new HashMap<>();
-        headers.put("Device-Model", DeviceUtil.getDeviceModel());
+        headers.put("Device-Model", DeviceUtil.getModel());
         headers.put("Device-OS", "android");
         headers.put("Device-OS-Version", DeviceUtil.getOsVersion());
-        headers.put("Device-MNC", DeviceUtil.getMnc(ctx));
-        headers.put("Device-Brand", DeviceUtil.getBrand());
+        headers.put("Device-MNC", DeviceUtil.getCarrierName(ctx));
+        headers.put("Device-Brand", DeviceUtil.getManufacturer());
         // The app name comes from a string resource, so it follows the device locale if that
         // resource is translated.
         headers.put("Device-App", ctx.getString(R.string.api_app_name));
-        headers.put("Device-App-Version", AppInfo.getAppVersion(ctx));
+        headers.put("Device-App-Version", AppInfo.getVersionName(ctx));
         headers.put("Device-App-Package", ctx.getPackageName());
         // Called on every request; a fresh map is built each time, so callers may change the
         // returned map freely.

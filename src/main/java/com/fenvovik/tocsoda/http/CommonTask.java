@@ -47,7 +47,7 @@ public class CommonTask extends AsyncTask<String, Integer, HttpResponse> {
 
                 @Override
                 public void onClick(View arg0) {
-                    DeviceUtil.handleNetworkError(CommonTask.context);
+                    DeviceUtil.exitApp(CommonTask.context);
                 }
             });
         }
@@ -125,7 +125,7 @@ public class CommonTask extends AsyncTask<String, Integer, HttpResponse> {
         super.onPreExecute();
         // This only shows the dialog; the task keeps running and the request fails later with
         // 80001.
-        if (!DeviceUtil.isNetworkConnected(context)) {
+        if (!DeviceUtil.isOnline(context)) {
             if (dialog != null && !dialog.isShowing()) {
                 dialog.show();
             }

@@ -44,7 +44,7 @@ public class FreeCashTask extends AsyncTask<String, Integer, HttpResponse> {
 
                 @Override
                 public void onClick(View arg0) {
-                    DeviceUtil.handleNetworkError(FreeCashTask.context);
+                    DeviceUtil.exitApp(FreeCashTask.context);
                 }
             });
         }
@@ -88,7 +88,7 @@ public class FreeCashTask extends AsyncTask<String, Integer, HttpResponse> {
         super.onPreExecute();
         // Returning here does not cancel the task; doInBackground still runs, and HttpUtil then
         // reports status 80001.
-        if (!DeviceUtil.isNetworkConnected(context)) {
+        if (!DeviceUtil.isOnline(context)) {
             if (dialog != null && !dialog.isShowing()) {
                 dialog.show();
             }

@@ -32,7 +32,7 @@ public class HttpUtil {
 		StringBuilder builder;
 
 		// 80001: no network connection
-		if (!DeviceUtil.isNetworkConnected(context)) {
+		if (!DeviceUtil.isOnline(context)) {
 			// Returns before opening a connection, so the body stays unset and the status is
 			// 80001.
 			result.setStatusCode(80001);
@@ -142,7 +142,7 @@ public class HttpUtil {
 		StringBuilder builder;
 
 		// 80001: no network connection
-		if (!DeviceUtil.isNetworkConnected(context)) {
+		if (!DeviceUtil.isOnline(context)) {
 			result.setStatusCode(80001);
 			return result;
 		}

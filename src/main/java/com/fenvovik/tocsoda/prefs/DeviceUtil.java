@@ -12,7 +12,8 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.webkit.WebView;
 
-import androidx.core.app.a;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.fenvovik.tocsoda.util.Logger;
 
@@ -100,7 +101,7 @@ public class DeviceUtil {
         String deviceId = AppPrefs.getRegion(context);
 
         if (deviceId.length() < 1) {
-            boolean READ_PHONE_STATE_GRANTED = (e.h.j.b.a(context, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);
+            boolean READ_PHONE_STATE_GRANTED = (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);
             if (READ_PHONE_STATE_GRANTED) {
                 deviceId += Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             }
@@ -207,8 +208,7 @@ public class DeviceUtil {
      * context must be an Activity. System.exit ends the process, so nothing after this call runs.
      */
     public static void exitApp(Context context) {
-        a.k((Activity) context);
-        System.runFinalizersOnExit(true);
+        ActivityCompat.finishAffinity((Activity) context);
         System.exit(0);
     }
 

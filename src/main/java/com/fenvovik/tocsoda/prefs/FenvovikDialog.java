@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 import com.fenvovik.tocsoda.R;
 
-import h.t;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class FenvovikDialog extends Dialog {
 
@@ -40,8 +41,8 @@ public final class FenvovikDialog extends Dialog {
         setContentView(dialogView);
     }
 
-    private static void invokeListener(h.z.c.l listener, FenvovikDialog dialog, View view) {
-        listener.k(dialog);
+    private static void invokeListener(Function1 listener, FenvovikDialog dialog, View view) {
+        listener.invoke(dialog);
     }
 
     /**
@@ -57,7 +58,7 @@ public final class FenvovikDialog extends Dialog {
     /**
      * The click only hands this dialog to the listener; it does not dismiss the dialog.
      */
-    public final FenvovikDialog setOnConfirmListener(h.z.c.l<? super DialogInterface, t> listener) {
+    public final FenvovikDialog setOnConfirmListener(Function1<? super DialogInterface, Unit> listener) {
         if (confirmButton != null) {
             confirmButton.setOnClickListener(view -> invokeListener(listener, FenvovikDialog.this, view));
         }

@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
 
+import androidx.core.app.NotificationCompat;
+
 import com.fenvovik.tocsoda.R;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -35,7 +37,7 @@ public class NotificationUtil {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        androidx.core.app.i_2.e_2 builder = null;
+        NotificationCompat.Builder builder = null;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating an existing channel id again does nothing. A changed importance here does
@@ -43,35 +45,35 @@ public class NotificationUtil {
             NotificationChannel channel = new NotificationChannel("tocsodaPush", "tocsodaPush", NotificationManager.IMPORTANCE_DEFAULT);
             nm.createNotificationChannel(channel);
 
-            builder = new androidx.core.app.i_2.e_2(context, channel.getId());
+            builder = new NotificationCompat.Builder(context, channel.getId());
         } else {
-            builder = new androidx.core.app.i_2.e_2(context);
+            builder = new NotificationCompat.Builder(context);
         }
 
-        builder.D(R.drawable.noti_small_icon);
-        builder.x(BitmapFactory.decodeResource(context.getResources(), R.drawable.noti_large_icon));
+        builder.setSmallIcon(R.drawable.noti_small_icon);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.noti_large_icon));
 
         // 오렌지(#ff442c) 색상 지정
-        builder.l(Color.parseColor("#FF442C"));
+        builder.setColor(Color.parseColor("#FF442C"));
 
-        builder.q(subject);
-        builder.p(msg);
-        builder.k(true);
-        builder.E(soundUri);
-        builder.y(173, 500, 2000);
-        builder.o(pi);
+        builder.setContentTitle(subject);
+        builder.setContentText(msg);
+        builder.setAutoCancel(true);
+        builder.setSound(soundUri);
+        builder.setLights(173, 500, 2000);
+        builder.setContentIntent(pi);
 
         // Without a bitmap the default notification style is used.
         if (bitmap != null) {
             // 이미지가 있으면 확장 스타일에 이미지와 제목, 내용을 지정
-            androidx.core.app.i_2.b style = new androidx.core.app.i_2.b(builder);
-            style.s(bitmap);
-            style.t(subject);
-            style.u(msg);
+            NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle(builder);
+            style.bigPicture(bitmap);
+            style.setBigContentTitle(subject);
+            style.setSummaryText(msg);
         }
 
         // Reusing an id replaces the notification already shown with that id.
-        nm.notify(id, builder.a());
+        nm.notify(id, builder.build());
 
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // Turns the screen on. The lock releases itself after 5000 ms.

@@ -67,7 +67,7 @@ public class FirebaseMessagingService extends FingerPushFcmListener {
                 // A fresh id per message keeps notifications from replacing each other and gives
                 // each PendingIntent its own request code, so the extras of earlier pushes are not
                 // overwritten by FLAG_UPDATE_CURRENT.
-                int notiId = NotificationUtil.createNotificationId();
+                int notiId = NotificationUtil.nextId();
 
                 Intent notificationIntent = new Intent(context, IntroActivity.class);
                 // CLEAR_TASK only takes effect together with NEW_TASK, so tapping restarts the app

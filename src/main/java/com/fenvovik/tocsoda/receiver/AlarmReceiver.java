@@ -30,12 +30,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         Intent receiverIntent = new Intent(context, AlarmReceiver.class);
         // The request code and intent must match BootReceiver's, so both refer to the same
-        // PendingIntent and cancelAlarm replaces rather than duplicates it.
+        // PendingIntent and cancel replaces rather than duplicates it.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Constants.timeoutMillis, receiverIntent, flag);
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, 1);
-        AlarmUtil.cancelAlarm(context);
-        AlarmUtil.setAlarm(pendingIntent, calendar);
+        AlarmUtil.getInstance(context).cancel(pendingIntent);
+        AlarmUtil.schedule(pendingIntent, calendar);
     }
 
     @Override

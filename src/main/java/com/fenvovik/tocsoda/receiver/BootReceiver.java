@@ -38,8 +38,8 @@ public class BootReceiver extends BroadcastReceiver {
             calendar.set(Calendar.MILLISECOND, 0);
             // Cancel first so only one daily alarm exists; uses the same request code as
             // AlarmReceiver.
-            AlarmUtil.cancelAlarm(context);
-            AlarmUtil.setAlarm(pendingIntent, calendar);
+            AlarmUtil.getInstance(context).cancel(pendingIntent);
+            AlarmUtil.schedule(pendingIntent, calendar);
         }
     }
 }

@@ -17,12 +17,12 @@ import android.widget.Toast;
 
 import com.eltetec.offerwall.ui.BaseOfferwallActivity;
 
-import sdk.core.offerwall.model.history.HistoryItem;
-import sdk.core.offerwall.model.user.UserInfo;
-import sdk.core.offerwall.network.history.HistoryLoader;
-import sdk.core.offerwall.util.OnViewClickListener;
-import sdk.core.offerwall.util.error.ErrorMessageHelper;
-import sdk.core.offerwall.util.log.Log2;
+import offerwall.sdk.core.HistoryItem;
+import offerwall.sdk.core.UserInfo;
+import offerwall.sdk.core.HistoryLoader;
+import offerwall.sdk.core.OnViewClickListener;
+import offerwall.sdk.core.ErrorMessageHelper;
+import offerwall.sdk.core.Log2;
 
 import java.util.ArrayList;
 

@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import sdk.core.offerwall.model.history.HistoryItem;
-import sdk.core.offerwall.model.theme.ThemeConfig;
+import offerwall.sdk.core.HistoryItem;
+import offerwall.sdk.core.ThemeConfig;
 
 import java.util.ArrayList;
 

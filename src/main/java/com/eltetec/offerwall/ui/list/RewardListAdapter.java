@@ -18,15 +18,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.eltetec.offerwall.ui.adapter.OfferItemListener;
 import com.eltetec.offerwall.utils.view.imageview.EltetecCornerNetImageView;
 
-import lib.offer.sdk.data.config.ThemeConfig;
-import lib.offer.sdk.data.model.OfferItem;
-import lib.offer.sdk.network.http.ImageLoaderProvider;
-import lib.offer.sdk.network.http.image.widget.NetImageLoader;
-import lib.offer.sdk.util.OnViewClickListener;
-import lib.offer.sdk.util.ToastUtil;
-import lib.offer.sdk.util.log.Log2;
+import offerwall.sdk.core.ThemeConfig;
+import offerwall.sdk.core.OfferInfo;
+import offerwall.sdk.core.NetImageLoader;
+import offerwall.sdk.core.OnViewClickListener;
+import offerwall.sdk.core.ToastUtil;
+import offerwall.sdk.core.Log2;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -37,25 +37,25 @@ public class RewardListAdapter extends BaseAdapter {
     private final ThemeConfig settings;
     private final Context context;
     private final LayoutInflater inflater;
-    private final ItemClickListener clickListener;
+    private final OfferItemListener clickListener;
     private final String currency;
-    private ArrayList<OfferItem> items;
+    private ArrayList<OfferInfo> items;
     private int screenWidth = 0;
 
     public RewardListAdapter(
             Context context,
-            ArrayList<OfferItem> items,
+            ArrayList<OfferInfo> items,
             boolean isVisible,
             String currency,
             ThemeConfig settings,
-            ItemClickListener clickListener) {
+            OfferItemListener clickListener) {
         this.context = context;
         this.items = items;
         this.currency = currency;
         this.settings = settings;
         this.clickListener = clickListener;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = new ImageLoaderProvider(context, null).getImageLoader(context);
+        imageLoader = new NetImageLoader(context, null).getImageLoader(context);
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (wm == null) {
@@ -68,7 +68,7 @@ public class RewardListAdapter extends BaseAdapter {
         screenWidth = point.x;
     }
 
-    public void updateItems(ArrayList<OfferItem> items) {
+    public void updateItems(ArrayList<OfferInfo> items) {
         if (items != null) {
             this.items = items;
             notifyDataSetChanged();
@@ -212,9 +212,9 @@ public class RewardListAdapter extends BaseAdapter {
             @Override
             public void onViewClick(View view) {
                 if (items.get(leftIndex).getStatus().equals("0")) {
-                    clickListener.onOfferClick(items.get(leftIndex));
+                    clickListener.onItemClick(items.get(leftIndex));
                 } else {
-                    clickListener.onConfirmClick(items.get(leftIndex));
+                    clickListener.onItemDetail(items.get(leftIndex));
                 }
             }
         });
@@ -328,9 +328,9 @@ public class RewardListAdapter extends BaseAdapter {
                     @Override
                     public void onViewClick(View view) {
                         if (items.get(rightIndex).getStatus().equals("0")) {
-                            clickListener.onOfferClick(items.get(rightIndex));
+                            clickListener.onItemClick(items.get(rightIndex));
                         } else {
-                            clickListener.onConfirmClick(items.get(rightIndex));
+                            clickListener.onItemDetail(items.get(rightIndex));
                         }
                     }
                 });

@@ -21,21 +21,20 @@ import android.widget.Toast;
 import com.eltetec.offerwall.ui.BaseOfferwallActivity;
 import com.eltetec.offerwall.utils.view.imageview.EltetecCornerNetImageView;
 
-import sdk.core.lib.model.detail.DetailData;
-import sdk.core.lib.model.item.AdItem;
-import sdk.core.lib.model.theme.ThemeConfig;
-import sdk.core.lib.model.theme.ThemeOption;
-import sdk.core.lib.model.user.UserInfo;
-import sdk.core.lib.network.request.ImageLoaderProvider;
-import sdk.core.lib.network.request.OfferRequester;
-import sdk.core.lib.network.request.ViewSdkListener;
-import sdk.core.lib.network.request.ViewSdkRequester;
-import sdk.core.lib.network.request.media.image.NetImageLoader;
-import sdk.core.lib.util.OnViewClickListener;
-import sdk.core.lib.util.ToastUtil;
-import sdk.core.lib.util.error.ErrorMessageHelper;
-import sdk.core.lib.util.log.CLog;
-import sdk.core.lib.util.prefs.PrefsHelper;
+import offerwall.sdk.core.DetailData;
+import offerwall.sdk.core.OfferInfo;
+import offerwall.sdk.core.ThemeConfig;
+import offerwall.sdk.core.ThemeOption;
+import offerwall.sdk.core.UserInfo;
+import offerwall.sdk.core.OfferRequester;
+import offerwall.sdk.core.ViewSdkListener;
+import offerwall.sdk.core.ViewSdkRequester;
+import offerwall.sdk.core.NetImageLoader;
+import offerwall.sdk.core.OnViewClickListener;
+import offerwall.sdk.core.ToastUtil;
+import offerwall.sdk.core.ErrorMessageHelper;
+import offerwall.sdk.core.Log2;
+import offerwall.sdk.core.PrefsHelper;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -208,7 +207,7 @@ public class EltetecPremiumDetailActivity extends BaseOfferwallActivity {
      * Shows the loading indicator. requestListener must dismiss it on every outcome.
      */
     private void requestAttp() {
-        CLog.info(logTag, "requestAttp");
+        Log2.info(logTag, "requestAttp");
         showLoading();
         // The requester is created once and reused for later requests.
         if (offerRequester == null) {
@@ -218,7 +217,7 @@ public class EltetecPremiumDetailActivity extends BaseOfferwallActivity {
     }
 
     private void requestComp() {
-        CLog.info(logTag, "requestComp");
+        Log2.info(logTag, "requestComp");
         showLoading();
         if (offerRequester == null) {
             offerRequester = new OfferRequester(this, requestListener);
@@ -227,7 +226,7 @@ public class EltetecPremiumDetailActivity extends BaseOfferwallActivity {
     }
 
     private void requestViewSdk() {
-        CLog.info(logTag, "requestViewSDK");
+        Log2.info(logTag, "requestViewSDK");
         showLoading();
         if (viewSdk == null) {
             viewSdk = new ViewSdkRequester(this, viewSdkListener);
@@ -240,7 +239,7 @@ public class EltetecPremiumDetailActivity extends BaseOfferwallActivity {
      * point, so it stays hidden until then.
      */
     private void updateConfirmButton() {
-        CLog.info(logTag, "updateConfirmButton");
+        Log2.info(logTag, "updateConfirmButton");
 
         if (detail == null)
             return;
@@ -305,9 +304,9 @@ public class EltetecPremiumDetailActivity extends BaseOfferwallActivity {
 
             // The image loader is built once and shared by the banner and the icon.
             if (imageLoader == null) {
-                imageLoader = new ImageLoaderProvider(this, null).getImageLoader(this);
+                imageLoader = new NetImageLoader(this, null).getImageLoader(this);
             }
-            CLog.info(logTag, "image=" + detail.getImageUrl() + ", isPremium=" + detail.isPremium() + ", isDetail=" + isDetailMode());
+            Log2.info(logTag, "image=" + detail.getImageUrl() + ", isPremium=" + detail.isPremium() + ", isDetail=" + isDetailMode());
             // 프리미엄 광고이고 상세 모드가 아닐 때만 배너 표시
             if (!TextUtils.isEmpty(detail.getImageUrl()) && detail.isPremium() && !isDetailMode()) {
                 detailImage.setImageUrl(detail.getImageUrl(), imageLoader);
@@ -325,7 +324,7 @@ public class EltetecPremiumDetailActivity extends BaseOfferwallActivity {
             joinButton.setOnClickListener(new OnViewClickListener() {
                 @Override
                 public void onSingleClick(View view) {
-                    CLog.info(logTag, "onSingleClick : complete=" + detail.isComplete() + ", try=" + detail.getTryStatus());
+                    Log2.info(logTag, "onSingleClick : complete=" + detail.isComplete() + ", try=" + detail.getTryStatus());
                     // EVENT: a non-CPI offer, or a CPI offer whose app is installed, requests
                     // completion and returns. A CPI offer whose app is missing shows a toast and
                     // then breaks out to requestAttp below.
@@ -404,7 +403,7 @@ public class EltetecPremiumDetailActivity extends BaseOfferwallActivity {
                 typeText.setBackgroundColor(getResources().getColor(getResources().getIdentifier("eltetec_offerwall_cpm", "color", getPackageName())));
                 break;
             default:
-                CLog.error(logTag, "------ not found category!! : " + detail.getCategoryName());
+                Log2.error(logTag, "------ not found category!! : " + detail.getCategoryName());
                 break;
         }
 
@@ -453,7 +452,7 @@ public class EltetecPremiumDetailActivity extends BaseOfferwallActivity {
     private final ViewSdkListener viewSdkListener = new ViewSdkListener() {
         @Override
         public void onError(int errorCode, String message) {
-            CLog.error(logTag, "code=" + errorCode + ", message=" + message);
+            Log2.error(logTag, "code=" + errorCode + ", message=" + message);
             dismissLoading();
             ErrorMessageHelper helper = new ErrorMessageHelper(EltetecPremiumDetailActivity.this);
             String errorMessage = helper.getMessage(errorCode, message);
@@ -479,13 +478,13 @@ public class EltetecPremiumDetailActivity extends BaseOfferwallActivity {
         }
 
         @Override
-        public void onList(ArrayList<AdItem> arrayList, ThemeConfig themeConfig, ThemeOption option) {
+        public void onList(ArrayList<OfferInfo> arrayList, ThemeConfig themeConfig, ThemeOption option) {
 
         }
 
         @Override
         public void onSuccessComp(String appkey, String message) {
-            CLog.info(logTag, "onSuccessComp : message=" + message);
+            Log2.info(logTag, "onSuccessComp : message=" + message);
             dismissLoading();
             if (!TextUtils.isEmpty(message)) {
                 showMessage(message, Toast.LENGTH_SHORT);
@@ -505,7 +504,7 @@ public class EltetecPremiumDetailActivity extends BaseOfferwallActivity {
 
         @Override
         public void onSuccessAttp(String url, String referrer) {
-            CLog.info(logTag, "onSuccessAttp : url=" + url);
+            Log2.info(logTag, "onSuccessAttp : url=" + url);
             dismissLoading();
             // Only http and https URLs are opened. Any other URL, or an empty one, gives no
             // feedback beyond hiding the loading indicator.
@@ -518,7 +517,7 @@ public class EltetecPremiumDetailActivity extends BaseOfferwallActivity {
         @Override
         public void onError(int errorCode, String message, String appkey) {
             dismissLoading();
-            CLog.error(logTag, "onError : code=" + errorCode + ", message=" + message);
+            Log2.error(logTag, "onError : code=" + errorCode + ", message=" + message);
             // Removed, daily-limited and completed errors store the appkey, so the list can take
             // the offer out. Daily and completed errors are also kept in their own lists. The
             // server message is shown as it is.
@@ -527,12 +526,12 @@ public class EltetecPremiumDetailActivity extends BaseOfferwallActivity {
                     ToastUtil.isCompletedError(errorCode)) {
 
                 PrefsHelper.getInstance().putString(EltetecPremiumDetailActivity.this, "offerwall_list_remove_appkey", appkey);
-                CLog.debug(logTag, "[STORED APPKEY] remove key"+appkey);
+                Log2.debug(logTag, "[STORED APPKEY] remove key"+appkey);
                 if (ToastUtil.isDailyError(errorCode)) {
-                    CLog.debug(logTag, "[STORED APPKEY] addDaily"+appkey);
+                    Log2.debug(logTag, "[STORED APPKEY] addDaily"+appkey);
                     PrefsHelper.getInstance().addDaily(EltetecPremiumDetailActivity.this, appkey);
                 } else if (ToastUtil.isCompletedError(errorCode)) {
-                    CLog.debug(logTag, "[STORED APPKEY] addCompleted"+appkey);
+                    Log2.debug(logTag, "[STORED APPKEY] addCompleted"+appkey);
                     PrefsHelper.getInstance().addCompleted(EltetecPremiumDetailActivity.this, appkey);
                 }
                 showMessage(message, Toast.LENGTH_SHORT);

@@ -13,7 +13,7 @@ import com.fenvovik.tocsoda.model.BillingVerifyReqModel
 import com.fenvovik.tocsoda.model.BillingVerifyResModel
 import com.fenvovik.tocsoda.util.Logger
 
-import k.t
+import retrofit2.Response
 
 class BillingWorker(
     ctx: Context,
@@ -33,31 +33,31 @@ class BillingWorker(
         val promoCode = inputData.getString(KEY_CODE)
 
         val verifyBillingReqModel = BillingVerifyReqModel(
-            myIPayID = kmemNo,
-            promoCode = promoCode,
-            relayToken = this.applicationContext.packageName,
-            ecsCode = ECSCODE,
-            resToken = responseToken,
-            eventCode = "",
-            deviceID = RGSRRMRK
+            mmbrNum = kmemNo,
+            afcnCmdtid = promoCode,
+            packageName = this.applicationContext.packageName,
+            ecsStlmMthdCode = ECSCODE,
+            iapTknWrth = responseToken,
+            stlmInfm = "",
+            rgsrRmrk = RGSRRMRK
         )
         // A failed call or a null body gives a null resultCode, which never equals "0000". So any
         // failure falls through to cancelBilling.
-        val billingResponse: t<BillingVerifyResModel> =
+        val billingResponse: Response<BillingVerifyResModel> =
             ApiClient().getApiService().verifyBilling(
                     ApiUrls.getInappChargingUrl(
                         this.applicationContext
                     ), verifyBillingReqModel
                 )
         Logger.debug(ApiUrls.getInappChargingUrl(this.applicationContext))
-        // The body is read through a() at each use instead of once.
-        Logger.debug("${billingResponse.a()?.resultCode}, ${billingResponse.a()?.resultMsg}")
+        // The body is read through body() at each use instead of once.
+        Logger.debug("${billingResponse.body()?.resultCode}, ${billingResponse.body()?.resultMsg}")
 
         // Verified purchases succeed directly; anything else cancels the billing
-        if ("0000" == billingResponse.a()?.resultCode) {
+        if ("0000" == billingResponse.body()?.resultCode) {
             val data = workDataOf(
-                KEY_RESULT to billingResponse.a()?.resultCode,
-                KEY_MESSAGE to billingResponse.a()?.resultMsg,
+                KEY_RESULT to billingResponse.body()?.resultCode,
+                KEY_MESSAGE to billingResponse.body()?.resultMsg,
                 KEY_API to "billing"
             )
             return Result.success(data)
@@ -67,7 +67,7 @@ class BillingWorker(
             val data = cancelBilling(
                 responseToken,
                 promoCode,
-                billingResponse.a()?.resultMsg
+                billingResponse.body()?.resultMsg
             )
             return Result.success(
                 data
@@ -92,7 +92,7 @@ class BillingWorker(
                 )
 
         return workDataOf(
-            KEY_RESULT to responseCancelBilling.a()?.resultCode,
+            KEY_RESULT to responseCancelBilling.body()?.resultCode,
             KEY_MESSAGE to message,
             KEY_API to "cancelBilling"
         )

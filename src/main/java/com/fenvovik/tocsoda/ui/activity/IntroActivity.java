@@ -115,7 +115,7 @@ public class IntroActivity extends BaseActivity {
 
 		// On a rooted device the app shows a message and closes every activity in the task, so
 		// none of the startup steps below run.
-		if (AppInfo.isRooted()) {
+		if (AppInfo.isDebugging()) {
 			Logger.debug("IntroActivity, onCreate error not services");
 			Toast.makeText(this, "앱 보안 취약점이 강화되어 앱 위변조를 하거나 루팅한 단말기에서는 앱 이용이 불가합니다.", Toast.LENGTH_SHORT).show();
 			finishAffinity();
@@ -160,7 +160,7 @@ public class IntroActivity extends BaseActivity {
 
 			// Without a network connection only the error popup is shown, and it closes the intro,
 			// so neither the permission check nor the version check runs.
-			if (DeviceUtil.isNetworkAvailable(this)) {
+			if (DeviceUtil.isOnline(this)) {
 				if (checkPermissions()) {
 					handler.sendEmptyMessage(0);
 				} else {
@@ -296,8 +296,8 @@ public class IntroActivity extends BaseActivity {
 
 			String[] checkPermissionNames = new String[]{"저장공간", "전화"};
 			String[] checkPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
-			boolean read = PermissionUtil.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-			boolean phone = PermissionUtil.checkPermission(this, Manifest.permission.READ_PHONE_STATE);
+			boolean read = PermissionUtil.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+			boolean phone = PermissionUtil.hasPermission(this, Manifest.permission.READ_PHONE_STATE);
 			List<String> permissions = new ArrayList<String>();
 			permissionNames = new ArrayList<String>();
 
@@ -360,8 +360,8 @@ public class IntroActivity extends BaseActivity {
 		deniedPermissions = null;
 		deniedPermissions = new ArrayList<String>();
 
-		boolean read = PermissionUtil.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-		boolean phone = PermissionUtil.checkPermission(this, Manifest.permission.READ_PHONE_STATE);
+		boolean read = PermissionUtil.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+		boolean phone = PermissionUtil.hasPermission(this, Manifest.permission.READ_PHONE_STATE);
 
 		String message = "";
 		// Storage is reported first; when both are denied, only the storage message is shown.
@@ -424,7 +424,7 @@ public class IntroActivity extends BaseActivity {
 					requestLogout();
 				}else{
 					Toast.makeText(IntroActivity.this,message,Toast.LENGTH_SHORT).show();
-					AppPrefs.setLoginResult(IntroActivity.this,null);
+					AppPrefs.setBirthday(IntroActivity.this,null);
 					AppPrefs.setVerified(IntroActivity.this, false);
 					AppPrefs.setPushEnabled(IntroActivity.this, false);
 					AppPrefs.setLanguage(IntroActivity.this,"");
@@ -454,7 +454,7 @@ public class IntroActivity extends BaseActivity {
 					if (code.equals("0000")) {
 						ObjectMapper objectMapper = new ObjectMapper();
 						try {
-							AppPrefs.setLoginResult(IntroActivity.this, objectMapper.writeValueAsString(result));
+							AppPrefs.setBirthday(IntroActivity.this, objectMapper.writeValueAsString(result));
 							AppPrefs.setLanguage(IntroActivity.this, result.memb_no);
 							AppPrefs.setUserId(IntroActivity.this, result.inetkyobobMembNo);
 						} catch (JsonProcessingException e) {

@@ -28,7 +28,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.WorkInfo
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fenvovik.tocsoda.R
-import com.fenvovik.tocsoda.api.NetworkDef
+import com.fenvovik.tocsoda.api2.ApiUrls
 import com.fenvovik.tocsoda.http.ApiRequests
 import com.fenvovik.tocsoda.billing.BillingModule
 import com.fenvovik.tocsoda.util.Constants
@@ -43,9 +43,9 @@ import com.fenvovik.tocsoda.push.FingerPushHelper
 import com.fenvovik.tocsoda.prefs.AppInfo
 import com.fenvovik.tocsoda.prefs.AppPrefs
 import com.fenvovik.tocsoda.prefs.CustomDialog
-import com.fenvovik.tocsoda.util.DateFormatter
+import com.fenvovik.tocsoda.prefs.DateUtil
 import com.fenvovik.tocsoda.prefs.DeviceUtil
-import com.fenvovik.tocsoda.util.FenvovikDialog
+import com.fenvovik.tocsoda.prefs.FenvovikDialog
 import com.fenvovik.tocsoda.prefs.LoadingDialog
 import com.fenvovik.tocsoda.prefs.SettingManager
 import com.fenvovik.tocsoda.billing2.BillingViewModel
@@ -88,7 +88,7 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
 
     private val billingViewModel: BillingViewModel by viewModels { BillingViewModelFactory(application) }
     private var billingDialog: Dialog? = null           // 푸시 수신 동의 팝업
-    private val loadingDialog: LoadingDialog by lazy { CustomDialog.createLoadingDialog(this) }
+    private val loadingDialog: LoadingDialog by lazy { CustomDialog.factory.create(this) }
 
     private var refreshPending = false                          // 새로고침 작업중
     private var loginScheduleTask: TimerTask? = null            // 웹뷰 자동로그인
@@ -253,12 +253,12 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
             val mapper = ObjectMapper()
 
             val login = mapper.readValue(AppPrefs.getBirthday(activity), LoginResult::class.java)
-            val request = WebLoginRequest(NetworkDef.appLoginPath, login.auth_token, login.memb_no, DeviceUtil.getDeviceId(activity), AppPrefs.getLoginType(activity))
+            val request = WebLoginRequest(ApiUrls.appLoginPath, login.auth_token, login.memb_no, DeviceUtil.getDeviceId(activity), AppPrefs.getLoginType(activity))
             val responseEntity = ApiRequests.webLogin(activity, request)
             val msg: Message
             val handler: Handler
-            if (responseEntity.responseBody != null) {
-                val loadData = responseEntity.responseBody.toString()
+            if (responseEntity.body != null) {
+                val loadData = responseEntity.body.toString()
                 val loginResult = mapper.readValue(loadData, WebLoginResult::class.java)
                 Logger.debug("requestWebLogin loadData : $loadData")
                 if ("I100001" == loginResult.resultCode) {
@@ -347,9 +347,9 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
 
     private fun showAlert(message: String) {
         val dialog = FenvovikDialog(this)
-        dialog.message = message
+        dialog.setMessage(message)
         dialog.setButtonText(getString(R.string.confirm))
-        dialog.setButtonListener { dialogInterface -> dialogInterface.dismiss() }
+        dialog.setOnConfirmListener { dialogInterface -> dialogInterface.dismiss() }
         dialog.show()
     }
 
@@ -363,9 +363,9 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
 
     private fun createPendingDialog(): FenvovikDialog {
         val dialog = FenvovikDialog(this)
-        dialog.message = getString(R.string.billing_pending)
+        dialog.setMessage(getString(R.string.billing_pending))
         dialog.setButtonText(getString(R.string.confirm))
-        dialog.setButtonListener { dialogInterface -> dialogInterface.dismiss() }
+        dialog.setOnConfirmListener { dialogInterface -> dialogInterface.dismiss() }
 
         return dialog
     }
@@ -381,7 +381,7 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
         loginTimer!!.schedule(loginScheduleTask, 0L, 3600000L)
 
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, IntentFilter(refreshAction))
-        WebView.setWebContentsDebuggingEnabled(Constants.IS_DEBUG)
+        WebView.setWebContentsDebuggingEnabled(Constants.debugMode)
     }
 
     override fun onDestroy() {
@@ -434,7 +434,7 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
     override fun onPageStartUrl(url: String) {
         Logger.debug("KSubWebviewActivity onPageStarted url = $url")
 
-        if (!DeviceUtil.isNetworkConnected(this)) {
+        if (!DeviceUtil.isOnline(this)) {
             webView.loadUrl("javascript:callAsynchronous()")
         }
     }
@@ -447,7 +447,7 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
         Logger.debug("KSubWebviewActivity onPageFinished")
         loadingLayout.visibility = View.GONE
 
-        if (!DeviceUtil.isNetworkConnected(this)) {
+        if (!DeviceUtil.isOnline(this)) {
             networkErrorLayout.visibility = View.VISIBLE
         } else {
             if (networkErrorLayout.visibility == View.VISIBLE) {
@@ -471,7 +471,7 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
         uiHandler.sendEmptyMessage(whatGoBack)
     }
 
-    override fun onOpenUrl(url: String) {
+    override fun openNewWebview(url: String) {
         val msg = Message()
         msg.what = whatLoadUrl
         msg.obj = url
@@ -497,7 +497,7 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
         Logger.error("KSubWebviewActivity onRequestAppLoginState")
         val result = Message()
         result.what = whatLoadUrl
-        result.obj = NetworkDef.getAppLoginScript(if (AppPrefs.getPushEnabled(this)) "true" else "false")
+        result.obj = ApiUrls.getAppLoginScript(if (AppPrefs.getPushEnabled(this)) "true" else "false")
         uiHandler.sendMessage(result)
         Logger.error("KSubWebviewActivity onRequestAppLoginState msg.obj : " + result.obj)
     }
@@ -520,10 +520,10 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
         }
 
         Logger.info("KSubWebviewActivity move url : $moveUrl")
-        if (DeviceUtil.isTablet(this)) {
-            webHeaders[NetworkDef.TOCSODA_WEBVIEW_HEADER_DIV_CODE] = NetworkDef.TOCSODA_ANDROID_TABLET_TYPE
+        if (DeviceUtil.isDeviceSupported(this)) {
+            webHeaders[ApiUrls.platformDivCode] = ApiUrls.realNameAuthCode
         } else {
-            webHeaders[NetworkDef.TOCSODA_WEBVIEW_HEADER_DIV_CODE] = NetworkDef.TOCSODA_ANDROID_PHONE_TYPE
+            webHeaders[ApiUrls.platformDivCode] = ApiUrls.adultAuthCode
         }
 
         loadingLayout = findViewById<View?>(R.id.ly_loading) as LinearLayout
@@ -549,7 +549,6 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
         val userAgent = mWebSettings.userAgentString
         mWebSettings.userAgentString = appendUserAgent(userAgent)
         mWebSettings.setRenderPriority(WebSettings.RenderPriority.HIGH)
-        mWebSettings.setAppCacheEnabled(true)
         mWebSettings.domStorageEnabled = true
         mWebSettings.javaScriptCanOpenWindowsAutomatically = true
         mWebSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
@@ -559,14 +558,14 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
 
         javascriptBridge = WebviewJavascriptBridge(this, webView)
         javascriptBridge.setWebviewBridgeListener(this)
-        webView.addJavascriptInterface(javascriptBridge, Constants.JS_BRIDGE_NAME)
+        webView.addJavascriptInterface(javascriptBridge, Constants.jsBridgeName)
 
         var userAgentString = ""
         // 태블릿/폰 구분값을 user-agent 앞에 추가
-        if (DeviceUtil.isTablet(this)) {
-            userAgentString = NetworkDef.TOCSODA_ANDROID_TABLET_TYPE
+        if (DeviceUtil.isDeviceSupported(this)) {
+            userAgentString = ApiUrls.realNameAuthCode
         } else {
-            userAgentString = NetworkDef.TOCSODA_ANDROID_PHONE_TYPE
+            userAgentString = ApiUrls.adultAuthCode
         }
         mWebSettings.userAgentString = userAgentString + mWebSettings.userAgentString
 
@@ -583,7 +582,7 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
         } else {
             if (webView.canGoBack()) {
                 Logger.debug("KSubWebviewActivity onBackPressed canGoBack")
-                if (DeviceUtil.isNetworkConnected(this)) {
+                if (DeviceUtil.isOnline(this)) {
                     webView.goBack()
                 } else {
                     networkErrorLayout.visibility = View.VISIBLE
@@ -723,7 +722,7 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
 
     override fun onClick(v: View) {
         if (v.id == R.id.btn_retry) {
-            if (DeviceUtil.isNetworkConnected(this)) {  // 인터넷 연결되어있는 경우
+            if (DeviceUtil.isOnline(this)) {  // 인터넷 연결되어있는 경우
                 webView.reload()
             }
         }
@@ -747,7 +746,7 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
             it.setPaymentId(paymentId)
             it.setListener { state ->
                 val objArr = billingManager.toArray(state)
-                val resultUrl = NetworkDef.getEcashMainUrl(this)
+                val resultUrl = ApiUrls.getEcashMainUrl(this)
 
                 webView.post(Runnable {
                     if (!webView.url!!.contains(resultUrl, ignoreCase = false)) {
@@ -836,7 +835,7 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
             billingDialog = null
         }
         if (consentType == "Y") {
-            Toast.makeText(context, DateFormatter.format("yyyy년 MM월 dd일") + " 톡소다 푸시 알림 수신에 동의하셨습니다.", Toast.LENGTH_LONG).show()
+            Toast.makeText(context, DateUtil.format2("yyyy년 MM월 dd일") + " 톡소다 푸시 알림 수신에 동의하셨습니다.", Toast.LENGTH_LONG).show()
         }
     }
 

@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
         } else {
             Toast.makeText(this, getString(com.fenvovik.tocsoda.R.string.tocsoda_login_fail_msg), Toast.LENGTH_SHORT).show();
             AppPrefs.setPushEnabled(this, false);
-            AppPrefs.setLoginResult(this, null);
+            AppPrefs.setBirthday(this, null);
             AppPrefs.setLanguage(this, "");
             AppPrefs.setUserId(this, "");
         }
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
         try {
             loginResultStr = mapper.writeValueAsString(loginResult);
             Logger.debug("doRequestWebLogin loginResultStr : " + loginResultStr);
-            AppPrefs.setLoginResult(this, loginResultStr);
+            AppPrefs.setBirthday(this, loginResultStr);
             // 계정정보저장
             AppPrefs.setLanguage(this, loginResult.memb_no);
             AppPrefs.setUserId(this, loginResult.inetkyobobMembNo);
@@ -410,7 +410,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
                 if (hiddenText.getText().toString().equals("501")) {
                     Intent intentTest = new Intent (context, TestActivity.class);
                     intentTest.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    androidx.core.app.a.k((Activity) context);
+                    androidx.core.app.ActivityCompat.finishAffinity((Activity) context);
                     context.startActivity(intentTest);
                 }
             }

@@ -64,7 +64,7 @@ import com.fenvovik.tocsoda.ui.view.DrawerMenuView;
 import com.fenvovik.tocsoda.ui.view.DrawerMenuView.OnMenuEventListener;
 import com.fenvovik.tocsoda.prefs.AppInfo;
 import com.fenvovik.tocsoda.prefs.AppPrefs;
-import com.fenvovik.tocsoda.util.DateFormatter;
+import com.fenvovik.tocsoda.prefs.DateUtil;
 import com.fenvovik.tocsoda.prefs.DeviceUtil;
 import com.fenvovik.tocsoda.util.FileUtil;
 import com.fenvovik.tocsoda.prefs.PermissionUtil;
@@ -138,7 +138,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
             setMenuView(false, null);
             AppPrefs.setPushEnabled(this, false);
             AppPrefs.setVerified(this, false);
-            AppPrefs.setUserInfo(this, null);
+            AppPrefs.setBirthday(this, null);
             AppPrefs.setLanguage(this, "");
             AppPrefs.setUserId(this, "");
         }
@@ -213,7 +213,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
     	.append("tocsodaapp")
     	.append("; x-mok-app-version")
     	.append(":")
-    	.append(AppInfo.getAppVersion(this))
+    	.append(AppInfo.getVersionName(this))
     	.append("; x-mok-app-os-type")
     	.append(":")
     	.append("android")
@@ -461,7 +461,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
                         }
                     }
 
-                    WebLoginRequest request = new WebLoginRequest(ApiUrls.platformDivCode, loginResult.auth_token, loginResult.memb_no, DeviceUtil.getDeviceId(MainWebviewActivity.this), AppPrefs.getPushToken(MainWebviewActivity.this));
+                    WebLoginRequest request = new WebLoginRequest(ApiUrls.platformDivCode, loginResult.auth_token, loginResult.memb_no, DeviceUtil.getDeviceId(MainWebviewActivity.this), AppPrefs.getLoginType(MainWebviewActivity.this));
                     HttpResponse resultData = ApiRequests.webLogin(MainWebviewActivity.this, request);
                     if (resultData.getBody() != null) {
                         String loadData = resultData.getBody().toString();
@@ -505,7 +505,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
             String userInfoStr = objectMapper.writeValueAsString(loginResult);
             Logger.debug("saveUserInfo userInfoStr saved");
 
-            AppPrefs.setUserInfo(this, userInfoStr);
+            AppPrefs.setBirthday(this, userInfoStr);
             AppPrefs.setLanguage(this, loginResult.memb_no);
             AppPrefs.setUserId(this, loginResult.inetkyobobMembNo);
         } catch (JsonProcessingException e) {
@@ -527,7 +527,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
             firstLoginDialog = null;
         }
         if (isAgree.equals("Y")) {
-            Toast.makeText(context, DateFormatter.format("yyyy년 MM월 dd일") + " 톡소다 푸시 알림 수신에 동의하셨습니다.", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, DateUtil.format2("yyyy년 MM월 dd일") + " 톡소다 푸시 알림 수신에 동의하셨습니다.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -559,7 +559,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
     private void setViewByLoginState() {
         Logger.error("MainWebviewActivity setViewByLoginState : ");
         extraHeaders = new HashMap<String, String>();
-        extraHeaders.put(ApiUrls.platformHeaderName, DeviceUtil.isRealNameAuth(this) ? ApiUrls.realNameAuthCode : ApiUrls.adultAuthCode);
+        extraHeaders.put(ApiUrls.platformDivCode, DeviceUtil.isDeviceSupported(this) ? ApiUrls.realNameAuthCode : ApiUrls.adultAuthCode);
 
         if (AppPrefs.getPushEnabled(this)) {
             showProgressDialog();
@@ -637,7 +637,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
         javascriptBridge = new WebviewJavascriptBridge(this, webView);
         javascriptBridge.setWebviewBridgeListener(this);
         webView.addJavascriptInterface(javascriptBridge, Constants.jsBridgeName);
-        webSetting.setUserAgentString((DeviceUtil.isRealNameAuth(this) ? ApiUrls.realNameAuthCode : ApiUrls.adultAuthCode) + webSetting.getUserAgentString());
+        webSetting.setUserAgentString((DeviceUtil.isDeviceSupported(this) ? ApiUrls.realNameAuthCode : ApiUrls.adultAuthCode) + webSetting.getUserAgentString());
 
     }
 
@@ -726,7 +726,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
     public void onPageStartUrl(String pageUrl) {
         Logger.debug("MainWebviewActivity onPageStarted url = " + pageUrl);
 
-        if (!DeviceUtil.isNetworkConnected(this)) {
+        if (!DeviceUtil.isOnline(this)) {
             webView.loadUrl("javascript:callAsynchronous()");
         }
 
@@ -781,7 +781,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
         Logger.debug("MainWebviewActivity onPageFinished");
         webView.setBackgroundColor(Color.WHITE);
 
-        if (!DeviceUtil.isNetworkConnected(this)) {
+        if (!DeviceUtil.isOnline(this)) {
             networkErrorLayout.setVisibility(View.VISIBLE);
         } else {
             if (networkErrorLayout.getVisibility() == View.VISIBLE)
@@ -953,7 +953,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_retry:
-                if (DeviceUtil.isNetworkConnected(this))
+                if (DeviceUtil.isOnline(this))
                     webView.reload();
 
                 break;
@@ -989,7 +989,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
         if(moveUrl != null) {
             if(webLoginRedirect) {
                 extraHeaders = new HashMap<String, String>();
-                extraHeaders.put(ApiUrls.platformHeaderName, DeviceUtil.isRealNameAuth(MainWebviewActivity.this) ? ApiUrls.realNameAuthCode : ApiUrls.adultAuthCode);
+                extraHeaders.put(ApiUrls.platformDivCode, DeviceUtil.isDeviceSupported(MainWebviewActivity.this) ? ApiUrls.realNameAuthCode : ApiUrls.adultAuthCode);
                 setMenuView(false, null);
                 webView.loadUrl(ApiUrls.getMainViewUrl(this));
                 applyLoginState(true, moveUrl);
@@ -1124,7 +1124,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
                 case 5:
                     webView.loadUrl(ApiUrls.getAuthLogoutUrl(MainWebviewActivity.this), extraHeaders);
                     setMenuView(false, null);
-                    AppPrefs.setUserInfo(MainWebviewActivity.this, null);
+                    AppPrefs.setBirthday(MainWebviewActivity.this, null);
                     AppPrefs.setVerified(MainWebviewActivity.this, false);
                     AppPrefs.setPushEnabled(MainWebviewActivity.this, false);
                     AppPrefs.setGender(MainWebviewActivity.this, "");

@@ -46,7 +46,7 @@ public class TermsAgreeActivity extends BaseActivity {
         backButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
 
-        String url = ApiUrls.getTermsUrl(TermsAgreeActivity.this);
+        String url = ApiUrls.getStipulationUrl(TermsAgreeActivity.this);
         termsWebView.loadUrl(url);
     }
 

@@ -111,7 +111,7 @@ public class DrawerMenuView extends LinearLayout implements View.OnClickListener
                     // CLEAR_TASK together with NEW_TASK starts the test screen as the only
                     // activity in a fresh task.
                     popupIntent.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    androidx.core.app.a.k((Activity) context);
+                    androidx.core.app.ActivityCompat.finishAffinity((Activity) context);
                     context.startActivity(popupIntent);
                 }
             }
@@ -422,7 +422,7 @@ public class DrawerMenuView extends LinearLayout implements View.OnClickListener
     }
 
     private void openFreeCash() {
-        FreeCashLauncher.launch(context);
+        FreeCashLauncher.requestFreeCash(context);
     }
 
     @Override

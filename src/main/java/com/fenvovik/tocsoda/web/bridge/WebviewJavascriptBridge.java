@@ -269,7 +269,7 @@ public class WebviewJavascriptBridge {
             // screen launches only on the first call while the preference is false.
             if (!AppPrefs.getAutoLogin(context)) {
                 AppPrefs.setAutoLogin(context, true);
-                FreeCashLauncher.launch(context);
+                FreeCashLauncher.requestFreeCash(context);
             }
         }
     }

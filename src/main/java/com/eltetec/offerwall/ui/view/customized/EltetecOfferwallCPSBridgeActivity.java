@@ -19,15 +19,15 @@ import com.eltetec.offerwall.ui.list.RewardListAdapter;
 import com.eltetec.offerwall.ui.contact.EltetecContactActivity;
 import com.eltetec.offerwall.ui.premium.EltetecPremiumDetailActivity;
 
-import sdk.offerwall.core.OfferwallManager;
-import sdk.offerwall.core.model.offer.OfferInfo;
-import sdk.offerwall.core.model.option.CategoryOption;
-import sdk.offerwall.core.model.option.ThemeConfig;
-import sdk.offerwall.core.model.user.UserInfo;
-import sdk.offerwall.core.network.request.bridge.BridgeOfferCallback;
-import sdk.offerwall.core.network.request.bridge.BridgeOfferRequest;
-import sdk.offerwall.core.util.OnSingleClickListener;
-import sdk.offerwall.core.util.log.Logger;
+import offerwall.sdk.core.OfferwallManager;
+import offerwall.sdk.core.OfferInfo;
+import offerwall.sdk.core.CategoryOption;
+import offerwall.sdk.core.ThemeConfig;
+import offerwall.sdk.core.UserInfo;
+import offerwall.sdk.core.BridgeOfferCallback;
+import offerwall.sdk.core.BridgeOfferRequest;
+import offerwall.sdk.core.OnViewClickListener;
+import offerwall.sdk.core.Log2;
 
 import java.util.ArrayList;
 
@@ -210,7 +210,7 @@ public class EltetecOfferwallCPSBridgeActivity extends BaseOfferwallActivity {
 	}
 
 	private void initViews(){
-		findViewById(getResources().getIdentifier("layout_cps_bridge_back", "id", getPackageName())).setOnClickListener(new OnSingleClickListener() {
+		findViewById(getResources().getIdentifier("layout_cps_bridge_back", "id", getPackageName())).setOnClickListener(new OnViewClickListener() {
 			@Override
 			public void onSingleClick(View v) {
 				finish();
@@ -244,7 +244,7 @@ public class EltetecOfferwallCPSBridgeActivity extends BaseOfferwallActivity {
 			textViewSubTitleSecond.setText(getResources().getIdentifier("eltetec_offerwall_cps_bridge_second_sub_title", "string", getPackageName()));
 		}
 
-		findViewById(getResources().getIdentifier("layout_cps_bridge_contact", "id", getPackageName())).setOnClickListener(new OnSingleClickListener() {
+		findViewById(getResources().getIdentifier("layout_cps_bridge_contact", "id", getPackageName())).setOnClickListener(new OnViewClickListener() {
 			@Override
 			public void onSingleClick(View v) {
 				Intent intent = new Intent(EltetecOfferwallCPSBridgeActivity.this, EltetecContactActivity.class);
@@ -253,7 +253,7 @@ public class EltetecOfferwallCPSBridgeActivity extends BaseOfferwallActivity {
 			}
 		});
 		TextView textViewContact = findViewById(getResources().getIdentifier("text_eltetec_footer_contact", "id", getPackageName()));
-		textViewContact.setOnClickListener(new OnSingleClickListener() {
+		textViewContact.setOnClickListener(new OnViewClickListener() {
 			@Override
 			public void onSingleClick(View v) {
 				Intent intent = new Intent(EltetecOfferwallCPSBridgeActivity.this, EltetecContactActivity.class);
@@ -268,14 +268,14 @@ public class EltetecOfferwallCPSBridgeActivity extends BaseOfferwallActivity {
 		listViewFirst = findViewById(getResources().getIdentifier("listview_cps_bridge_first", "id", getPackageName()));
 		listViewSecond = findViewById(getResources().getIdentifier("listview_cps_bridge_second", "id", getPackageName()));
 		layoutFirst = findViewById(getResources().getIdentifier("layout_cps_bridge_first", "id", getPackageName()));
-		layoutFirst.setOnClickListener(new OnSingleClickListener() {
+		layoutFirst.setOnClickListener(new OnViewClickListener() {
 			@Override
 			public void onSingleClick(View v) {
 				openOfferwallCategory(price == 0 ? 0 : 1);
 			}
 		});
 		layoutSecond = findViewById(getResources().getIdentifier("layout_cps_bridge_second", "id", getPackageName()));
-		layoutSecond.setOnClickListener(new OnSingleClickListener() {
+		layoutSecond.setOnClickListener(new OnViewClickListener() {
 			@Override
 			public void onSingleClick(View v) {
 				openOfferwallCategory(price == 0 ? 3 : 2);
@@ -290,7 +290,7 @@ public class EltetecOfferwallCPSBridgeActivity extends BaseOfferwallActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger.debug(TAG, "onCreate");
+		Log2.debug(TAG, "onCreate");
 
 		// A saved state takes priority over the launching intent, so userInfo and price keep the
 		// values saved when the activity is recreated.
