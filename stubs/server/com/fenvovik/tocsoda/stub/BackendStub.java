@@ -24,6 +24,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -38,36 +39,46 @@ public final class BackendStub {
     private static final Map<String, ObjectNode> sessions = new HashMap<>();
     private static final Set<String> MEMBER_CALLS = Set.of("/login/logout.ink", "/login/authInfo.ink", "/login/setAdult.ink", "/app/getDeviceChk.ink",
             "/app/device.ink", "/app/resetDevice.ink", "/app/setConfigPush.ink", "/app/getConfig.ink", "/app/setConfig.ink");
-    private static HttpsServer server;
+    private static final String KEY = "backend.stub.server";
     private static ObjectNode data;
 
     private record Reply(int status, String type, String body) {}
 
+    /** Binds once per JVM: the server is kept in the system properties, so a start() from another Robolectric sandbox's copy of this class re-points it here. */
     public static synchronized void start() {
-        if (server != null) return;
+        Properties sys = System.getProperties();
+        if (sys.get(KEY) != null && sys.get(KEY + ".owner") == BackendStub.class) return;
         try {
-            if (data == null) reset();
-            char[] pw = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
-            KeyStore ks = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) { ks.load(in, pw); }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(ks, pw);
-            SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
-            s.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            data();
+            HttpsServer s = (HttpsServer) sys.get(KEY);
+            if (s == null) {
+                char[] pw = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+                KeyStore ks = KeyStore.getInstance("PKCS12");
+                try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) { ks.load(in, pw); }
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(ks, pw);
+                SSLContext ssl = SSLContext.getInstance("TLS");
+                ssl.init(kmf.getKeyManagers(), null, null);
+                HttpsServer created = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(data.path("hosts").fieldNames().next()), 443), 0); // where the hosts file sends the code's names
+                created.setHttpsConfigurator(new HttpsConfigurator(ssl));
+                created.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend-stub"); t.setDaemon(true); return t; }));
+                Thread t = new Thread(created::start); // a daemon starter makes the server's dispatcher a daemon too
+                t.setDaemon(true);
+                t.start();
+                t.join();
+                sys.put(KEY, s = created);
+            } else s.removeContext("/");
             s.createContext("/", BackendStub::handle);
-            s.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend-stub"); t.setDaemon(true); return t; }));
-            s.start();
-            server = s;
+            sys.put(KEY + ".owner", BackendStub.class);
         } catch (Exception e) {
             throw new IllegalStateException("backend stand-in did not start", e);
         }
     }
 
     public static synchronized void stop() {
-        if (server != null) server.stop(0);
-        server = null;
+        HttpsServer s = (HttpsServer) System.getProperties().remove(KEY);
+        System.getProperties().remove(KEY + ".owner");
+        if (s != null) s.stop(0);
     }
 
     public static synchronized void reset() {
@@ -79,17 +90,22 @@ public final class BackendStub {
         }
     }
 
-    public static synchronized void setServedVersion(String version) { data.put("appVersion", version); }
+    private static ObjectNode data() {
+        if (data == null) reset();
+        return data;
+    }
+
+    public static synchronized void setServedVersion(String version) { data().put("appVersion", version); }
 
     /** The live record of an account by its login id (profile, devices, freed, config, token, regId...). */
     public static synchronized ObjectNode account(String id) {
-        for (JsonNode a : data.withArrayProperty("accounts")) if (a.path("id").asText().equals(id)) return (ObjectNode) a;
+        for (JsonNode a : data().withArrayProperty("accounts")) if (a.path("id").asText().equals(id)) return (ObjectNode) a;
         return null;
     }
 
-    public static synchronized ArrayNode charges() { return data.withArrayProperty("charges"); }
+    public static synchronized ArrayNode charges() { return data().withArrayProperty("charges"); }
 
-    public static synchronized ArrayNode cancels() { return data.withArrayProperty("cancels"); }
+    public static synchronized ArrayNode cancels() { return data().withArrayProperty("cancels"); }
 
     private static void handle(HttpExchange x) throws IOException {
         Reply r;
