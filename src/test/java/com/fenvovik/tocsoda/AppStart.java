@@ -3,6 +3,8 @@ package com.fenvovik.tocsoda;
 import android.Manifest;
 import android.app.Activity;
 
+import com.fenvovik.tocsoda.stub.BackendStub;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -24,6 +26,7 @@ public final class AppStart {
     public static class Run {
         @Test
         public void start() {
+            BackendStub.start();
             // The permissions the user granted when asked at the first start.
             Shadows.shadowOf(RuntimeEnvironment.getApplication())
                     .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);

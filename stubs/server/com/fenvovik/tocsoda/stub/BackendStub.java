@@ -197,6 +197,7 @@ public final class BackendStub {
         for (JsonNode n : data.withArrayProperty("accounts")) if (key != null && key.equals(n.path(naver ? "naverId" : "id").asText())) a = (ObjectNode) n;
         if (a == null) return err(naver ? "1010" : "1001");
         if (!naver && !passwordOk(a, unhex(p.get("password")))) return err("1002");
+        if ("Y".equals(a.path("lockedYn").asText())) return err("1012");
         if (!"Y".equals(a.path("agreeYn").asText())) {
             if (!"Y".equals(p.get("agreeYn"))) return err("1006");
             a.put("agreeYn", "Y");
