@@ -1,0 +1,126 @@
+package com.fenvovik.tocsoda.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.fenvovik.tocsoda.AppDriver;
+import com.fenvovik.tocsoda.R;
+import com.fenvovik.tocsoda.prefs.AppPrefs;
+import com.fenvovik.tocsoda.stub.BackendStub;
+import com.fenvovik.tocsoda.ui.activity.IntroActivity;
+import com.fenvovik.tocsoda.ui.activity.KSubWebviewActivity;
+import com.fenvovik.tocsoda.util.Constants;
+import com.fenvovik.tocsoda.web.bridge.WebviewJavascriptBridge;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URLEncoder;
+import java.util.List;
+import javax.imageio.ImageIO;
+
+/** Push messages and tokens as Firebase hands them to the service the manifest registers, and the push SDK registration. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void loggedIn() {
+        AppPrefs.setPushEnabled(app, true);
+    }
+
+    private void deliver(Intent intent) throws Exception {
+        ResolveInfo r = app.getPackageManager().resolveService(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+        Service s = Robolectric.buildService(Class.forName(r.serviceInfo.name).asSubclass(Service.class)).create().get();
+        ((com.google.firebase.messaging.FirebaseMessagingService) s).handleIntent(intent);
+    }
+
+    private List<Notification> shownAfter(Bundle data) throws Exception {
+        deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtras(data));
+        List<Notification> shown = null;
+        for (int i = 0; i < 60 && (shown == null || shown.isEmpty()); i++, Thread.sleep(50)) {
+            shown = shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).getAllNotifications();
+        }
+        return shown;
+    }
+
+    private static Bundle push(String title) throws Exception {
+        Bundle b = new Bundle();
+        b.putString("title", URLEncoder.encode(title, "utf-8"));
+        b.putString("message", URLEncoder.encode("새 회차 공개 100%", "utf-8"));
+        b.putString("weblink", "https://www.reader.example/content/7");
+        b.putString("msgTag", "m-7");
+        b.putString("code", "{\"PT\":\"E\"}");
+        b.putString("labelCode", "L1");
+        return b;
+    }
+
+    @Test
+    public void messageShowsDecodedNotificationWithImageThatOpensIntro() throws Exception {
+        File png = File.createTempFile("push", ".png");
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        Bundle data = push("톡소다 소식");
+        data.putString("imgUrl", png.toURI().toString());
+        Notification n = shownAfter(data).get(0);
+        assertEquals("톡소다 소식", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("새 회차 공개 100%", n.extras.getString(Notification.EXTRA_TEXT));
+        assertNotNull(n.extras.get(Notification.EXTRA_PICTURE));
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(IntroActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("https://www.reader.example/content/7", tap.getStringExtra("pushMoveUrl"));
+        assertEquals("m-7 E L1 clickPush", tap.getStringExtra("msgTag") + " " + tap.getStringExtra("mode") + " "
+                + tap.getStringExtra("labelCode") + " " + tap.getStringExtra("clickPush"));
+    }
+
+    @Test
+    public void noNotificationWithoutPushOrSoundConsent() throws Exception {
+        AppPrefs.setPushEnabled(app, false);
+        assertTrue(shownAfter(push("a")).isEmpty());
+        AppPrefs.setPushEnabled(app, true);
+        AppPrefs.setSoundEnabled(app, false);
+        assertTrue(shownAfter(push("b")).isEmpty());
+    }
+
+    @Test
+    public void newTokenIsStored() throws Exception {
+        deliver(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-token-1"));
+        assertEquals("fcm-token-1", AppPrefs.getNickname(app));
+    }
+
+    @Test
+    public void pageLoginRegistersPushAndTappedPushIsChecked() {
+        BackendStub.start();
+        BackendStub.reset();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app);
+        KSubWebviewActivity sub = Robolectric.buildActivity(KSubWebviewActivity.class,
+                new Intent(app, KSubWebviewActivity.class).putExtra("moveUrl", "https://www.reader.example/auth/login")).setup().get();
+        WebView web = sub.findViewById(R.id.webview_content);
+        ((WebviewJavascriptBridge) shadowOf(web).getJavascriptInterface(Constants.jsBridgeName)).responseLoginResult("62000001", "100001");
+        AppDriver.settle();
+        SharedPreferences fp = app.getSharedPreferences("fingerpush", 0);
+        assertEquals("true 62000001 true true", fp.getBoolean("device", false) + " " + fp.getString("identity", "") + " "
+                + fp.getBoolean("push", false) + " " + fp.getBoolean("adPush", false));
+        Robolectric.buildActivity(IntroActivity.class, new Intent(app, IntroActivity.class).putExtra("clickPush", "clickPush").putExtra("msgTag", "m-7")).create();
+        assertTrue(fp.getStringSet("opened", null).contains("m-7"));
+    }
+}
