@@ -2,9 +2,6 @@
 package offerwall.sdk.core;
 
 import android.content.Context;
-import android.text.TextUtils;
-
-import org.json.JSONException;
 
 import java.util.ArrayList;
 
@@ -19,31 +16,15 @@ public class BridgeOfferRequest {
 
     /** Offers the user can still do; a price above 0 keeps those costing at most that price. */
     public void request(UserInfo userInfo, int price) {
-        int code = ErrorMessageHelper.NO_USER;
-        if (userInfo != null && !TextUtils.isEmpty(userInfo.getUserKey())) {
-            try {
-                final ArrayList<OfferInfo> list = new ArrayList<>();
-                for (OfferInfo offer : OfferStore.offers(context, userInfo.getUserKey())) {
-                    if (OfferStore.fits(offer, price)) list.add(offer);
-                }
-                OfferStore.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onSuccess(list, new ThemeConfig(OfferStore.section("theme")), OfferStore.section("option").optString("currency"));
-                    }
-                });
-                return;
-            } catch (JSONException e) {
-                code = ErrorMessageHelper.DATA;
-            }
+        if (OfferStore.noUser(userInfo)) {
+            String message = new ErrorMessageHelper(context).getMessage(ErrorMessageHelper.NO_USER, null);
+            OfferStore.post(() -> callback.onFailure(ErrorMessageHelper.NO_USER, message));
+            return;
         }
-        final int errorCode = code;
-        final String message = new ErrorMessageHelper(context).getMessage(code, null);
-        OfferStore.post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onFailure(errorCode, message);
-            }
-        });
+        ArrayList<OfferInfo> list = new ArrayList<>();
+        for (OfferInfo offer : OfferStore.offers(context, userInfo)) {
+            if (OfferStore.fits(offer, price)) list.add(offer);
+        }
+        OfferStore.post(() -> callback.onSuccess(list, new ThemeConfig(OfferStore.section("theme")), OfferStore.section("option").optString("currency")));
     }
 }

@@ -27,7 +27,7 @@ public class DetailData implements Serializable {
             try {
                 json = new JSONObject(source);
             } catch (JSONException e) {
-                json = new JSONObject();
+                throw new IllegalStateException(e);
             }
         }
         return json;

@@ -2,7 +2,6 @@
 package offerwall.sdk.core;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 public class ErrorMessageHelper {
     /** The offer is no longer served. */
@@ -11,12 +10,8 @@ public class ErrorMessageHelper {
     public static final int DAILY = 200;
     /** The user has already completed the offer. */
     public static final int COMPLETED = 300;
-    /** Completion asked for before joining. */
-    public static final int NOT_JOINED = 400;
     /** No user key. */
     public static final int NO_USER = 500;
-    /** The offer data could not be read. */
-    public static final int DATA = 900;
 
     private final Context context;
 
@@ -30,10 +25,8 @@ public class ErrorMessageHelper {
             case REMOVED: return OfferStore.text(context, "eltetec_error_removed");
             case DAILY: return OfferStore.text(context, "eltetec_error_daily");
             case COMPLETED: return OfferStore.text(context, "eltetec_error_completed");
-            case NOT_JOINED: return OfferStore.text(context, "eltetec_error_not_joined");
             case NO_USER: return OfferStore.text(context, "eltetec_error_user_info_fail");
-            case DATA: return OfferStore.text(context, "eltetec_offerwall_info_not_found");
-            default: return TextUtils.isEmpty(message) ? OfferStore.text(context, "eltetec_error_unknown", code) : message;
+            default: return message;
         }
     }
 }

@@ -2,9 +2,6 @@
 package offerwall.sdk.core;
 
 import android.content.Context;
-import android.text.TextUtils;
-
-import org.json.JSONException;
 
 import java.util.ArrayList;
 
@@ -24,28 +21,12 @@ public class HistoryLoader {
     }
 
     public void request(UserInfo userInfo, boolean isPoint) {
-        int code = ErrorMessageHelper.NO_USER;
-        if (userInfo != null && !TextUtils.isEmpty(userInfo.getUserKey())) {
-            try {
-                final ArrayList<HistoryItem> history = OfferStore.history(context, userInfo.getUserKey(), !isPoint);
-                OfferStore.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onSuccess(history);
-                    }
-                });
-                return;
-            } catch (JSONException e) {
-                code = ErrorMessageHelper.DATA;
-            }
+        if (OfferStore.noUser(userInfo)) {
+            String message = new ErrorMessageHelper(context).getMessage(ErrorMessageHelper.NO_USER, null);
+            OfferStore.post(() -> callback.onError(ErrorMessageHelper.NO_USER, message));
+            return;
         }
-        final int errorCode = code;
-        final String message = new ErrorMessageHelper(context).getMessage(code, null);
-        OfferStore.post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onError(errorCode, message);
-            }
-        });
+        ArrayList<HistoryItem> history = OfferStore.history(context, userInfo.getUserKey(), !isPoint);
+        OfferStore.post(() -> callback.onSuccess(history));
     }
 }

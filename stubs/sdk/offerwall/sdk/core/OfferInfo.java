@@ -6,15 +6,17 @@ import org.json.JSONObject;
 public class OfferInfo {
     final JSONObject json;
     private final String status;
+    private final boolean marked;
 
-    OfferInfo(JSONObject json, String status) {
+    OfferInfo(JSONObject json, String status, boolean marked) {
         this.json = json;
         this.status = status;
+        this.marked = marked;
     }
 
     public String getAppKey() { return json.optString("appKey"); }
-    /** Featured titles mark the highlighted part with '|'. */
-    public String getTitle() { return json.optString("title"); }
+    /** Featured titles mark the highlighted part with '|' (kept for premium layouts). */
+    public String getTitle() { return marked ? json.optString("title") : json.optString("title").replace("|", ""); }
     public String getSubTitle() { return json.optString("subTitle"); }
     public String getFeaturedSubTitle() { return json.optString("featuredSubTitle"); }
     /** 1 CPI, 2 CPE, 3 CPS, 4 CPC, 5 CPA, 6 CPM. */

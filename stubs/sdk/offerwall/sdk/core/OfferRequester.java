@@ -2,15 +2,15 @@
 package offerwall.sdk.core;
 
 import android.content.Context;
-import android.text.TextUtils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 public class OfferRequester {
     public interface Listener {
@@ -36,98 +36,54 @@ public class OfferRequester {
 
     /** Offers of one category (0: all), or of the user's CategoryOption when the display type is 3. */
     public void requestList(UserInfo userInfo, int category) {
-        try {
-            if (userInfo == null || TextUtils.isEmpty(userInfo.getUserKey())) {
-                fail(new ErrorMessageHelper(context).getMessage(ErrorMessageHelper.NO_USER, null));
-                return;
-            }
-            CategoryOption option = userInfo.getCategoryOption();
-            boolean byOption = option != null && userInfo.getConfig().getDisplayType() == 3;
-            final ArrayList<OfferInfo> list = new ArrayList<>();
-            for (OfferInfo offer : OfferStore.offers(context, userInfo.getUserKey())) {
-                if (byOption ? OfferStore.matches(offer, option) : category == 0 || offer.getCategory() == category) list.add(offer);
-            }
-            OfferStore.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onList(list, new ThemeConfig(OfferStore.section("theme")), new ThemeOption(OfferStore.section("option")));
-                }
-            });
-        } catch (JSONException e) {
-            fail(new ErrorMessageHelper(context).getMessage(ErrorMessageHelper.DATA, null));
+        if (OfferStore.noUser(userInfo)) {
+            String message = new ErrorMessageHelper(context).getMessage(ErrorMessageHelper.NO_USER, null);
+            OfferStore.post(() -> listener.onResult(false, message));
+            return;
         }
+        CategoryOption option = userInfo.getCategoryOption();
+        boolean byOption = option != null && userInfo.getConfig().getDisplayType() == 3;
+        ArrayList<OfferInfo> list = new ArrayList<>();
+        for (OfferInfo offer : OfferStore.offers(context, userInfo)) {
+            if (byOption ? OfferStore.matches(offer, option) : category == 0 || offer.getCategory() == category) list.add(offer);
+        }
+        OfferStore.post(() -> listener.onList(list, new ThemeConfig(OfferStore.section("theme")), new ThemeOption(OfferStore.section("option"))));
     }
 
-    private void fail(final String message) {
-        OfferStore.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onResult(false, message);
-            }
-        });
-    }
-
-    private void error(final int code, final String appKey) {
-        final String message = new ErrorMessageHelper(context).getMessage(code, null);
-        OfferStore.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onError(code, message, appKey);
-            }
-        });
+    /** 0 when the user may go on, else the error is answered. */
+    private int refused(int code, String appKey) {
+        if (code != 0) {
+            String message = new ErrorMessageHelper(context).getMessage(code, null);
+            OfferStore.post(() -> listener.onError(code, message, appKey));
+        }
+        return code;
     }
 
     /** Joins the offer and answers with the page to open. */
-    public void requestAttp(final UserInfo userInfo, final String appKey) {
-        int code = OfferStore.check(context, userInfo, appKey);
-        if (code != 0) {
-            error(code, appKey);
-            return;
-        }
-        try {
-            final OfferInfo offer = OfferStore.find(context, userInfo.getUserKey(), appKey);
-            OfferStore.mark(context, userInfo.getUserKey(), "tried", appKey, true);
-            OfferStore.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onSuccessAttp(offer.json.optString("url"), "appkey=" + appKey + "&usrkey=" + userInfo.getUserKey());
-                }
-            });
-        } catch (JSONException e) {
-            error(ErrorMessageHelper.DATA, appKey);
-        }
+    public void requestAttp(UserInfo userInfo, String appKey) {
+        if (refused(OfferStore.check(context, userInfo, appKey), appKey) != 0) return;
+        String url = OfferStore.find(context, userInfo.getUserKey(), appKey).json.optString("url");
+        OfferStore.mark(context, userInfo.getUserKey(), "tried", appKey, true);
+        OfferStore.post(() -> listener.onSuccessAttp(url, "appkey=" + appKey + "&usrkey=" + userInfo.getUserKey()));
     }
 
     /** Completes a joined offer: a daily one for today only; the reward goes to the user's history. */
-    public void requestComp(UserInfo userInfo, final String appKey) {
-        int code = OfferStore.check(context, userInfo, appKey);
-        if (code == 0 && !OfferStore.has(context, userInfo.getUserKey(), "tried", appKey)) code = ErrorMessageHelper.NOT_JOINED;
-        if (code != 0) {
-            error(code, appKey);
-            return;
-        }
-        try {
-            String user = userInfo.getUserKey();
-            OfferInfo offer = OfferStore.find(context, user, appKey);
-            OfferStore.mark(context, user, "tried", appKey, false);
-            if (offer.json.optBoolean("daily")) OfferStore.markDaily(context, user, appKey);
-            else OfferStore.mark(context, user, "completed", appKey, true);
-            String reward = ToastUtil.formatReward(offer.getReward(), OfferStore.section("option").optString("currency"));
-            OfferStore.addHistory(context, user, new JSONObject()
-                    .put("name", offer.getTitle().replace("|", ""))
-                    .put("detail", offer.getSubTitle())
-                    .put("date", new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.KOREA).format(new Date()))
-                    .put("point", "+" + reward)
-                    .put("charge", offer.json.optBoolean("charge")));
-            final String message = OfferStore.text(context, "eltetec_offerwall_comp_success", reward);
-            OfferStore.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onSuccessComp(appKey, message);
-                }
-            });
-        } catch (JSONException e) {
-            error(ErrorMessageHelper.DATA, appKey);
-        }
+    public void requestComp(UserInfo userInfo, String appKey) {
+        if (refused(OfferStore.check(context, userInfo, appKey), appKey) != 0) return;
+        String user = userInfo.getUserKey();
+        OfferInfo offer = OfferStore.find(context, user, appKey);
+        OfferStore.mark(context, user, "tried", appKey, false);
+        if (offer.json.optBoolean("daily")) OfferStore.markDaily(context, user, appKey);
+        else OfferStore.mark(context, user, "completed", appKey, true);
+        String reward = ToastUtil.formatReward(offer.getReward(), OfferStore.section("option").optString("currency"));
+        Map<String, Object> item = new HashMap<>();
+        item.put("name", offer.getTitle());
+        item.put("detail", offer.getSubTitle());
+        item.put("date", new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.KOREA).format(new Date()));
+        item.put("point", "+" + reward);
+        item.put("charge", offer.json.optBoolean("charge"));
+        OfferStore.addHistory(context, user, new JSONObject(item));
+        String message = OfferStore.text(context, "eltetec_offerwall_comp_success", reward);
+        OfferStore.post(() -> listener.onSuccessComp(appKey, message));
     }
 }

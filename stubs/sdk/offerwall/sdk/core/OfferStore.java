@@ -11,7 +11,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,33 +27,23 @@ final class OfferStore {
     private OfferStore() {
     }
 
-    static synchronized JSONObject data() throws JSONException {
+    static synchronized JSONObject data() {
         if (data == null) {
-            InputStream in = OfferStore.class.getResourceAsStream("offers.json");
-            if (in == null) throw new JSONException("offers.json not found");
-            try (Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-                data = new JSONObject(scanner.hasNext() ? scanner.next() : "");
+            try (Scanner scanner = new Scanner(OfferStore.class.getResourceAsStream("offers.json"), "UTF-8").useDelimiter("\\A")) {
+                data = new JSONObject(scanner.next());
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
             }
         }
         return data;
     }
 
     static JSONObject section(String name) {
-        try {
-            JSONObject section = data().optJSONObject(name);
-            return section != null ? section : new JSONObject();
-        } catch (JSONException e) {
-            return new JSONObject();
-        }
+        return data().optJSONObject(name);
     }
 
     static String categoryName(int category) {
-        try {
-            JSONArray names = data().optJSONArray("categories");
-            return names != null ? names.optString(category) : "";
-        } catch (JSONException e) {
-            return "";
-        }
+        return data().optJSONArray("categories").optString(category);
     }
 
     static void post(Runnable runnable) {
@@ -92,24 +81,25 @@ final class OfferStore {
         prefs(context).edit().putString(user + ".daily." + appKey, today()).apply();
     }
 
-    /** Offers the user has not completed (a daily offer: not today), with the user's status. */
-    static ArrayList<OfferInfo> offers(Context context, String user) throws JSONException {
+    /** Offers the user has not completed (a daily offer: not today); titles keep their '|' marks for premium layouts only. */
+    static ArrayList<OfferInfo> offers(Context context, UserInfo userInfo) {
         ArrayList<OfferInfo> list = new ArrayList<>();
-        JSONArray offers = data().getJSONArray("offers");
+        JSONArray offers = data().optJSONArray("offers");
         for (int i = 0; i < offers.length(); i++) {
-            String appKey = offers.getJSONObject(i).optString("appKey");
+            String user = userInfo.getUserKey(), appKey = offers.optJSONObject(i).optString("appKey");
             if (!has(context, user, "completed", appKey) && !isDaily(context, user, appKey)) {
-                list.add(new OfferInfo(offers.getJSONObject(i), has(context, user, "tried", appKey) ? "1" : "0"));
+                list.add(new OfferInfo(offers.optJSONObject(i), has(context, user, "tried", appKey) ? "1" : "0", userInfo.getConfig().getViewType() > 2));
             }
         }
         return list;
     }
 
-    static OfferInfo find(Context context, String user, String appKey) throws JSONException {
-        JSONArray offers = data().getJSONArray("offers");
+    /** null when the offer is no longer served. */
+    static OfferInfo find(Context context, String user, String appKey) {
+        JSONArray offers = data().optJSONArray("offers");
         for (int i = 0; i < offers.length(); i++) {
-            if (offers.getJSONObject(i).optString("appKey").equals(appKey)) {
-                return new OfferInfo(offers.getJSONObject(i), has(context, user, "tried", appKey) ? "1" : "0");
+            if (offers.optJSONObject(i).optString("appKey").equals(appKey)) {
+                return new OfferInfo(offers.optJSONObject(i), has(context, user, "tried", appKey) ? "1" : "0", false);
             }
         }
         return null;
@@ -129,35 +119,39 @@ final class OfferStore {
         return price <= 0 || offer.json.optInt("price") <= price;
     }
 
+    static boolean noUser(UserInfo userInfo) {
+        return userInfo == null || TextUtils.isEmpty(userInfo.getUserKey());
+    }
+
     /** 0, or the error that stops the user from taking part in the offer. */
     static int check(Context context, UserInfo userInfo, String appKey) {
-        if (userInfo == null || TextUtils.isEmpty(userInfo.getUserKey())) return ErrorMessageHelper.NO_USER;
-        try {
-            if (find(context, userInfo.getUserKey(), appKey) == null) return ErrorMessageHelper.REMOVED;
-        } catch (JSONException e) {
-            return ErrorMessageHelper.DATA;
-        }
+        if (noUser(userInfo)) return ErrorMessageHelper.NO_USER;
+        if (find(context, userInfo.getUserKey(), appKey) == null) return ErrorMessageHelper.REMOVED;
         if (has(context, userInfo.getUserKey(), "completed", appKey)) return ErrorMessageHelper.COMPLETED;
         if (isDaily(context, userInfo.getUserKey(), appKey)) return ErrorMessageHelper.DAILY;
         return 0;
     }
 
     static void addHistory(Context context, String user, JSONObject item) {
+        JSONArray history = history(context, user);
+        history.put(item);
+        prefs(context).edit().putString(user + ".history", history.toString()).apply();
+    }
+
+    private static JSONArray history(Context context, String user) {
         try {
-            JSONArray history = new JSONArray(prefs(context).getString(user + ".history", "[]"));
-            history.put(item);
-            prefs(context).edit().putString(user + ".history", history.toString()).apply();
+            return new JSONArray(prefs(context).getString(user + ".history", "[]"));
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
     /** Newest first. */
-    static ArrayList<HistoryItem> history(Context context, String user, boolean charge) throws JSONException {
+    static ArrayList<HistoryItem> history(Context context, String user, boolean charge) {
         ArrayList<HistoryItem> list = new ArrayList<>();
-        JSONArray history = new JSONArray(prefs(context).getString(user + ".history", "[]"));
+        JSONArray history = history(context, user);
         for (int i = history.length() - 1; i >= 0; i--) {
-            if (history.getJSONObject(i).optBoolean("charge") == charge) list.add(new HistoryItem(history.getJSONObject(i)));
+            if (history.optJSONObject(i).optBoolean("charge") == charge) list.add(new HistoryItem(history.optJSONObject(i)));
         }
         return list;
     }

@@ -15,21 +15,21 @@ public class ThemeConfig implements Serializable {
     private boolean bannerEnabled, tabEnabled, closeEnabled, backEnabled;
 
     ThemeConfig(JSONObject j) {
-        mainColor = Color.parseColor(j.optString("mainColor", "#2B3A67"));
-        themeColor = Color.parseColor(j.optString("themeColor", "#FF5A36"));
+        mainColor = Color.parseColor(j.optString("mainColor"));
+        themeColor = Color.parseColor(j.optString("themeColor"));
         linkUrl = j.optString("linkUrl");
         footerTitle = j.optString("footerTitle");
         bannerUrl = j.optString("bannerUrl");
         fullScreen = j.optBoolean("fullScreen");
-        portrait = j.optBoolean("portrait", true);
-        termsDialogEnabled = j.optBoolean("termsDialog", true);
+        portrait = j.optBoolean("portrait");
+        termsDialogEnabled = j.optBoolean("termsDialog");
         detailView = j.optBoolean("detailView");
         confirmButtonHidden = j.optBoolean("confirmHidden");
         viewType = j.optInt("viewType");
-        displayType = j.optInt("displayType", 1);
-        bannerEnabled = j.optBoolean("banner", true);
-        tabEnabled = j.optBoolean("tab", true);
-        closeEnabled = j.optBoolean("close", true);
+        displayType = j.optInt("displayType");
+        bannerEnabled = j.optBoolean("banner");
+        tabEnabled = j.optBoolean("tab");
+        closeEnabled = j.optBoolean("close");
         backEnabled = j.optBoolean("back");
     }
 

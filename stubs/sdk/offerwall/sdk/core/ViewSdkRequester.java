@@ -3,8 +3,6 @@ package offerwall.sdk.core;
 
 import android.content.Context;
 
-import org.json.JSONException;
-
 public class ViewSdkRequester {
     private final Context context;
     private final ViewSdkListener listener;
@@ -14,35 +12,17 @@ public class ViewSdkRequester {
         this.listener = listener;
     }
 
+    /** A completed offer, or a daily one done today, comes back as complete. */
     public void requestView(UserInfo userInfo, String appKey) {
         int code = OfferStore.check(context, userInfo, appKey);
-        if (code == ErrorMessageHelper.NO_USER || code == ErrorMessageHelper.REMOVED || code == ErrorMessageHelper.DATA) {
-            error(code);
+        if (code == ErrorMessageHelper.NO_USER || code == ErrorMessageHelper.REMOVED) {
+            String message = new ErrorMessageHelper(context).getMessage(code, null);
+            OfferStore.post(() -> listener.onError(code, message));
             return;
         }
-        try {
-            String user = userInfo.getUserKey();
-            OfferInfo offer = OfferStore.find(context, user, appKey);
-            final DetailData detail = new DetailData(offer, userInfo.getConfig().getThemeColor(),
-                    "1".equals(offer.getStatus()) ? 1 : 0, code != 0, OfferStore.section("option").optString("currency"));
-            OfferStore.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onSuccess(detail);
-                }
-            });
-        } catch (JSONException e) {
-            error(ErrorMessageHelper.DATA);
-        }
-    }
-
-    private void error(final int code) {
-        final String message = new ErrorMessageHelper(context).getMessage(code, null);
-        OfferStore.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onError(code, message);
-            }
-        });
+        OfferInfo offer = OfferStore.find(context, userInfo.getUserKey(), appKey);
+        DetailData detail = new DetailData(offer, userInfo.getConfig().getThemeColor(),
+                "1".equals(offer.getStatus()) ? 1 : 0, code != 0, OfferStore.section("option").optString("currency"));
+        OfferStore.post(() -> listener.onSuccess(detail));
     }
 }

@@ -56,6 +56,8 @@ private void setupOfferwall(AdCloseListener listener) {
 
 	if (offerwallContainerView != null) {
 		container.addView(offerwallContainerView);
+		setupTicketHeader(userInfo.getConfig().getMainColor(), getString(getResources().getIdentifier("eltetec_offerwall_title", "string", getPackageName())));
+		setupFooter(userInfo);
 	} else {
 		Log2.warn(TAG2, "----------- offerwallView null");
 	}

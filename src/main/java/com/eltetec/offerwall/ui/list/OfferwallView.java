@@ -2,7 +2,6 @@ package com.eltetec.offerwall.ui.list;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,9 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltetec.offerwall.ui.adapter.OfferItemListener;
-import com.eltetec.offerwall.ui.contact.EltetecContactActivity;
 import com.eltetec.offerwall.ui.history.EltetecHistoryActivity;
 import com.eltetec.offerwall.ui.premium.EltetecPremiumDetailActivity;
+import com.eltetec.offerwall.ui.view.customized.EltetecOfferwallCPSBridgeActivity;
 import com.eltetec.offerwall.utils.view.imageview.EltetecCornerNetImageView;
 
 import offerwall.sdk.core.AdCloseListener;
@@ -32,8 +31,8 @@ import offerwall.sdk.core.UserInfo;
 import java.util.ArrayList;
 
 /**
- * The offer list of the offerwall: header, banner, category tabs, the list and the footer, shown and
- * coloured as the user's ThemeConfig says. Without fullMode only the banner, the tabs and the list show.
+ * The offer list of the offerwall: header, banner (opens the shopping bridge), category tabs, the list and the
+ * footer, shown as the user's ThemeConfig says. Without fullMode only the banner, the tabs and the list show.
  */
 public class OfferwallView {
     private static final String TAG = OfferwallView.class.getSimpleName();
@@ -66,29 +65,24 @@ public class OfferwallView {
         final ThemeConfig config = userInfo.getConfig();
         View view = LayoutInflater.from(activity).inflate(res("layout_eltetec_offerwall_view", "layout"), null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        OnViewClickListener closeListener = new OnViewClickListener() {
+
+        // Title, back and footer are set by BaseOfferwallActivity's setupTicketHeader and setupFooter.
+        view.findViewById(res("layout_eltetec_offerwall_header", "id")).setVisibility(fullMode ? View.VISIBLE : View.GONE);
+        view.findViewById(res("layout_ticket_back", "id")).setVisibility(config.isBackEnabled() ? View.VISIBLE : View.INVISIBLE);
+        View close = view.findViewById(res("image_eltetec_offerwall_close", "id"));
+        close.setVisibility(config.isCloseEnabled() ? View.VISIBLE : View.GONE);
+        close.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 listener.onReqClose();
             }
-        };
-
-        View header = view.findViewById(res("layout_eltetec_offerwall_header", "id"));
-        header.setVisibility(fullMode ? View.VISIBLE : View.GONE);
-        header.setBackgroundColor(config.getMainColor());
-        ((TextView) view.findViewById(res("text_ticket_title", "id"))).setText(res("eltetec_offerwall_title", "string"));
-        View back = view.findViewById(res("layout_ticket_back", "id"));
-        back.setVisibility(config.isBackEnabled() ? View.VISIBLE : View.INVISIBLE);
-        back.setOnClickListener(closeListener);
-        View close = view.findViewById(res("image_eltetec_offerwall_close", "id"));
-        close.setVisibility(config.isCloseEnabled() ? View.VISIBLE : View.GONE);
-        close.setOnClickListener(closeListener);
+        });
         view.findViewById(res("text_eltetec_offerwall_history", "id")).setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 Intent intent = new Intent(activity, EltetecHistoryActivity.class);
                 intent.putExtra("userInfo", userInfo);
-                intent.putExtra("isPoint", true);
+                intent.putExtra("isPoint", config.getDisplayType() != 3); // the list of a CategoryOption pays out charge
                 activity.startActivity(intent);
             }
         });
@@ -98,6 +92,14 @@ public class OfferwallView {
             banner.setVisibility(View.VISIBLE);
             banner.setRound(5);
             banner.setImageUrl(config.getBannerUrl(), new NetImageLoader(activity, null).getImageLoader(activity));
+            banner.setOnClickListener(new OnViewClickListener() {
+                @Override
+                public void onViewClick(View v) {
+                    Intent intent = new Intent(activity, EltetecOfferwallCPSBridgeActivity.class);
+                    intent.putExtra("userInfo", userInfo);
+                    activity.startActivity(intent);
+                }
+            });
         }
 
         tabLayout = view.findViewById(res("layout_eltetec_offerwall_tabs", "id"));
@@ -120,28 +122,7 @@ public class OfferwallView {
         listView = view.findViewById(res("listview_eltetec_offerwall", "id"));
         emptyView = view.findViewById(res("text_eltetec_offerwall_empty", "id"));
 
-        View footer = view.findViewById(res("layout_eltetec_ticket_footer_container", "id"));
-        footer.setVisibility(fullMode ? View.VISIBLE : View.GONE);
-        footer.setBackgroundColor(config.getMainColor());
-        if (!TextUtils.isEmpty(config.getFooterTitle())) {
-            ((TextView) view.findViewById(res("text_eltetec_footer_title", "id"))).setText(config.getFooterTitle());
-        }
-        if (config.getLinkUrl().startsWith("https://") || config.getLinkUrl().startsWith("http://")) {
-            view.findViewById(res("layout_eltetec_footer_logo", "id")).setOnClickListener(new OnViewClickListener() {
-                @Override
-                public void onViewClick(View v) {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(config.getLinkUrl())));
-                }
-            });
-        }
-        view.findViewById(res("layout_eltetec_footer_question", "id")).setOnClickListener(new OnViewClickListener() {
-            @Override
-            public void onViewClick(View v) {
-                Intent intent = new Intent(activity, EltetecContactActivity.class);
-                intent.putExtra("userInfo", userInfo);
-                activity.startActivity(intent);
-            }
-        });
+        view.findViewById(res("layout_eltetec_ticket_footer_container", "id")).setVisibility(fullMode ? View.VISIBLE : View.GONE);
 
         reload();
         return view;
