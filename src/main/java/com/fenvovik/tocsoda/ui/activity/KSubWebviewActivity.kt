@@ -569,7 +569,7 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
         }
         mWebSettings.userAgentString = userAgentString + mWebSettings.userAgentString
 
-        webView.loadUrl(moveUrl!!, webHeaders)
+        if (!moveUrl.isNullOrEmpty()) webView.loadUrl(moveUrl!!, webHeaders)   // a closing screen without moveUrl loads nothing
         Logger.info("KSubWebviewActivity mWebHeader : $webHeaders")
         Logger.info("KSubWebviewActivity user-agent : " + mWebSettings.userAgentString)
 

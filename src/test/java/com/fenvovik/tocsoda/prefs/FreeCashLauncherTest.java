@@ -1,0 +1,41 @@
+package com.fenvovik.tocsoda.prefs;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+
+import com.fenvovik.tocsoda.R;
+import com.fenvovik.tocsoda.ui.activity.FreeCashActivity;
+import com.fenvovik.tocsoda.ui.activity.MainWebviewActivity;
+import com.fenvovik.tocsoda.ui.activity.WebScreens;
+
+import org.junit.Test;
+
+public class FreeCashLauncherTest extends WebScreens {
+
+    @Test
+    public void openFreeCashAsksAdInfoStoresTheCoinsAndOpensFreeCashOnceUntilTheFlagClears() {
+        MainWebviewActivity main = loggedInMain();
+        bridge(main).openFreeCash();
+        bridge(main).openFreeCash();
+        idle(2000);
+        assertEquals("150", AppPrefs.getLevel(main));
+        assertFalse(dialog().isShowing());
+        assertEquals("100001", started(FreeCashActivity.class).getStringExtra("usrkey"));
+        assertNull(started(FreeCashActivity.class));
+        assertFalse(AppPrefs.getAutoLogin(main));
+        bridge(main).openFreeCash();
+        idle(2000);
+        assertNotNull(started(FreeCashActivity.class));
+    }
+
+    @Test
+    public void aRefusedRequestShowsTheMessageAndClearsTheFlag() {
+        MainWebviewActivity main = open(MainWebviewActivity.class, new Intent());
+        bridge(main).openFreeCash();
+        idle(2000);
+        assertEquals(main.getString(R.string.server_error_msg), toast());
+        assertFalse(AppPrefs.getAutoLogin(main));
+        assertNull(started(FreeCashActivity.class));
+    }
+}

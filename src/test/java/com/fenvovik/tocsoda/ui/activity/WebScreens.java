@@ -1,0 +1,162 @@
+package com.fenvovik.tocsoda.ui.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.fenvovik.tocsoda.AppDriver;
+import com.fenvovik.tocsoda.R;
+import com.fenvovik.tocsoda.RecordingWebView;
+import com.fenvovik.tocsoda.stub.BackendStub;
+import com.fenvovik.tocsoda.util.Constants;
+import com.fenvovik.tocsoda.web.bridge.WebviewJavascriptBridge;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Shared set-up of the web screen tests: the backend stand-in, the start-up permissions, login through LoginActivity. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class WebScreens {
+    protected static final String WEB = "https://www.reader.example";
+    protected final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startBackend() {
+        BackendStub.start();
+        BackendStub.reset();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        WorkManagerTestInitHelper.initializeTestWorkManager(app);
+    }
+
+    /** Logs in on LoginActivity as a user would; returns the finished login screen. */
+    protected static Activity login(Intent intent, String id, String password) {
+        Activity login = open(LoginActivity.class, intent);
+        ((TextView) login.findViewById(R.id.et_user_id)).setText(id);
+        ((TextView) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        until(login::isFinishing);
+        return login;
+    }
+
+    /** The main screen opened after a login as reader01. */
+    protected static MainWebviewActivity loggedInMain() {
+        login(new Intent(), "reader01", "Passw0rd!");
+        next();
+        MainWebviewActivity main = open(MainWebviewActivity.class, new Intent());
+        until(() -> main.findViewById(R.id.tv_name) != null);
+        return main;
+    }
+
+    /** Settles until the web login threads the app starts by itself have brought the condition about. */
+    protected static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) AppDriver.settle();
+    }
+
+    /** Logs in on the LoginActivity the caller started for a result and hands the result back. */
+    protected static void loginFor(Activity caller, String id, String password) {
+        Activity login = login(shadowOf(caller).getNextStartedActivity(), id, password);
+        shadowOf(caller).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        AppDriver.settle();
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+        AppDriver.settle();
+        return activity;
+    }
+
+    protected static void idle(long millis) {
+        AppDriver.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        AppDriver.settle();
+    }
+
+    /** Lets the drawer's slide run for a second of frames, then tells whether it is open. */
+    protected static boolean drawerOpen(Activity a) {
+        for (int i = 0; i < 4; i++) {
+            idle(300);
+            a.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        }
+        return ((DrawerLayout) a.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START);
+    }
+
+    protected static ListView menu(Activity a) {
+        return (ListView) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.drawer_menu_layout)).getChildAt(0)).getChildAt(0);
+    }
+
+    protected static String text(Activity a, int id) {
+        TextView view = a.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    protected static WebView web(Activity a) {
+        return a.findViewById(R.id.webview_content);
+    }
+
+    protected static List<String> urls(Activity a) {
+        return RecordingWebView.loadedUrls(web(a));
+    }
+
+    protected static String last(Activity a) {
+        return urls(a).get(urls(a).size() - 1);
+    }
+
+    protected static WebviewJavascriptBridge bridge(Activity a) {
+        return (WebviewJavascriptBridge) shadowOf(web(a)).getJavascriptInterface(Constants.jsBridgeName);
+    }
+
+    protected static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The next activity started of the given type, skipping others. */
+    protected static Intent started(Class<?> type) {
+        for (Intent i; (i = next()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) return i;
+        }
+        return null;
+    }
+
+    protected static void pageStarted(Activity a, String url) {
+        shadowOf(web(a)).getWebViewClient().onPageStarted(web(a), url, null);
+        AppDriver.settle();
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static void press(int button) {
+        ((AlertDialog) dialog()).getButton(button).performClick();
+        AppDriver.settle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
