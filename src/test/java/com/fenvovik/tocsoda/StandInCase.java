@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -78,8 +79,12 @@ public abstract class StandInCase {
         AppDriver.settle();
     }
 
-    protected static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static AlertDialog alert() {
+        return (AlertDialog) dialog();
     }
 
     protected static String toast() {

@@ -37,7 +37,7 @@ public class KSubWebviewActivityTest extends WebScreens {
         AppPrefs.setPushEnabled(app, false);
         KSubWebviewActivity sub = sub(EVENTS);
         until(() -> CookieManager.getInstance().getCookie(WEB) != null);
-        assertEquals(EVENTS, urls(sub).get(0));
+        assertEquals(EVENTS, loaded(sub).get(0));
         assertEquals("00254", shadowOf(web(sub)).getLastAdditionalHttpHeaders().get("platformDivCode"));
         assertTrue(web(sub).getSettings().getUserAgentString().matches("00254.*; x-mok-app:tocsodaapp; x-mok-app-version:1\\.0\\.0; x-mok-app-os-type:android; x-mok-app-os-version:15"));
         assertTrue(CookieManager.getInstance().getCookie(WEB).contains("SESSION="));
@@ -72,10 +72,10 @@ public class KSubWebviewActivityTest extends WebScreens {
     @Test
     public void theConsumeResponseLoadsOnceAfterThePage() {
         KSubWebviewActivity sub = open(KSubWebviewActivity.class, new Intent().putExtra("moveUrl", EVENTS).putExtra("onConsumeResponse", "javascript:onConsume('ok')"));
-        assertFalse(urls(sub).contains("javascript:onConsume('ok')"));
+        assertFalse(loaded(sub).contains("javascript:onConsume('ok')"));
         shadowOf(web(sub)).getWebViewClient().onPageFinished(web(sub), EVENTS);
         shadowOf(web(sub)).getWebViewClient().onPageFinished(web(sub), EVENTS);
-        assertEquals(1, urls(sub).stream().filter(u -> u.equals("javascript:onConsume('ok')")).count());
+        assertEquals(1, loaded(sub).stream().filter(u -> u.equals("javascript:onConsume('ok')")).count());
         assertEquals(View.GONE, sub.findViewById(R.id.ly_loading).getVisibility());
     }
 
@@ -100,7 +100,7 @@ public class KSubWebviewActivityTest extends WebScreens {
         assertTrue(restart.getBooleanExtra("webLoginRedirect", false));
         assertTrue(sub.isFinishing());
         MainWebviewActivity main = open(MainWebviewActivity.class, restart);
-        assertEquals(WEB + "/mainView", urls(main).get(0));
+        assertEquals(WEB + "/mainView", loaded(main).get(0));
         ShadowActivity.IntentForResult push = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(WEB + "/auth/profileReg", push.intent.getStringExtra("moveUrl"));
         assertEquals("김독자", text(main, R.id.tv_name));

@@ -88,7 +88,7 @@ public class LoginActivityTest extends StandInCase {
         ListView list = devices.findViewById(R.id.list_device);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.settle();
         returnResult(login, devices);
         assertLoggedIn("busy03");
@@ -99,7 +99,7 @@ public class LoginActivityTest extends StandInCase {
     public void lockedAccountShowsErrorDialog() {
         BackendStub.account("reader01").put("lockedYn", "Y");
         login(login, "reader01", "Passw0rd!");
-        assertEquals("휴면 상태의 계정입니다.", shadowOf(dialog()).getMessage().toString());
+        assertEquals("휴면 상태의 계정입니다.", shadowOf(alert()).getMessage().toString());
         assertFalse(login.isFinishing());
     }
 

@@ -40,7 +40,7 @@ public class MainWebviewActivityTest extends WebScreens {
     @Test
     public void loggedOutLoadsTheMainViewWithTheAppAgentAndTheLoggedOutDrawer() {
         MainWebviewActivity main = open(MainWebviewActivity.class, new Intent());
-        assertEquals(List.of(WEB + "/mainView", "javascript:isAppLogin('false');"), urls(main));
+        assertEquals(List.of(WEB + "/mainView", "javascript:isAppLogin('false');"), loaded(main));
         String agent = web(main).getSettings().getUserAgentString();
         assertTrue(agent, agent.startsWith("00254") && agent.endsWith("; x-mok-app:tocsodaapp; x-mok-app-version:1.0.0; x-mok-app-os-type:android; x-mok-app-os-version:15"));
         assertNotNull(main.findViewById(R.id.btn_login));
@@ -49,7 +49,7 @@ public class MainWebviewActivityTest extends WebScreens {
     @Test
     public void loggedInWebLoginRedirectsWithThePlatformHeaderAndTheEventPushPopupStoresConsent() {
         MainWebviewActivity main = loggedInMain();
-        assertTrue(urls(main).toString(), urls(main).containsAll(List.of(WEB + "/mainView", "javascript:isAppLogin('true');")));
+        assertTrue(loaded(main).toString(), loaded(main).containsAll(List.of(WEB + "/mainView", "javascript:isAppLogin('true');")));
         assertEquals("00254", shadowOf(web(main)).getLastAdditionalHttpHeaders().get("platformDivCode"));
         assertEquals("김독자", name(main));
         assertTrue(dialog().isShowing());
@@ -140,7 +140,7 @@ public class MainWebviewActivityTest extends WebScreens {
             pageStarted(c.get(), WEB + page);
             c.pause().resume();
             AppDriver.settle();
-            long scripts = urls(c.get()).stream().filter(u -> u.startsWith("javascript:isAppLogin")).count();
+            long scripts = loaded(c.get()).stream().filter(u -> u.startsWith("javascript:isAppLogin")).count();
             assertEquals(page, page.startsWith("/payment") ? 1 : 2, scripts);
         }
     }

@@ -63,7 +63,7 @@ public class StartUpTest extends StandInCase {
         for (String version : new String[]{"2.0.0", "1.1.0"}) {
             BackendStub.setServedVersion(version);
             IntroActivity intro = intro(AppDriver.launcherIntent());
-            AlertDialog popup = dialog();
+            AlertDialog popup = alert();
             assertTrue(version, popup.isShowing());
             assertNull(shadowOf(app).getNextStartedActivity());
             popup.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -79,8 +79,8 @@ public class StartUpTest extends StandInCase {
         IntroActivity intro = intro(AppDriver.launcherIntent());
 
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(app.getString(R.string.network_error_msg), shadowOf(dialog()).getMessage().toString());
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(app.getString(R.string.network_error_msg), shadowOf(alert()).getMessage().toString());
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(intro.isFinishing());
     }
 
@@ -96,7 +96,7 @@ public class StartUpTest extends StandInCase {
         String[] asked = shadowOf(intro).getLastRequestedPermission().requestedPermissions;
         assertEquals(2, asked.length);
         intro.onRequestPermissionsResult(10001, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        AlertDialog popup = dialog();
+        AlertDialog popup = alert();
         assertEquals(app.getString(R.string.storage_permission_error), shadowOf(popup).getMessage().toString());
         popup.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(intro.isFinishing());

@@ -2,11 +2,7 @@ package com.fenvovik.tocsoda.ui.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,43 +18,28 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.fenvovik.tocsoda.AppDriver;
 import com.fenvovik.tocsoda.R;
-import com.fenvovik.tocsoda.RecordingWebView;
-import com.fenvovik.tocsoda.stub.BackendStub;
-import com.fenvovik.tocsoda.util.Constants;
-import com.fenvovik.tocsoda.web.bridge.WebviewJavascriptBridge;
+import com.fenvovik.tocsoda.StandInCase;
 
 import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Shared set-up of the web screen tests: the backend stand-in, the start-up permissions, login through LoginActivity. */
-@RunWith(RobolectricTestRunner.class)
-public abstract class WebScreens {
+public abstract class WebScreens extends StandInCase {
     protected static final String WEB = "https://www.reader.example";
-    protected final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void startBackend() {
-        BackendStub.start();
-        BackendStub.reset();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    public void startWorkManager() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app);
     }
 
     /** Logs in on LoginActivity as a user would; returns the finished login screen. */
     protected static Activity login(Intent intent, String id, String password) {
-        Activity login = open(LoginActivity.class, intent);
-        ((TextView) login.findViewById(R.id.et_user_id)).setText(id);
-        ((TextView) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
+        LoginActivity login = open(LoginActivity.class, intent);
+        login(login, id, password);
         until(login::isFinishing);
         return login;
     }
@@ -79,9 +60,7 @@ public abstract class WebScreens {
 
     /** Logs in on the LoginActivity the caller started for a result and hands the result back. */
     protected static void loginFor(Activity caller, String id, String password) {
-        Activity login = login(shadowOf(caller).getNextStartedActivity(), id, password);
-        shadowOf(caller).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        AppDriver.settle();
+        returnResult(caller, login(shadowOf(caller).getNextStartedActivity(), id, password));
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -118,16 +97,8 @@ public abstract class WebScreens {
         return a.findViewById(R.id.webview_content);
     }
 
-    protected static List<String> urls(Activity a) {
-        return RecordingWebView.loadedUrls(web(a));
-    }
-
     protected static String last(Activity a) {
-        return urls(a).get(urls(a).size() - 1);
-    }
-
-    protected static WebviewJavascriptBridge bridge(Activity a) {
-        return (WebviewJavascriptBridge) shadowOf(web(a)).getJavascriptInterface(Constants.jsBridgeName);
+        return loaded(a).get(loaded(a).size() - 1);
     }
 
     protected static Intent next() {
@@ -147,16 +118,8 @@ public abstract class WebScreens {
         AppDriver.settle();
     }
 
-    protected static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
     protected static void press(int button) {
-        ((AlertDialog) dialog()).getButton(button).performClick();
+        alert().getButton(button).performClick();
         AppDriver.settle();
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -27,10 +27,6 @@ import java.util.Map;
 
 public class DrawerMenuViewTest extends WebScreens {
 
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
     static void item(Activity a, int position) {
         menu(a).performItemClick(null, position, 0);
     }
@@ -112,11 +108,11 @@ public class DrawerMenuViewTest extends WebScreens {
         assertEquals("+2", ((TextView) row(main, 3).findViewById(R.id.tv_menu_value)).getText().toString());
         assertEquals("실명인증", adapter.getItem(1));
         item(main, 1);
-        assertTrue(urls(main).contains("javascript:certificationRealNameForApp();"));
+        assertTrue(loaded(main).contains("javascript:certificationRealNameForApp();"));
         assertEquals("19세 이상", adapter.getItem(2));
         assertFalse(row(main, 2).findViewById(R.id.btn_toggle).isSelected());
         item(main, 2);
-        assertTrue(urls(main).contains("javascript:certificationAdultForApp(true);"));
+        assertTrue(loaded(main).contains("javascript:certificationAdultForApp(true);"));
         bridge(main).responseAdultAuth(true, "");
         bridge(main).responseRealNameAuth(true);
         idle(0);
