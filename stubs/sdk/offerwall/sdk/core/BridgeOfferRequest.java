@@ -25,6 +25,6 @@ public class BridgeOfferRequest {
         for (OfferInfo offer : OfferStore.offers(context, userInfo)) {
             if (OfferStore.fits(offer, price)) list.add(offer);
         }
-        OfferStore.post(() -> callback.onSuccess(list, new ThemeConfig(OfferStore.section("theme")), OfferStore.section("option").optString("currency")));
+        OfferStore.post(() -> callback.onSuccess(list, new ThemeConfig(OfferStore.theme(userInfo.getUserKey())), OfferStore.section("option").optString("currency")));
     }
 }

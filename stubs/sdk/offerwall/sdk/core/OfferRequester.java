@@ -47,7 +47,7 @@ public class OfferRequester {
         for (OfferInfo offer : OfferStore.offers(context, userInfo)) {
             if (byOption ? OfferStore.matches(offer, option) : category == 0 || offer.getCategory() == category) list.add(offer);
         }
-        OfferStore.post(() -> listener.onList(list, new ThemeConfig(OfferStore.section("theme")), new ThemeOption(OfferStore.section("option"))));
+        OfferStore.post(() -> listener.onList(list, new ThemeConfig(OfferStore.theme(userInfo.getUserKey())), new ThemeOption(OfferStore.section("option"))));
     }
 
     /** 0 when the user may go on, else the error is answered. */

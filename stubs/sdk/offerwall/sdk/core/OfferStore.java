@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.Scanner;
 import java.util.Set;
@@ -40,6 +41,21 @@ final class OfferStore {
 
     static JSONObject section(String name) {
         return data().optJSONObject(name);
+    }
+
+    /** The theme served to a user: "theme", with that user's entries in "userThemes" over it. */
+    static JSONObject theme(String user) {
+        try {
+            JSONObject theme = new JSONObject(section("theme").toString());
+            JSONObject own = section("userThemes").optJSONObject(String.valueOf(user));
+            for (Iterator<String> keys = own == null ? Collections.<String>emptyIterator() : own.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                theme.put(key, own.get(key));
+            }
+            return theme;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static String categoryName(int category) {

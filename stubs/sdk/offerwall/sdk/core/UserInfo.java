@@ -10,7 +10,7 @@ public class UserInfo implements Serializable {
 
     public UserInfo(String userKey) {
         this.userKey = userKey;
-        config = new ThemeConfig(OfferStore.section("theme"));
+        config = new ThemeConfig(OfferStore.theme(userKey));
     }
 
     public String getUserKey() { return userKey; }

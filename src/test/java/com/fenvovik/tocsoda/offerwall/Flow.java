@@ -131,14 +131,4 @@ final class Flow {
         }
         return titles;
     }
-
-    static void set(Object target, String field, Object value) {
-        try {
-            java.lang.reflect.Field f = target.getClass().getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(target, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -43,8 +43,7 @@ public class OfferwallListTest {
 
     @Test
     public void layoutsTwoColumnsInLandscapeOneForPremium() {
-        UserInfo user = new UserInfo("u1");
-        Flow.set(user.getConfig(), "portrait", false);
+        UserInfo user = new UserInfo("wide");
         Activity list = Flow.launch(EltetecOfferwallActivity.class, user, "category", 0);
         List<View> rows = Flow.rows(list.findViewById(R.id.listview_eltetec_offerwall));
         assertEquals(4, rows.size());
@@ -55,6 +54,16 @@ public class OfferwallListTest {
         list = Flow.launch(EltetecOfferwallActivity.class, user, "category", 0);
         assertEquals(8, Flow.titles(list).size());
         assertTrue(Flow.titles(list).contains(WORDBOOK));
+    }
+
+    @Test
+    public void chargeHistoryOpensInTheTwoColumnTheme() {
+        Flow.complete(new UserInfo("wide"), "cps_coffee");
+        Activity list = Flow.list("wide");
+        Activity charges = Flow.tap(Flow.tap(Flow.tap(list, R.id.image_eltetec_offerwall_banner), R.id.layout_cps_bridge_second), R.id.text_eltetec_offerwall_history);
+        View row = Flow.rows(charges.findViewById(R.id.eltetec_history_listview)).get(0);
+        assertEquals("커피 쿠폰 구매하고 450캐시 적립", Flow.text(row, R.id.text_eltetec_history_header));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.layout_eltetec_history_item_right).getVisibility());
     }
 
     @Test

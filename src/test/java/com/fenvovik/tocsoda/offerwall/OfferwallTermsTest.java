@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.eltetec.offerwall.ui.EltetecOfferwallActivity;
 import com.eltetec.offerwall.ui.EltetecPermissionActivity;
@@ -43,14 +45,31 @@ public class OfferwallTermsTest {
     }
 
     @Test
+    public void permissionDeniedAtThePromptKeepsTheListClosed() {
+        Activity free = Flow.freeCash("u1");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity terms = AppDriver.follow();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.settle();
+        Intent prompt = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(terms).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.READ_PHONE_STATE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+        AppDriver.settle();
+        assertTrue(agreed() && terms.isFinishing());
+        shadowOf(free).receiveResult(terms.getIntent(), Activity.RESULT_CANCELED, null);
+        assertNull(AppDriver.follow());
+        assertTrue(free.isFinishing());
+    }
+
+    @Test
     public void declineDialogOffMissingPermissionAndMissingUser() {
         Activity free = Flow.freeCash("u1");
         Activity terms = AppDriver.follow();
         assertNull(Flow.answer(free, terms, false));
         assertTrue(!agreed() && terms.isFinishing() && free.isFinishing());
 
-        UserInfo user = new UserInfo("u1");
-        Flow.set(user.getConfig(), "termsDialogEnabled", false);
+        UserInfo user = new UserInfo("quiet");
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         ShadowAlertDialog.reset();
         terms = Robolectric.buildActivity(EltetecPermissionActivity.class, new Intent().putExtra("userInfo", user)).setup().get();

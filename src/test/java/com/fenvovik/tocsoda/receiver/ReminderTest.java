@@ -16,15 +16,15 @@ import android.widget.CheckBox;
 
 import com.fenvovik.tocsoda.AppDriver;
 import com.fenvovik.tocsoda.R;
+import com.fenvovik.tocsoda.StandInCase;
 import com.fenvovik.tocsoda.prefs.AlarmUtil;
 import com.fenvovik.tocsoda.prefs.AppPrefs;
 import com.fenvovik.tocsoda.ui.activity.ReadingTimeSettingActivity;
+import com.fenvovik.tocsoda.ui.activity.SettingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,10 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.List;
 
-/** The reading reminder: the setting screen, the alarm it arms, and the receivers that fire and re-arm it. */
-@RunWith(RobolectricTestRunner.class)
-public class ReminderTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+/** The reading reminder: the setting screen (opened from the settings), the alarm it arms, and the receivers that fire and re-arm it. */
+public class ReminderTest extends StandInCase {
     private final AlarmManager alarms = (AlarmManager) app.getSystemService(Application.ALARM_SERVICE);
     private ReadingTimeSettingActivity screen;
 
@@ -59,7 +57,8 @@ public class ReminderTest {
     }
 
     private void setUp(boolean day, boolean time) {
-        screen = Robolectric.buildActivity(ReadingTimeSettingActivity.class).setup().get();
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.btn_reading_time).performClick();
+        screen = (ReadingTimeSettingActivity) AppDriver.follow();
         tap(R.id.btn_toggle_reading_onoff);
         if (day) ((CheckBox) ((android.view.ViewGroup) screen.findViewById(R.id.ly_day_of_week)).getChildAt(dayChild(false))).setChecked(true);
         if (time) {

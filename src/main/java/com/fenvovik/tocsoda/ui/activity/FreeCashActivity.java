@@ -1,8 +1,12 @@
 package com.fenvovik.tocsoda.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+
+import androidx.core.content.ContextCompat;
 
 import com.eltetec.offerwall.ui.EltetecOfferwallActivity;
 import com.eltetec.offerwall.ui.EltetecPermissionActivity;
@@ -12,7 +16,8 @@ import offerwall.sdk.core.UserInfo;
 
 /**
  * Opens the free-charge offerwall for the member's key (extra usrkey), through the offerwall's
- * terms and permission screen while its terms are not yet agreed.
+ * terms and permission screen while its terms are not yet agreed or the phone-state permission that
+ * screen checks is not granted.
  */
 public class FreeCashActivity extends Activity {
 
@@ -24,7 +29,7 @@ public class FreeCashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userInfo = new UserInfo(getIntent().getStringExtra("usrkey"));
-        if (termsAgreed()) {
+        if (readyToOpen()) {
             openOfferwall();
         } else {
             Intent intent = new Intent(this, EltetecPermissionActivity.class);
@@ -36,15 +41,16 @@ public class FreeCashActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (termsAgreed()) {
+        if (readyToOpen()) {
             openOfferwall();
         } else {
             finish();
         }
     }
 
-    private boolean termsAgreed() {
-        return PrefsHelper.getInstance().getBoolean(this, "offerwall_terms_agree_key", false);
+    private boolean readyToOpen() {
+        return PrefsHelper.getInstance().getBoolean(this, "offerwall_terms_agree_key", false)
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void openOfferwall() {

@@ -603,7 +603,7 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
                         mediaScanner!!.scanFile(cameraUri!!.path, null)
                     }
 
-                    override fun onScanCompleted(path: String, uri: Uri) {
+                    override fun onScanCompleted(path: String, uri: Uri?) {
                         mediaScanner!!.disconnect()
                         val uris = arrayOf(getResultUri(data)!!)
                         filePathCallback!!.onReceiveValue(uris)

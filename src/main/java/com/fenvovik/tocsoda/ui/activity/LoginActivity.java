@@ -292,6 +292,8 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
     }
 
     private void attemptLogin() {
+        userId = null;
+        password = null;
         if (etUserId.getText().toString().trim().length() > 0) {
             userId = etUserId.getText().toString().trim();
         }
@@ -335,6 +337,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
      * @param loginFlag
      */
     private void requestLogin(String temp_user_id, String temp_password, String loginFlag) {
+        AppPrefs.setMarketingAgreed(this, false);
         showProgressDialog();
 
         final String encodedUserId = Crypto.encode(temp_user_id.getBytes(), 16);

@@ -57,6 +57,7 @@ public class SettingActivity extends BaseActivity {
         backButton.setOnClickListener(this);
         updateButton.setOnClickListener(this);
         deviceManageButton.setOnClickListener(this);
+        findViewById(R.id.btn_reading_time).setOnClickListener(this);
         pushToggleButton.setOnClickListener(this);
 
         currentVersionText.setText(String.format(getString(R.string.setting_current_version), AppInfo.getVersionName(SettingActivity.this)));
@@ -88,6 +89,10 @@ public class SettingActivity extends BaseActivity {
                 intent = new Intent(SettingActivity.this, DeviceManageActivity.class);
                 intent.putExtra("isDeviceOver", false);
                 startActivity(intent);
+                break;
+            }
+            case R.id.btn_reading_time : {
+                startActivity(new Intent(SettingActivity.this, ReadingTimeSettingActivity.class));
                 break;
             }
             case R.id.btn_toggle_push : {
@@ -250,12 +255,12 @@ public class SettingActivity extends BaseActivity {
                     // 푸시 알람 ON
                     Logger.debug("requestSetting()");
                     pushToggleButton.setSelected(true);
-                    AppPrefs.setPushEnabled(SettingActivity.this, true);
+                    AppPrefs.setSoundEnabled(SettingActivity.this, true);
                 } else if (type == 2) {
                     // 푸시 알람 OFF
                     Logger.debug("requestSetting()");
                     pushToggleButton.setSelected(false);
-                    AppPrefs.setPushEnabled(SettingActivity.this, false);
+                    AppPrefs.setSoundEnabled(SettingActivity.this, false);
                 }
 
                 Toast.makeText(SettingActivity.this, getString(R.string.setting_success), Toast.LENGTH_SHORT).show();

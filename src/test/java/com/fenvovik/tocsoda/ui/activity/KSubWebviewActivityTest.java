@@ -3,8 +3,10 @@ package com.fenvovik.tocsoda.ui.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.CookieManager;
 
@@ -17,6 +19,9 @@ import com.fenvovik.tocsoda.web.bridge.WebviewJavascriptBridge;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class KSubWebviewActivityTest extends WebScreens {
     static final String EVENTS = WEB + "/event/eventList";
@@ -104,6 +109,18 @@ public class KSubWebviewActivityTest extends WebScreens {
         ShadowActivity.IntentForResult push = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(WEB + "/auth/profileReg", push.intent.getStringExtra("moveUrl"));
         assertEquals("김독자", text(main, R.id.tv_name));
+    }
+
+    @Test
+    public void aCameraPhotoReachesThePage() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        KSubWebviewActivity sub = sub(EVENTS);
+        List<Uri[]> got = new ArrayList<>();
+        shadowOf(web(sub)).getWebChromeClient().onShowFileChooser(web(sub), got::add, null);
+        ShadowActivity.IntentForResult chooser = shadowOf(sub).getNextStartedActivityForResult();
+        shadowOf(sub).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+        idle(1000);
+        assertEquals("file", got.get(0)[0].getScheme());
     }
 
     @Test

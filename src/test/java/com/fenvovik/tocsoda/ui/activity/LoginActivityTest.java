@@ -64,6 +64,9 @@ public class LoginActivityTest extends StandInCase {
         login(login, "reader01", "wrong");
         assertEquals("비밀번호가 일치하지 않습니다.", toast());
         assertFalse(login.isFinishing());
+        ((TextView) login.findViewById(R.id.et_user_id)).setText("");
+        click(login, R.id.btn_login);
+        assertEquals("nothing sent with the earlier id", app.getString(R.string.tocsoda_login_empty_id_msg), toast());
     }
 
     @Test
@@ -82,7 +85,9 @@ public class LoginActivityTest extends StandInCase {
     }
 
     @Test
-    public void deviceLimitOpensDeviceManagementAndFreeingOneLetsLoginAgain() {
+    public void deviceLimitOpensDeviceManagementAndFreeingOneLetsLoginAgainAfterAFailedSignInServiceTry() {
+        click(login, R.id.btn_naver_login);
+        assertEquals("연결된 네이버 계정이 없습니다.", toast());
         login(login, "busy03", "Limit3333");
         Activity devices = AppDriver.follow();
         ListView list = devices.findViewById(R.id.list_device);
