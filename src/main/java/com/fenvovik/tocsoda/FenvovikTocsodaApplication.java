@@ -28,7 +28,9 @@ public class FenvovikTocsodaApplication extends Application {
 
             @Override
             public void onEvent(Activity activity, Bundle bundle, int lifeCycle) {
-                if (lifeCycle == 3) setCurrentActivity(activity);
+                if (lifeCycle == 3) {
+                    setCurrentActivity(activity);
+                }
             }
         });
     }

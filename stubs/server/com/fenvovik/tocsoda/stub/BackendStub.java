@@ -107,6 +107,9 @@ public final class BackendStub {
 
     public static synchronized ArrayNode cancels() { return data().withArrayProperty("cancels"); }
 
+    /** Marks a purchase token as paid, so that charging it answers 0000; only tests call this, every other token is refused. */
+    public static synchronized void markPaid(String token) { data().withArrayProperty("paid").add(token); }
+
     private static void handle(HttpExchange x) throws IOException {
         Reply r;
         try {
@@ -286,9 +289,10 @@ public final class BackendStub {
         String code;
         if (path.equals("/v1/ecash/api/inapp-charging-process")) {
             String m = b.path("mmbrNum").asText(), token = b.path("iapTknWrth").asText();
-            boolean known = false;
+            boolean known = false, paid = false;
             for (JsonNode a : data.withArrayProperty("accounts")) known |= !m.isEmpty() && prof(a, "inetkyobobMembNo").equals(m);
-            code = !known ? "2001" : token.isEmpty() || indexOf(charges(), "iapTknWrth", token) >= 0 ? "2002" : "0000";
+            for (JsonNode p : data.withArrayProperty("paid")) paid |= p.asText().equals(token);
+            code = !known ? "2001" : token.isEmpty() || indexOf(charges(), "iapTknWrth", token) >= 0 ? "2002" : !paid ? "2003" : "0000";
             if (code.equals("0000")) charges().add(b);
         } else if (path.equals("/v1/oauth/inapp-charging-cancel")) {
             cancels().add(b);

@@ -198,8 +198,12 @@ public class HttpUtil {
 			
 			// copy the response cookies into the WebView cookie store
 			List<String> cookieList = null;
-			for (Map.Entry<String, List<String>> h : conn.getHeaderFields().entrySet()) // names are case-insensitive, as Android's map treats them
-				if (ApiUrls.setCookieHeader.equalsIgnoreCase(h.getKey())) cookieList = h.getValue();
+			// header names are case-insensitive, as Android's map treats them
+			for (Map.Entry<String, List<String>> h : conn.getHeaderFields().entrySet()) {
+				if (ApiUrls.setCookieHeader.equalsIgnoreCase(h.getKey())) {
+					cookieList = h.getValue();
+				}
+			}
 			// Only the name and value of each cookie are copied, so attributes such as path and
 			// expiry are dropped. parse is called twice per header.
 			if(cookieList != null) {

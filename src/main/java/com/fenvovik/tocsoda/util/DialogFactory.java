@@ -41,11 +41,15 @@ public class DialogFactory {
     private static Dialog buttons(Context context, String title, String message, View.OnClickListener okListener, View.OnClickListener cancelListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(false)
                 .setPositiveButton("확인", null);
-        if (cancelListener != null) builder.setNegativeButton("취소", null);
+        if (cancelListener != null) {
+            builder.setNegativeButton("취소", null);
+        }
         AlertDialog dialog = builder.create();
         dialog.create();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(okListener);
-        if (cancelListener != null) dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(cancelListener);
+        if (cancelListener != null) {
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(cancelListener);
+        }
         return dialog;
     }
 

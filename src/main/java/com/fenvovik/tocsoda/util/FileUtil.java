@@ -9,10 +9,14 @@ public class FileUtil {
 
     /** File path of a file: or media content: uri; null when it has none. */
     public static String getPath(Context context, Uri uri) {
-        if ("file".equalsIgnoreCase(uri.getScheme())) return uri.getPath();
+        if ("file".equalsIgnoreCase(uri.getScheme())) {
+            return uri.getPath();
+        }
         String[] projection = {MediaStore.MediaColumns.DATA};
         try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) return cursor.getString(0);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
         } catch (Exception e) {
             Logger.logException(e);
         }

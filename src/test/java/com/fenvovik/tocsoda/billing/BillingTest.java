@@ -134,6 +134,7 @@ public class BillingTest {
     @Test
     public void workerChargesOnceAndCancelsARepeatedToken() throws Exception {
         BillingViewModel model = new ViewModelProvider(sub, new BillingViewModelFactory(app)).get(BillingViewModel.class);
+        BackendStub.markPaid("tok-9");
         model.startBillingWork("tok-9", MEMBER, "ecash_1000");
         awaitWork();
         assertEquals("tok-9", BackendStub.charges().get(0).path("iapTknWrth").asText());

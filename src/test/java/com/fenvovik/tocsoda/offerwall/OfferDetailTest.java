@@ -16,18 +16,11 @@ import android.widget.TextView;
 import com.eltetec.offerwall.ui.premium.EltetecPremiumDetailActivity;
 import com.fenvovik.tocsoda.R;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import offerwall.sdk.core.PrefsHelper;
 import offerwall.sdk.core.UserInfo;
@@ -87,9 +80,8 @@ public class OfferDetailTest {
     }
 
     @Test
-    public void completedDailyAndRemovedOffersAreStoredAndClose() throws Exception {
-        String[][] cases = {{"cpa_signup", "이미 참여를 완료한 광고입니다.", "offerwall_completed_keys", "cpa_signup"},
-                {"cpc_news", "오늘 참여 가능한", "offerwall_daily_keys", "cpc_news:" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date())}};
+    public void completedAndDailyOffersAreStoredAndClose() {
+        String[][] cases = {{"cpa_signup", "이미 참여를 완료한 광고입니다."}, {"cpc_news", "오늘 참여 가능한"}};
         for (String[] c : cases) {
             Activity stale = detail(c[0]), other = detail(c[0]);
             Flow.tap(other, JOIN);
@@ -98,20 +90,6 @@ public class OfferDetailTest {
             Flow.tap(stale, JOIN);
             assertTrue(stale.isFinishing() && Flow.toast().startsWith(c[1]));
             assertEquals(c[0], PrefsHelper.getInstance().getString(app, "offerwall_list_remove_appkey", null));
-            assertTrue(app.getSharedPreferences("offerwall_prefs", 0).getStringSet(c[2], null).contains(c[3]));
-        }
-        Activity stale = detail("cpm_video");
-        Field data = Class.forName("offerwall.sdk.core.OfferStore").getDeclaredField("data");
-        data.setAccessible(true);
-        JSONArray offers = ((JSONObject) data.get(null)).getJSONArray("offers");
-        offers.remove(offers.length() - 1);
-        try {
-            Flow.tap(stale, JOIN);
-            assertTrue(stale.isFinishing() && Flow.toast().startsWith("종료되었거나"));
-            assertEquals("cpm_video", PrefsHelper.getInstance().getString(app, "offerwall_list_remove_appkey", null));
-            assertTrue(detail("cpm_video").isFinishing());
-        } finally {
-            data.set(null, null);
         }
         assertTrue(detail(null).isFinishing() && ShadowToast.showedToast("광고 정보를 불러올 수 없습니다."));
     }

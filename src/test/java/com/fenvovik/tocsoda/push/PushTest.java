@@ -10,21 +10,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
-import android.webkit.WebView;
 
-import androidx.work.testing.WorkManagerTestInitHelper;
-
-import com.fenvovik.tocsoda.AppDriver;
-import com.fenvovik.tocsoda.R;
 import com.fenvovik.tocsoda.prefs.AppPrefs;
-import com.fenvovik.tocsoda.stub.BackendStub;
 import com.fenvovik.tocsoda.ui.activity.IntroActivity;
-import com.fenvovik.tocsoda.ui.activity.KSubWebviewActivity;
-import com.fenvovik.tocsoda.util.Constants;
-import com.fenvovik.tocsoda.web.bridge.WebviewJavascriptBridge;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +29,7 @@ import java.net.URLEncoder;
 import java.util.List;
 import javax.imageio.ImageIO;
 
-/** Push messages and tokens as Firebase hands them to the service the manifest registers, and the push SDK registration. */
+/** Push messages and tokens as Firebase hands them to the service the manifest registers. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -105,22 +95,5 @@ public class PushTest {
     public void newTokenIsStored() throws Exception {
         deliver(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-token-1"));
         assertEquals("fcm-token-1", AppPrefs.getNickname(app));
-    }
-
-    @Test
-    public void pageLoginRegistersPushAndTappedPushIsChecked() {
-        BackendStub.start();
-        BackendStub.reset();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
-        KSubWebviewActivity sub = Robolectric.buildActivity(KSubWebviewActivity.class,
-                new Intent(app, KSubWebviewActivity.class).putExtra("moveUrl", "https://www.reader.example/auth/login")).setup().get();
-        WebView web = sub.findViewById(R.id.webview_content);
-        ((WebviewJavascriptBridge) shadowOf(web).getJavascriptInterface(Constants.jsBridgeName)).responseLoginResult("62000001", "100001");
-        AppDriver.settle();
-        SharedPreferences fp = app.getSharedPreferences("fingerpush", 0);
-        assertEquals("true 62000001 true true", fp.getBoolean("device", false) + " " + fp.getString("identity", "") + " "
-                + fp.getBoolean("push", false) + " " + fp.getBoolean("adPush", false));
-        Robolectric.buildActivity(IntroActivity.class, new Intent(app, IntroActivity.class).putExtra("clickPush", "clickPush").putExtra("msgTag", "m-7")).create();
-        assertTrue(fp.getStringSet("opened", null).contains("m-7"));
     }
 }

@@ -1,8 +1,8 @@
 package com.fenvovik.tocsoda.ui.activity;
 
-import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,11 +73,12 @@ public class DeviceManageActivity extends BaseActivity {
         }
         emptyText.setVisibility(devices.isEmpty() ? View.VISIBLE : View.GONE);
         deviceList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
-        deviceList.setOnItemClickListener((parent, view, position, id) -> new AlertDialog.Builder(this)
-                .setMessage(getString(R.string.device_reset_confirm, devices.get(position).name))
-                .setPositiveButton(R.string.confirm, (dialog, which) -> resetDevice(devices.get(position).device_id))
-                .setNegativeButton(android.R.string.cancel, null)
-                .show());
+        deviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                resetDevice(devices.get(position).device_id);
+            }
+        });
     }
 
     private void resetDevice(String deviceId) {

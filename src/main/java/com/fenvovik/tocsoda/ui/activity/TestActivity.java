@@ -3,6 +3,7 @@ package com.fenvovik.tocsoda.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -27,12 +28,15 @@ public class TestActivity extends BaseActivity {
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice,
                 getResources().getStringArray(R.array.array_server_type)));
         list.setItemChecked(AppPrefs.getLoginCount(this), true);
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            AppPrefs.setLoginCount(this, position);
-            Intent intent = new Intent(this, IntroActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent);
-            finish();
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                AppPrefs.setLoginCount(TestActivity.this, position);
+                Intent intent = new Intent(TestActivity.this, IntroActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
+                finish();
+            }
         });
     }
 

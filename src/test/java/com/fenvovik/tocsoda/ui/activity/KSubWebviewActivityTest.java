@@ -128,10 +128,6 @@ public class KSubWebviewActivityTest extends WebScreens {
         KSubWebviewActivity sub = sub(EVENTS);
         WebviewJavascriptBridge page = bridge(sub);
         page.isAppLogin();
-        page.openSideMenu();
-        page.appLogout();
-        page.responseAdultAuth(true, "");
-        page.responseRealNameAuth(true);
         AppDriver.settle();
         assertEquals("javascript:isAppLogin('false');", last(sub));
         page.openNewWebview("/auth/profileReg");

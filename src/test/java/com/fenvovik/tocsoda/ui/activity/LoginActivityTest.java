@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -93,7 +92,6 @@ public class LoginActivityTest extends StandInCase {
         ListView list = devices.findViewById(R.id.list_device);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
-        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.settle();
         returnResult(login, devices);
         assertLoggedIn("busy03");

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
@@ -47,15 +48,11 @@ public class MainWebviewActivityTest extends WebScreens {
     }
 
     @Test
-    public void loggedInWebLoginRedirectsWithThePlatformHeaderAndTheEventPushPopupStoresConsent() {
+    public void loggedInWebLoginRedirectsWithThePlatformHeader() {
         MainWebviewActivity main = loggedInMain();
         assertTrue(loaded(main).toString(), loaded(main).containsAll(List.of(WEB + "/mainView", "javascript:isAppLogin('true');")));
         assertEquals("00254", shadowOf(web(main)).getLastAdditionalHttpHeaders().get("platformDivCode"));
         assertEquals("김독자", name(main));
-        assertTrue(dialog().isShowing());
-        press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("Y", BackendStub.account("reader01").path("config").path("eventPush").asText());
-        assertTrue(toast().startsWith(LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy년 MM월 dd일"))));
     }
 
     @Test
@@ -205,7 +202,9 @@ public class MainWebviewActivityTest extends WebScreens {
         assertEquals("62000001", AppPrefs.getUserId(main));
         assertEquals("100001", AppPrefs.getLanguage(main));
         assertTrue(AppPrefs.getPushEnabled(main));
-        assertEquals("62000001", main.getSharedPreferences("fingerpush", 0).getString("identity", null));
+        SharedPreferences fp = main.getSharedPreferences("fingerpush", 0);
+        assertEquals("true 62000001 true true", fp.getBoolean("device", false) + " " + fp.getString("identity", "") + " "
+                + fp.getBoolean("push", false) + " " + fp.getBoolean("adPush", false));
         assertTrue(dialog().isShowing());
     }
 

@@ -74,7 +74,6 @@ public class SettingActivityTest extends StandInCase {
             assertEquals(left, list.getAdapter().getCount());
             assertEquals(View.GONE, devices.findViewById(R.id.tv_device_empty).getVisibility());
             list.performItemClick(null, 0, 0);
-            alert().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
             AppDriver.settle();
         }
         assertEquals(0, list.getAdapter().getCount());

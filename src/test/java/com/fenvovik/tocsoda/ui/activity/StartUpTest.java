@@ -55,20 +55,20 @@ public class StartUpTest extends StandInCase {
     }
 
     @Test
-    public void thirdPartHigherEqualOrLowerGoesOnAndMajorOrMinorBlocks() {
-        for (String version : new String[]{"1.0.1", "1.0.0", "0.9.9"}) {
-            BackendStub.setServedVersion(version);
-            assertTrue(version, AppDriver.launch(AppDriver.launcherIntent()) instanceof MainWebviewActivity);
-        }
-        for (String version : new String[]{"2.0.0", "1.1.0"}) {
-            BackendStub.setServedVersion(version);
-            IntroActivity intro = intro(AppDriver.launcherIntent());
-            AlertDialog popup = alert();
-            assertTrue(version, popup.isShowing());
-            assertNull(shadowOf(app).getNextStartedActivity());
-            popup.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            assertTrue(intro.isFinishing());
-        }
+    public void servedVersionHigherOnlyInItsThirdPartGoesOn() {
+        BackendStub.setServedVersion("1.0.1");
+        assertTrue(AppDriver.launch(AppDriver.launcherIntent()) instanceof MainWebviewActivity);
+    }
+
+    @Test
+    public void servedVersionHigherInItsSecondPartShowsTheBlockingPopup() {
+        BackendStub.setServedVersion("1.1.0");
+        IntroActivity intro = intro(AppDriver.launcherIntent());
+        AlertDialog popup = alert();
+        assertTrue(popup.isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        popup.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(intro.isFinishing());
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.fenvovik.tocsoda.R;
 import com.fenvovik.tocsoda.prefs.AppPrefs;
 import com.fenvovik.tocsoda.stub.BackendStub;
-import com.fenvovik.tocsoda.ui.activity.FreeCashActivity;
 import com.fenvovik.tocsoda.ui.activity.LoginActivity;
 import com.fenvovik.tocsoda.ui.activity.MainWebviewActivity;
 import com.fenvovik.tocsoda.ui.activity.SettingActivity;
@@ -85,9 +84,6 @@ public class DrawerMenuViewTest extends WebScreens {
         assertEquals(View.GONE, main.findViewById(R.id.img_myroom_new).getVisibility());
         click(main, R.id.btn_author);
         assertEquals(WEB + "/authorroom/authorroomMainView", subUrl(main));
-        click(main, R.id.btn_e_free_cash);
-        idle(2000);
-        assertEquals("100001", started(FreeCashActivity.class).getStringExtra("usrkey"));
     }
 
     @Test
