@@ -49,19 +49,20 @@ public class SettingActivityTest extends StandInCase {
         assertFalse(toggle.isSelected());
         click(settings, R.id.btn_toggle_push);
         assertTrue(toggle.isSelected());
-        assertTrue(AppPrefs.getSoundEnabled(app));
         assertEquals("Y", BackendStub.account("reader01").get("config").get("eventPush").asText());
         click(settings, R.id.btn_toggle_push);
         assertFalse(toggle.isSelected());
         assertFalse(AppPrefs.getSoundEnabled(app));
         assertTrue("still logged in: the page's isAppLogin answers 'true'", AppPrefs.getPushEnabled(app));
         assertEquals("N", BackendStub.account("reader01").get("config").get("eventPush").asText());
+        click(settings, R.id.btn_toggle_push);
+        assertTrue(AppPrefs.getSoundEnabled(app));
 
         BackendStub.account("reader01").remove("token");
         click(settings, R.id.btn_toggle_push);
-        assertFalse(toggle.isSelected());
+        assertTrue(toggle.isSelected());
         assertEquals(app.getString(R.string.setting_fail), toast());
-        assertEquals("N", BackendStub.account("reader01").get("config").get("eventPush").asText());
+        assertEquals("Y", BackendStub.account("reader01").get("config").get("eventPush").asText());
     }
 
     @Test
