@@ -48,9 +48,11 @@ final class OfferStore {
         try {
             JSONObject theme = new JSONObject(section("theme").toString());
             JSONObject own = section("userThemes").optJSONObject(String.valueOf(user));
-            for (Iterator<String> keys = own == null ? Collections.<String>emptyIterator() : own.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                theme.put(key, own.get(key));
+            if (own != null) {
+                for (Iterator<String> keys = own.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    theme.put(key, own.get(key));
+                }
             }
             return theme;
         } catch (JSONException e) {

@@ -45,14 +45,7 @@ public final class AppDriver {
 
     /** Starts the activity the intent names, settles, then follows every activity it starts in turn. */
     public static Activity launch(Intent intent) {
-        Activity launched;
-        try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            launched = Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalArgumentException(e);
-        }
-        settle();
+        Activity launched = start(intent);
         Activity front = follow();
         return front != null ? front : launched;
     }
@@ -62,18 +55,24 @@ public final class AppDriver {
         Activity front = null;
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) {
-                continue;
+            if (next.getComponent() != null) {
+                front = start(next);
             }
-            try {
-                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                front = Robolectric.buildActivity(type, next).setup().get();
-            } catch (ClassNotFoundException e) {
-                throw new IllegalArgumentException(e);
-            }
-            settle();
         }
         return front;
+    }
+
+    /** Creates, starts and resumes the activity the intent names, then settles. */
+    private static Activity start(Intent intent) {
+        Activity activity;
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+        settle();
+        return activity;
     }
 
     /** The launcher intent of the app, as the home screen sends it. */
