@@ -35,7 +35,7 @@ public class ApiUrls {
     public static final String getAppLoginScript(String key) {
         // The key is inserted between single quotes unescaped, so a quote in key ends the
         // JavaScript string early.
-        return String.format("javascript:isAppLogin('" + key + "');");
+        return String.format("javascript:isAppLogin('%s');", key);
     }
 
     public static String adultAuthCode = "00254";

@@ -365,9 +365,8 @@ class BillingModule(private val context: Context) {
         billingResult: BillingResult,
         purchasesList: MutableList<Purchase>?
     ) {
-        // onResult can fire once for each sku of each purchase, so a list holding one match and
-        // one non-match reports both true and false. It fires nothing when client is null or not
-        // ready.
+        // onResult fires once: true when any purchase holds the requested sku. It fires nothing
+        // when client is null or not ready.
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
             if (purchasesList.isNullOrEmpty()) {
                 onResult.invoke(false)
@@ -375,16 +374,16 @@ class BillingModule(private val context: Context) {
             }
 
             // Every purchase whose skus include the requested sku is passed to handlePurchase.
+            var found = false
             for (purchase in purchasesList) {
                 for (purchaseSku in purchase.skus) {
                     if (purchaseSku == sku) {
                         handlePurchase(type, purchase)
-                        onResult.invoke(true)
-                    } else {
-                        onResult.invoke(false)
+                        found = true
                     }
                 }
             }
+            onResult.invoke(found)
         } else {
             onResult.invoke(false)
         }

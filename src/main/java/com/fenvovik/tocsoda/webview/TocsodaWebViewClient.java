@@ -55,11 +55,11 @@ public class TocsodaWebViewClient extends WebViewClient {
     Logger.debug("TocsodaWebviewClient checkCustomUrlScheme url scheme : " + scheme);
     Logger.debug("TocsodaWebviewClient checkCustomUrlScheme url data : " + webUrl);
     
-    if(webUrl.length() < 0) return false;
+    if(webUrl == null || scheme == null) return false;
 
     if (scheme.startsWith("http") || scheme.startsWith("https") || scheme.startsWith("javascript")) {
       if(webUrl.contains("forwardUrl")) {
-        view.loadUrl("javascript:openLoginView");
+        view.loadUrl("javascript:openLoginView()");
       }
       return false;
     } else {
@@ -71,13 +71,13 @@ public class TocsodaWebViewClient extends WebViewClient {
       } else if (scheme.startsWith("tel")) {
         if(DeviceUtil.getSdkVersion(view.getContext()) >= Build.VERSION_CODES.M) {
           if(PermissionUtil.checkAndRequest((Activity)view.getContext(), 1, android.Manifest.permission.CALL_PHONE, new String[]{android.Manifest.permission.CALL_PHONE})) {
-            view.getContext().startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(webUrl)));
+            view.getContext().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(webUrl)));
             return true;
           } else {
             return true;
           }
         } else {
-          view.getContext().startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(webUrl)));
+          view.getContext().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(webUrl)));
           return true;
         }
       } else {
@@ -96,7 +96,7 @@ public class TocsodaWebViewClient extends WebViewClient {
           if(scheme.startsWith("ispmobile")) {
             view.loadUrl("http://mobile.vpay.co.kr/jsp/MISP/andown.jsp");
             return false;
-          } else {
+          } else if (packageName != null) {
             view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));  
           }
         }
@@ -137,7 +137,7 @@ public class TocsodaWebViewClient extends WebViewClient {
   public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
     Logger.info("TocsodaWebviewClient TargetApi_M onReceivedError errorCode : " + error.getErrorCode());
     Logger.info("TocsodaWebviewClient TargetApi_M onReceivedError request : " + request.getUrl().toString());
-    if (pageListener != null) {
+    if (pageListener != null && request.isForMainFrame()) {
       if (!request.getUrl().toString().contains("ansimclick.hyundaicard.com")) {
         Logger.error("=========== TocsodaWebviewClient TargetApi_M onPageError ===========");
         pageListener.onErrorCode(error.getErrorCode());

@@ -541,8 +541,8 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
         mWebSettings.loadsImagesAutomatically = true
         mWebSettings.javaScriptEnabled = true
         mWebSettings.javaScriptCanOpenWindowsAutomatically = true
-        mWebSettings.allowUniversalAccessFromFileURLs = true
-        mWebSettings.allowFileAccessFromFileURLs = true
+        mWebSettings.allowUniversalAccessFromFileURLs = false
+        mWebSettings.allowFileAccessFromFileURLs = false
         mWebSettings.allowFileAccess = true
         mWebSettings.cacheMode = WebSettings.LOAD_DEFAULT
 
@@ -551,7 +551,7 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
         mWebSettings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         mWebSettings.domStorageEnabled = true
         mWebSettings.javaScriptCanOpenWindowsAutomatically = true
-        mWebSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        mWebSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         val cookieManager = CookieManager.getInstance()
         cookieManager.setAcceptCookie(true) //쿠키 허용
         cookieManager.setAcceptThirdPartyCookies(webView, true)

@@ -178,6 +178,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendMessage(handler.obtainMessage(2, 1, 0));
                         }
 
                     }

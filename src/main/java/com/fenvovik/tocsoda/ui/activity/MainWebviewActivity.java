@@ -458,6 +458,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!PermissionUtil.hasPermission(MainWebviewActivity.this, Manifest.permission.READ_PHONE_STATE)) {
                             loadErrorPage();
+                            return;
                         }
                     }
 
@@ -1166,7 +1167,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
 
                     boolean isLogin = false;
                     LoginResult loginResult = null;
-                    if (loginJS.equals("javascript:isAppLogin('true');")) {
+                    if (AppPrefs.getPushEnabled(MainWebviewActivity.this)) {
                         ObjectMapper objectMapper = new ObjectMapper();
                         try {
                             loginResult = objectMapper.readValue(AppPrefs.getBirthday(MainWebviewActivity.this), LoginResult.class);

@@ -38,6 +38,7 @@ import com.fenvovik.tocsoda.ui.activity.TestActivity;
 import com.fenvovik.tocsoda.util.Logger;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -308,9 +309,9 @@ public class DrawerMenuView extends LinearLayout implements View.OnClickListener
                 profileImage = (ImageView) header.findViewById(R.id.img_profile);
 
                 // The profile image is fetched on a background thread so the network read stays
-                // off the UI thread. A null URL, a malformed URL or an IO failure all fall back to
-                // the avatar_nor drawable, so a message with what == 1 is sent on each of these
-                // paths.
+                // off the UI thread. A null URL, a malformed URL, an IO failure or content that is
+                // not an image all fall back to the avatar_nor drawable, so a message with
+                // what == 1 is sent on each of these paths.
                 Thread uThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -321,7 +322,12 @@ public class DrawerMenuView extends LinearLayout implements View.OnClickListener
                                 // Caching is turned off so a changed profile image is fetched
                                 // again rather than served from a cached copy.
                                 ucon.setUseCaches(false);
-                                Bitmap bitmap = BitmapFactory.decodeStream(ucon.getInputStream());
+                                InputStream in = ucon.getInputStream();
+                                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                                in.close();
+                                if (bitmap == null) {
+                                    bitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.avatar_nor)).getBitmap();
+                                }
                                 Message msg = new Message();
                                 msg.what = 1;
                                 msg.obj = bitmap;

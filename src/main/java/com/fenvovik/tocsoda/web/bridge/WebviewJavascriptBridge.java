@@ -202,9 +202,6 @@ public class WebviewJavascriptBridge {
                 Intent intent = new Intent(this.context, KSubWebviewActivity.class);
 
                 intent.putExtra("moveUrl", newUrl);
-                // NEW_TASK is added to a for-result start. On many platform versions this makes
-                // the result come back cancelled at once.
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 ((Activity) this.context).startActivityForResult(intent, 1006);
             }

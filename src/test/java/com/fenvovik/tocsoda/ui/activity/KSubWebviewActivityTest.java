@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -44,6 +45,8 @@ public class KSubWebviewActivityTest extends WebScreens {
         until(() -> CookieManager.getInstance().getCookie(WEB) != null);
         assertEquals(EVENTS, loaded(sub).get(0));
         assertEquals("00254", shadowOf(web(sub)).getLastAdditionalHttpHeaders().get("platformDivCode"));
+        assertFalse(web(sub).getSettings().getAllowUniversalAccessFromFileURLs() || web(sub).getSettings().getAllowFileAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web(sub).getSettings().getMixedContentMode());
         assertTrue(web(sub).getSettings().getUserAgentString().matches("00254.*; x-mok-app:tocsodaapp; x-mok-app-version:1\\.0\\.0; x-mok-app-os-type:android; x-mok-app-os-version:15"));
         assertTrue(CookieManager.getInstance().getCookie(WEB).contains("SESSION="));
         assertTrue(AppPrefs.getPushEnabled(sub));

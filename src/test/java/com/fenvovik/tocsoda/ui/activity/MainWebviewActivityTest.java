@@ -13,6 +13,9 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -31,6 +34,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class MainWebviewActivityTest extends WebScreens {
 
@@ -53,6 +57,21 @@ public class MainWebviewActivityTest extends WebScreens {
         assertTrue(loaded(main).toString(), loaded(main).containsAll(List.of(WEB + "/mainView", "javascript:isAppLogin('true');")));
         assertEquals("00254", shadowOf(web(main)).getLastAdditionalHttpHeaders().get("platformDivCode"));
         assertEquals("김독자", name(main));
+        main.onCloseWebview(WEB + "/event/eventList");
+        AppDriver.settle();
+        assertEquals(WEB + "/event/eventList", last(main));
+        assertEquals("김독자", name(main));
+    }
+
+    @Test
+    public void withoutThePhoneStatePermissionTheWebLoginStopsAtTheLoggedOutMainView() {
+        login(new Intent(), "reader01", "Passw0rd!");
+        CookieManager.getInstance().removeAllCookies(null);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        MainWebviewActivity main = open(MainWebviewActivity.class, new Intent());
+        until(() -> CookieManager.getInstance().getCookie(WEB) != null);
+        assertNull(CookieManager.getInstance().getCookie(WEB));
+        assertNotNull(main.findViewById(R.id.btn_login));
     }
 
     @Test
@@ -127,6 +146,38 @@ public class MainWebviewActivityTest extends WebScreens {
         assertEquals(View.GONE, error.getVisibility());
         shadowOf(web(main)).getWebViewClient().onReceivedError(web(main), -2, "", WEB);
         assertEquals("javascript:callAsynchronous()", last(main));
+        web(main).loadUrl(WEB + "/mainView");
+        WebResourceError lookup = new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return ""; }
+        };
+        shadowOf(web(main)).getWebViewClient().onReceivedError(web(main), request(WEB + "/img/cover.png", false), lookup);
+        assertEquals(WEB + "/mainView", last(main));
+        shadowOf(web(main)).getWebViewClient().onReceivedError(web(main), request(WEB + "/mainView", true), lookup);
+        assertEquals("javascript:callAsynchronous()", last(main));
+    }
+
+    static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+
+    @Test
+    public void linksThePageFollowsDialOpenTheLoginViewAndPassOverIntentsWithoutData() {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        MainWebviewActivity main = open(MainWebviewActivity.class, new Intent());
+        WebViewClient client = shadowOf(web(main)).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web(main), "tel:0212345678"));
+        assertEquals(Intent.ACTION_DIAL, next().getAction());
+        assertFalse(client.shouldOverrideUrlLoading(web(main), WEB + "/auth/login?forwardUrl=%2Fevent%2FeventList"));
+        assertEquals("javascript:openLoginView()", last(main));
+        assertFalse(client.shouldOverrideUrlLoading(web(main), "intent:#Intent;action=android.intent.action.VIEW;end"));
     }
 
     @Test
@@ -162,6 +213,7 @@ public class MainWebviewActivityTest extends WebScreens {
         bridge(main).openNewWebview("/auth/profileReg");
         IntentForResult sub = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(1006, sub.requestCode);
+        assertEquals(0, sub.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertEquals(WEB + "/auth/profileReg", sub.intent.getStringExtra("moveUrl"));
         shadowOf(main).receiveResult(sub.intent, Activity.RESULT_OK, new Intent().putExtra("moveUrl", WEB + "/event/eventList"));
         assertEquals(WEB + "/event/eventList", last(main));
