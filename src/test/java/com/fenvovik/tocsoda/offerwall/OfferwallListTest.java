@@ -1,16 +1,20 @@
 package com.fenvovik.tocsoda.offerwall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.eltetec.offerwall.ui.EltetecOfferwallActivity;
 import com.eltetec.offerwall.ui.contact.EltetecContactActivity;
 import com.eltetec.offerwall.ui.history.EltetecHistoryActivity;
+import com.eltetec.offerwall.ui.list.ScrollTracker;
 import com.eltetec.offerwall.ui.premium.EltetecPremiumDetailActivity;
 import com.fenvovik.tocsoda.AppDriver;
 import com.fenvovik.tocsoda.R;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import offerwall.sdk.core.UserInfo;
@@ -39,6 +44,35 @@ public class OfferwallListTest {
         Activity detail = Flow.tap(Flow.rows(list.findViewById(R.id.listview_eltetec_offerwall)).get(1));
         assertTrue(detail instanceof EltetecPremiumDetailActivity);
         assertEquals("cps_coffee", detail.getIntent().getStringExtra("appkey"));
+    }
+
+    @Test
+    public void rowsOfDifferentCategoriesKeepTheirOwnBadgeBorders() {
+        Activity list = Flow.list("u1");
+        Flow.tab(list, 0);
+        List<View> rows = Flow.rows(list.findViewById(R.id.listview_eltetec_offerwall));
+        View first = rows.get(0).findViewById(R.id.text_eltetec_offerwall_type);
+        View second = rows.get(1).findViewById(R.id.text_eltetec_offerwall_type);
+        assertEquals("설치형", Flow.text(rows.get(0), R.id.text_eltetec_offerwall_type));
+        assertEquals("실행형", Flow.text(rows.get(1), R.id.text_eltetec_offerwall_type));
+        assertNotSame(first.getBackground().getConstantState(), second.getBackground().getConstantState());
+    }
+
+    @Test
+    public void scrollTrackerAttachedBeforeTheRowsAreLaidOutReportsTheTop() {
+        ListView offers = Flow.list("u1").findViewById(R.id.listview_eltetec_offerwall);
+        ListView view = new ListView(offers.getContext());
+        view.setAdapter(offers.getAdapter());
+        List<ScrollTracker.ScrollState> seen = new ArrayList<>();
+        view.setOnScrollListener(new ScrollTracker() {
+            @Override
+            public void dispatchScroll(ScrollState scrollState) {
+                seen.add(scrollState);
+            }
+        });
+        assertEquals(1, seen.size());
+        assertTrue(seen.get(0).isAtTop());
+        assertFalse(seen.get(0).isScrollingDown());
     }
 
     @Test

@@ -406,7 +406,7 @@ public class RewardListAdapter extends BaseAdapter {
                 return;
         }
 
-        GradientDrawable textBg = (GradientDrawable) typeText.getBackground();
+        GradientDrawable textBg = (GradientDrawable) typeText.getBackground().mutate();
         typeText.setTextColor(context.getResources().getColor(context.getResources().getIdentifier(color, "color", context.getPackageName())));
         textBg.setStroke(3, context.getResources().getColor(context.getResources().getIdentifier(color, "color", context.getPackageName())));
     }

@@ -22,7 +22,7 @@ public abstract class ScrollTracker implements AbsListView.OnScrollListener {
         state.firstVisibleItem = firstVisibleItem;
         state.visibleItemCount = visibleItemCount;
         state.totalItemCount = totalItemCount;
-        if (totalItemCount > visibleItemCount) {
+        if (totalItemCount > visibleItemCount && view.getChildCount() > 0) {
             View firstItem = view.getChildAt(0);
             int firstItemTop = firstItem.getTop();
             int firstItemHeight = firstItem.getHeight();
