@@ -247,13 +247,10 @@ public class RewardListAdapter extends BaseAdapter {
             if (items.get(leftIndex).isFeatured()) {
                 if (!TextUtils.isEmpty(titleText)) {
                     int startIndex = titleText.indexOf('|');
-                    if (startIndex > 0) {
-                        startIndex = startIndex - 1;
-                    }
 
                     int endIndex = titleText.lastIndexOf('|') - 1;
 
-                    if (endIndex > 0) {
+                    if (endIndex >= startIndex) {
                         titleText = titleText.replaceAll("\\|", "");
                         SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(titleText);
                         int highlightedColor = context.getResources().getColor(context.getResources().getIdentifier("eltetec_offerwall_premium_reward", "color", context.getPackageName()));
@@ -420,7 +417,9 @@ public class RewardListAdapter extends BaseAdapter {
                 rewardText.setTextColor(context.getResources().getColor(context.getResources().getIdentifier("eltetec_offerwall_premium_reward", "color", context.getPackageName())));
             }
             rewardText.setText("+" + ToastUtil.formatReward(items.get(position).getReward(), currency));
-            rewardText.setTextColor(settings.getThemeColor());
+            if (settings.getLayoutType() == 4) { // premium2
+                rewardText.setTextColor(settings.getThemeColor());
+            }
         } else {
             if (status.equals("0") || settings.isConfirmButtonHidden()) { //적립금
                 rewardText.setText(ToastUtil.formatReward(items.get(position).getReward(), currency));

@@ -295,6 +295,7 @@ public class EltetecPremiumDetailActivity extends BaseOfferwallActivity {
 
             if (!TextUtils.isEmpty(detail.getSubTitle())) {
                 subTitleText.setText(detail.getSubTitle());
+                subTitleText.setVisibility(View.VISIBLE);
             } else {
                 // An empty subtitle hides the view, so it takes up no space.
                 subTitleText.setVisibility(View.GONE);
@@ -411,8 +412,8 @@ public class EltetecPremiumDetailActivity extends BaseOfferwallActivity {
     }
 
     /**
-     * Strips every '|' from the source and colors the range found from the first and last '|'. No
-     * '|', or a last '|' at index 1 or lower, sets the plain text instead.
+     * Strips every '|' from the source and colors the text between the first and last '|'. Fewer
+     * than two '|' set the plain text instead.
      */
     private void setHighlightedText(TextView view, String source) {
         if (view == null || TextUtils.isEmpty(source)) {
@@ -420,17 +421,13 @@ public class EltetecPremiumDetailActivity extends BaseOfferwallActivity {
         }
 
         try {
-            // Example: for "ab|cd|ef", indexOf gives 2, so start becomes 1. lastIndexOf gives 5,
-            // so end becomes 4. The text becomes "abcdef" and characters 1 to 3 ("bcd") are
-            // colored.
+            // Example: for "ab|cd|ef", indexOf gives 2, so start is 2. lastIndexOf gives 5, so end
+            // becomes 4. The text becomes "abcdef" and characters 2 to 3 ("cd") are colored.
             int startIndex = source.indexOf('|');
-            if (startIndex > 0) {
-                startIndex--;
-            }
 
             int endIndex = source.lastIndexOf('|') - 1;
 
-            if (endIndex > 0) {
+            if (endIndex >= startIndex) {
                 source = source.replaceAll("\\|", "");
 
                 SpannableStringBuilder builder = new SpannableStringBuilder(source);
