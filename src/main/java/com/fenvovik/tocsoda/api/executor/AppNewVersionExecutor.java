@@ -3,6 +3,7 @@ package com.fenvovik.tocsoda.api.executor;
 import android.content.Context;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fenvovik.tocsoda.R;
 import com.fenvovik.tocsoda.http.CommonTask;
 import com.fenvovik.tocsoda.http.ResponseListener;
 import com.fenvovik.tocsoda.network.data.AppNewVersionResult;
@@ -26,18 +27,20 @@ public class AppNewVersionExecutor extends BaseExecutor {
 		
 		ObjectMapper mapper = new ObjectMapper();
 		try {
-			// If parsing fails, both catch branches only log, and the listener gets no callback at
-			// all.
+			// If parsing fails, both catch branches log it and report the server error message to
+			// the listener as status 1.
 			AppNewVersionResult result = mapper.readValue(response, AppNewVersionResult.class);
 			listener.onData( tag, result );
 			
 		} catch (IOException e) {
 			Logger.logException(e);
 			Logger.error( "AppNewVersionExecutor Exception " );
+			listener.onStatus( tag, context.getString(R.string.server_error_msg), 1);
 			
 		} catch ( Exception e ) {
 			Logger.logException(e);
 			Logger.error( "AppNewVersionExecutor Exception " );
+			listener.onStatus( tag, context.getString(R.string.server_error_msg), 1);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.fenvovik.tocsoda.api.executor;
 
 import android.content.Context;
 
+import com.fenvovik.tocsoda.R;
 import com.fenvovik.tocsoda.http.CommonTask;
 import com.fenvovik.tocsoda.http.ResponseListener;
 import com.fenvovik.tocsoda.network.data.CommonRequest;
@@ -18,8 +19,8 @@ public class DeviceCheckExecutor extends BaseExecutor {
 	@Override
 	public void onSuccess(String tag, String response) {
 		
-		// The tag is compared as a result code. On any tag other than "0000" nothing is delivered,
-		// so the listener waits forever.
+		// The tag is compared as a result code. Any tag other than "0000" reaches the listener as
+		// status 1 with the server error message.
 		if (tag.equals("0000")) {
 			Logger.info("DeviceCheckExecutor + " + response );
 			
@@ -30,6 +31,9 @@ public class DeviceCheckExecutor extends BaseExecutor {
 				Logger.logException(e);
 				Logger.error( "DeviceCheckExecutor Exception " );
 			}
+		}
+		else {
+			listener.onStatus( tag, context.getString(R.string.server_error_msg), 1);
 		}
 	}
 

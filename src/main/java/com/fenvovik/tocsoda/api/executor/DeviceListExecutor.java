@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fenvovik.tocsoda.R;
 import com.fenvovik.tocsoda.http.CommonTask;
 import com.fenvovik.tocsoda.http.ResponseListener;
 import com.fenvovik.tocsoda.network.data.CommonRequest;
@@ -38,10 +39,12 @@ public class DeviceListExecutor extends BaseExecutor {
 			} catch (IOException e) {
 				Logger.logException(e);
 				Logger.error( "DeviceListExecutor Exception " );
+				listener.onStatus( tag, context.getString(R.string.server_error_msg), 1);
 				
 			} catch ( Exception e ) {
 				Logger.logException(e);
 				Logger.error( "DeviceListExecutor Exception " );
+				listener.onStatus( tag, context.getString(R.string.server_error_msg), 1);
 			}
 		}
 		else {

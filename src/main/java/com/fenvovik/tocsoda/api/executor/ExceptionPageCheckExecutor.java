@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fenvovik.tocsoda.R;
 import com.fenvovik.tocsoda.http.CommonTask;
 import com.fenvovik.tocsoda.http.ResponseListener;
 import com.fenvovik.tocsoda.network.data.CommonRequest;
@@ -24,8 +25,8 @@ public class ExceptionPageCheckExecutor extends BaseExecutor {
 	@Override
 	public void onSuccess(String tag, String response) {
 		
-		// Only tag "0000" is handled. Any other tag, or a parse failure, gets no callback, and the
-		// caller never hears back.
+		// Only tag "0000" is parsed. Any other tag, or a parse failure, reaches the listener as
+		// status 1 with the server error message.
 		if (tag.equals("0000")) {
 			
 			Logger.info("ExceptionPageCheckExecutor + " + response );
@@ -39,12 +40,17 @@ public class ExceptionPageCheckExecutor extends BaseExecutor {
 				Logger.logException(e);
 				
 				Logger.error( "ExceptionPageCheckExecutor Exception " );
+				listener.onStatus( tag, context.getString(R.string.server_error_msg), 1);
 				
 			} catch ( Exception e ) {
 				Logger.logException(e);
 				
 				Logger.error( "ExceptionPageCheckExecutor Exception " );
+				listener.onStatus( tag, context.getString(R.string.server_error_msg), 1);
 			}
+		}
+		else {
+			listener.onStatus( tag, context.getString(R.string.server_error_msg), 1);
 		}
 		
 	}

@@ -3,6 +3,7 @@ package com.fenvovik.tocsoda.api.executor;
 import android.content.Context;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fenvovik.tocsoda.R;
 import com.fenvovik.tocsoda.http.FreeCashTask;
 import com.fenvovik.tocsoda.http.ResponseListener;
 import com.fenvovik.tocsoda.network.data.FreeCashRequest;
@@ -32,8 +33,8 @@ public class FreeCashExecutor extends BaseExecutor
 		
 		ObjectMapper mapper = new ObjectMapper();
 		try {
-			// The whole body is parsed as a FreeCashResult with no tag check. If parsing fails, it
-			// is only logged and the listener is never called.
+			// The whole body is parsed as a FreeCashResult with no tag check. If parsing fails, the
+			// listener gets the server error message as status 1.
 			FreeCashResult result = mapper.readValue(response, FreeCashResult.class);
 			listener.onData( tag, result );
 			
@@ -41,11 +42,13 @@ public class FreeCashExecutor extends BaseExecutor
 			Logger.logException(e);
 			
 			Logger.error( "FreeCashExecutor Exception " );
+			listener.onStatus( tag, context.getString(R.string.server_error_msg), 1);
 			
 		} catch ( Exception e ) {
 			Logger.logException(e);
 			
 			Logger.error( "FreeCashExecutor Exception " );
+			listener.onStatus( tag, context.getString(R.string.server_error_msg), 1);
 		}
 
 	}

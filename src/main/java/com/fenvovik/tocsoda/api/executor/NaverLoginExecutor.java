@@ -3,6 +3,7 @@ package com.fenvovik.tocsoda.api.executor;
 import android.content.Context;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fenvovik.tocsoda.R;
 import com.fenvovik.tocsoda.http.CommonTask;
 import com.fenvovik.tocsoda.http.ResponseListener;
 import com.fenvovik.tocsoda.network.data.CommonRequest;
@@ -26,8 +27,8 @@ public class NaverLoginExecutor extends BaseExecutor {
 		
 		ObjectMapper mapper = new ObjectMapper();
 		try {
-			// Parsed to the same LoginResult as LoginExecutor. If parsing fails, it is only logged
-			// and the listener gets nothing.
+			// Parsed to the same LoginResult as LoginExecutor. If parsing fails, the listener gets
+			// the server error message as status 1.
 			LoginResult result = mapper.readValue(response, LoginResult.class);
 			listener.onData( tag, result );
 			
@@ -35,11 +36,13 @@ public class NaverLoginExecutor extends BaseExecutor {
 			Logger.logException(e);
 			
 			Logger.error( "NaverLoginExecutor Exception " );
+			listener.onStatus( tag, context.getString(R.string.server_error_msg), 1);
 			
 		} catch ( Exception e ) {
 			Logger.logException(e);
 			
 			Logger.error( "NaverLoginExecutor Exception " );
+			listener.onStatus( tag, context.getString(R.string.server_error_msg), 1);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.fenvovik.tocsoda.api.executor;
 import android.content.Context;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fenvovik.tocsoda.R;
 import com.fenvovik.tocsoda.http.CommonTask;
 import com.fenvovik.tocsoda.http.ResponseListener;
 import com.fenvovik.tocsoda.network.data.CommonRequest;
@@ -22,8 +23,8 @@ public class SettingInfoExecutor extends BaseExecutor {
 
     @Override
     public void onSuccess(String resultCode, String resultData) {
-        // If parsing fails the exception is only logged, so the listener gets neither onData nor
-        // onStatus for this response.
+        // If parsing fails the exception is logged and the listener gets onStatus with the server
+        // error message.
         try {
             Logger.info("SettingInfoExecutor + " + resultData);
             ObjectMapper objectMapper = new ObjectMapper();
@@ -32,9 +33,11 @@ public class SettingInfoExecutor extends BaseExecutor {
         } catch (IOException ex) {
             Logger.logException(ex);
             Logger.error("SettingInfoExecutor Exception " );
+            listener.onStatus(resultCode, context.getString(R.string.server_error_msg), 1);
         } catch (Exception ex) {
             Logger.logException(ex);
             Logger.error("SettingInfoExecutor Exception " );
+            listener.onStatus(resultCode, context.getString(R.string.server_error_msg), 1);
         }
 
     }

@@ -107,6 +107,14 @@ public class LoginActivityTest extends StandInCase {
     }
 
     @Test
+    public void aLoginReplyThatDoesNotParseShowsTheServerError() {
+        BackendStub.account("reader01").withObjectProperty("profile").put("eCash", "1,200");
+        login(login, "reader01", "Passw0rd!");
+        assertEquals(app.getString(R.string.server_error_msg), toast());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void savedIdIsShownDecodedNextTime() {
         ((CheckBox) login.findViewById(R.id.chk_save_id)).setChecked(true);
         login(login, "reader01", "Passw0rd!");
