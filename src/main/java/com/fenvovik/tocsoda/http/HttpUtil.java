@@ -12,8 +12,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpCookie;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -264,9 +266,9 @@ public class HttpUtil {
 
 	/**
 	 * Builds a "k1=v1&k2=v2" string in HashMap order, so the parameter order is not fixed. Keys
-	 * and values are not URL-encoded; a null map yields "".
+	 * and values are URL-encoded as UTF-8; a null value is sent as "null" and a null map yields "".
 	 */
-	public static String buildQueryString(HashMap<String, String> parameterMap) {
+	public static String buildQueryString(HashMap<String, String> parameterMap) throws UnsupportedEncodingException {
 		Set<String> keys;
 		String query = "";
 		if (parameterMap != null) {
@@ -278,7 +280,7 @@ public class HttpUtil {
 				key = iterator.next();
 				value = parameterMap.get(key);
 
-				String strKeyValue = key + "=" + value;
+				String strKeyValue = URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(String.valueOf(value), "UTF-8");
 				Logger.info("[HttpNetworkUtil] request parameter " + strKeyValue);
 
 				// "&" is added only when more entries follow, so the string never ends with a

@@ -82,4 +82,19 @@ public class SettingActivityTest extends StandInCase {
         assertFalse(devices.isFinishing());
         assertEquals(2, BackendStub.account("reader01").get("freed").size());
     }
+
+    @Test
+    public void aDeviceIdWithPlusAndEqualsIsFreedAsItIsAndAListThatDoesNotParseShowsTheServerError() {
+        signIn("reader01", "Passw0rd!");
+        BackendStub.account("reader01").withArrayProperty("devices").addObject().put("name", "iPad").put("device_id", "q8Z+xR2/Lw==");
+        click(settings(), R.id.btn_device_manage);
+        ((ListView) AppDriver.follow().findViewById(R.id.list_device)).performItemClick(null, 2, 2);
+        AppDriver.settle();
+        assertEquals("[\"q8Z+xR2/Lw==\"]", String.valueOf(BackendStub.account("reader01").get("freed")));
+
+        BackendStub.account("reader01").withArrayProperty("devices").add("tablet-0002");
+        click(settings(), R.id.btn_device_manage);
+        AppDriver.follow();
+        assertEquals(app.getString(R.string.server_error_msg), toast());
+    }
 }
