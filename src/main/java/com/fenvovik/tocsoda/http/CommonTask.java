@@ -40,9 +40,9 @@ public class CommonTask extends AsyncTask<String, Integer, HttpResponse> {
         CommonTask.context = context;
         this.callback = callback;
 
-        // dialog is always null here, so this block is skipped and the network-error dialog is
-        // never created.
-        if (dialog != null) {
+        // The network-error dialog is built here, while dialog is still null, and shown by
+        // onPreExecute when there is no connection.
+        if (dialog == null) {
             dialog = DialogFactory.createDialog(context, context.getString(R.string.noti_popup_title), context.getString(R.string.network_error_msg), new View.OnClickListener() {
 
                 @Override

@@ -38,8 +38,8 @@ public class FreeCashTask extends AsyncTask<String, Integer, HttpResponse> {
         FreeCashTask.context = context;
         this.callback = callback;
 
-        // dialog is always null at this point, so this block never runs and no dialog is created.
-        if (dialog != null) {
+        // dialog is still null at this point, so the network-error dialog is always built here.
+        if (dialog == null) {
             dialog = DialogFactory.createDialog(context, context.getString(R.string.noti_popup_title), context.getString(R.string.network_error_msg), new View.OnClickListener() {
 
                 @Override

@@ -43,6 +43,9 @@ public class DeviceUtil {
             }
         }catch(Throwable t) {
             t.printStackTrace();
+        }finally {
+            // Ends the child and closes its streams, on the error path too.
+            if (process != null) process.destroy();
         }
 
         return isTablet;

@@ -104,8 +104,8 @@ public class SettingManager {
         boolean boolPushYn = false;
         if (result != null) {
             Logger.debug("setSettingInfo() pushYn: " + result.eventPush);
-            // Throws a NullPointerException if result.eventPush is null.
-            boolPushYn = result.eventPush.equals("Y");
+            // A missing eventPush counts as off.
+            boolPushYn = "Y".equals(result.eventPush);
         }
         AppPrefs.setSoundEnabled(context, boolPushYn);
     }

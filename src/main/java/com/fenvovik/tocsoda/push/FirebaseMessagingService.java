@@ -19,6 +19,7 @@ import com.fenvovik.tocsoda.util.Logger;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -41,8 +42,9 @@ public class FirebaseMessagingService extends FingerPushFcmListener {
     private Bitmap downloadBitmap(String imgUrl ) {
 
         if (!"".equals(imgUrl)) {
-            try {
-                return BitmapFactory.decodeStream(new URL(imgUrl).openConnection().getInputStream());
+            // The stream is closed on both paths, which also frees the connection.
+            try (InputStream in = new URL(imgUrl).openConnection().getInputStream()) {
+                return BitmapFactory.decodeStream(in);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {

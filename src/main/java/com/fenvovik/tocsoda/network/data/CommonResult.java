@@ -23,7 +23,7 @@ public class CommonResult<T> {
 			resultCode = object.getString("resultCode");
 			resultMsg = object.getString("resultMsg");
 
-			if (object.has("resultData") && !object.get("resultData").equals("null")) {
+			if (object.has("resultData") && !object.get("resultData").toString().equals("null")) {
 				resultData = object.get("resultData").toString();
 			} else {
 				resultData = null;
@@ -31,6 +31,8 @@ public class CommonResult<T> {
 
 		} catch (JSONException j) {
 			j.printStackTrace();
+			// A body that is not JSON or lacks resultCode or resultMsg counts as a failed exchange.
+			resultCode = "9900";
 		}
 
 	}
