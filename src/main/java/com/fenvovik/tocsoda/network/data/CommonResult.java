@@ -31,8 +31,10 @@ public class CommonResult<T> {
 
 		} catch (JSONException j) {
 			j.printStackTrace();
-			// A body that is not JSON or lacks resultCode or resultMsg counts as a failed exchange.
-			resultCode = "9900";
+			// A body that is not JSON or lacks resultCode counts as a failed exchange.
+			if (resultCode == null) {
+				resultCode = "9900";
+			}
 		}
 
 	}
