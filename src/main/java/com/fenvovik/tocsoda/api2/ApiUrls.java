@@ -5,7 +5,7 @@ import android.content.Context;
 import com.fenvovik.tocsoda.prefs.AppPrefs;
 
 /**
- * URL builders for the app's web and API endpoints. The host is picked by AppPrefs.getLoginCount:
+ * URL builders for the app's web and API endpoints. The host is picked by AppPrefs.getServerType:
  * 0 and 1 map to dev, 2 to staging, 3 to live.
  */
 public class ApiUrls {
@@ -113,7 +113,7 @@ public class ApiUrls {
     }
 
     /**
-     * Both dev hosts hold the same value, so getLoginCount values 0 and 1 currently give the same
+     * Both dev hosts hold the same value, so getServerType values 0 and 1 currently give the same
      * web host.
      */
     public static String primaryDevHost         = "dev2.reader.example";
@@ -167,7 +167,7 @@ public class ApiUrls {
     }
 
     /**
-     * Uses the fixed mmbrHost on every getLoginCount value, unlike the getWebHost and getApiHost
+     * Uses the fixed mmbrHost on every getServerType value, unlike the getWebHost and getApiHost
      * builders.
      */
     public static final String getJoinUrl() {
@@ -212,7 +212,7 @@ public class ApiUrls {
      */
     public static final String getApiHost(Context context) {
         String val = null;
-        switch (AppPrefs.getLoginCount(context)) {
+        switch (AppPrefs.getServerType(context)) {
             case 2 :
                 val = "st.bookstore.example/api/reader";
                 break;
@@ -229,7 +229,7 @@ public class ApiUrls {
     }
 
     public static String getDomainInfoUrl(Context context) {
-        // Always the live API host, whatever getLoginCount returns.
+        // Always the live API host, whatever getServerType returns.
         return String.format(getHttpsPrefix() + "api.bookstore.example/reader/app/domainInfo.ink");
     }
 
@@ -251,7 +251,7 @@ public class ApiUrls {
      */
     public static String getRestHost(Context context) {
         String val = null;
-        switch (AppPrefs.getLoginCount(context)) {
+        switch (AppPrefs.getServerType(context)) {
             case 2 :
                 val = "dst.bookstore.example";
                 break;
@@ -288,7 +288,7 @@ public class ApiUrls {
      */
     public static final String getWebHost(Context context) {
         String val = null;
-        switch (AppPrefs.getLoginCount(context)) {
+        switch (AppPrefs.getServerType(context)) {
             case 2 :
                 val = stagingHost;
                 break;
@@ -356,6 +356,6 @@ public class ApiUrls {
         return getHttpsPrefix() + path;
     }
 
-    public static final void setAdultFlag(boolean flag) {
+    public static final void setSslFlag(boolean flag) {
     }
 }

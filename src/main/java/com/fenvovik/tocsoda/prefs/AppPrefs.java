@@ -7,20 +7,20 @@ import com.fenvovik.tocsoda.util.Constants.PrefKeys;
 
 /**
  * Every accessor here reads and writes the same private preferences file named by
- * Constants.infoPrefsName. The stored key often differs from the accessor's name, so a key can be
- * renamed only by changing both its getter and its setter.
+ * Constants.infoPrefsName. getToken is kept under localServerUrlKey; every other accessor is named
+ * after its key in Constants.PrefKeys.
  */
 public class AppPrefs {
 
     /**
      * Returns "N" when nothing has been stored. The value is kept under adultAuthFlagKey.
      */
-    public static String getLoginType(Context context) {
+    public static String getAdultAuthFlag(Context context) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         return pref.getString(PrefKeys.adultAuthFlagKey, "N");
     }
 
-    public static void setLoginType(Context context, String value) {
+    public static void setAdultAuthFlag(Context context, String value) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(PrefKeys.adultAuthFlagKey, value);
@@ -30,14 +30,14 @@ public class AppPrefs {
     }
 
     // --------------------------------------------------------------
-    // Bool (Verified / Sound / AutoLogin / PushEnabled / MarketingAgreed)
-    public static boolean getVerified(Context context) {
+    // Bool (AutoLoginFlag / EventPushFlag / FreeCashExecute / LoginStatus / NaverLogin)
+    public static boolean getAutoLoginFlag(Context context) {
         // Reads the boolean stored under autoLoginFlag and returns false if it is absent.
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         return pref.getBoolean(PrefKeys.autoLoginFlag, false);
     }
 
-    public static void setVerified(Context context, boolean value) {
+    public static void setAutoLoginFlag(Context context, boolean value) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(PrefKeys.autoLoginFlag, value);
@@ -45,16 +45,16 @@ public class AppPrefs {
     }
 
     /**
-     * Defaults to true, so sound counts as on until a value is stored.
-     * SettingManager.applySettingInfo writes the server's event push flag through setSoundEnabled
+     * Defaults to true, so the event push counts as on until a value is stored.
+     * SettingManager.applySettingInfo writes the server's event push flag through setEventPushFlag
      * under eventPushFlagKey.
      */
-    public static boolean getSoundEnabled(Context context) {
+    public static boolean getEventPushFlag(Context context) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         return pref.getBoolean(PrefKeys.eventPushFlagKey, true);
     }
 
-    public static void setSoundEnabled(Context context, boolean value) {
+    public static void setEventPushFlag(Context context, boolean value) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(PrefKeys.eventPushFlagKey, value);
@@ -62,15 +62,14 @@ public class AppPrefs {
     }
 
     /**
-     * Stored under freeCashExecuteKey. It is not stored under autoLoginFlag, which getVerified
-     * uses.
+     * Stored under freeCashExecuteKey.
      */
-    public static boolean getAutoLogin(Context context) {
+    public static boolean getFreeCashExecute(Context context) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         return pref.getBoolean(PrefKeys.freeCashExecuteKey, false);
     }
 
-    public static void setAutoLogin(Context context, boolean value) {
+    public static void setFreeCashExecute(Context context, boolean value) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(PrefKeys.freeCashExecuteKey, value);
@@ -80,12 +79,12 @@ public class AppPrefs {
     /**
      * Stored under loginStatus and defaults to false.
      */
-    public static boolean getPushEnabled(Context context) {
+    public static boolean getLoginStatus(Context context) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         return pref.getBoolean(PrefKeys.loginStatus, false);
     }
 
-    public static void setPushEnabled(Context context, boolean value) {
+    public static void setLoginStatus(Context context, boolean value) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(PrefKeys.loginStatus, value);
@@ -95,12 +94,12 @@ public class AppPrefs {
     /**
      * Stored under naverLoginInfo and defaults to false.
      */
-    public static boolean getMarketingAgreed(Context context) {
+    public static boolean getNaverLogin(Context context) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         return pref.getBoolean(PrefKeys.naverLoginInfo, false);
     }
 
-    public static void setMarketingAgreed(Context context, boolean value) {
+    public static void setNaverLogin(Context context, boolean value) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(PrefKeys.naverLoginInfo, value);
@@ -108,7 +107,7 @@ public class AppPrefs {
     }
 
     // ------------------------------------------------------------------
-    // String (Token / Email / Nickname / Name / Phone / Level)
+    // String (Token / Password / PushToken / ReadingAlarmTime / ReadingAlarmWeek / FreeCashCoin)
     public static String getToken(Context context) {
         // Returns an empty string when absent. SettingManager sends this value as the token in
         // every request.
@@ -126,12 +125,12 @@ public class AppPrefs {
     /**
      * Stored under passwordKey and defaults to an empty string.
      */
-    public static String getEmail(Context context) {
+    public static String getPassword(Context context) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         return pref.getString(PrefKeys.passwordKey, "");
     }
 
-    public static void setEmail(Context context, String value) {
+    public static void setPassword(Context context, String value) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(PrefKeys.passwordKey, value);
@@ -141,12 +140,12 @@ public class AppPrefs {
     /**
      * Stored under pushTokenKey and defaults to an empty string.
      */
-    public static String getNickname(Context context) {
+    public static String getPushToken(Context context) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         return pref.getString(PrefKeys.pushTokenKey, "");
     }
 
-    public static void setNickname(Context context, String value) {
+    public static void setPushToken(Context context, String value) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(PrefKeys.pushTokenKey, value);
@@ -156,12 +155,12 @@ public class AppPrefs {
     /**
      * Stored under readingAlarmTimeInfo and defaults to an empty string.
      */
-    public static String getName(Context context) {
+    public static String getReadingAlarmTime(Context context) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         return pref.getString(PrefKeys.readingAlarmTimeInfo, "");
     }
 
-    public static void setName(Context context, String value) {
+    public static void setReadingAlarmTime(Context context, String value) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(PrefKeys.readingAlarmTimeInfo, value);
@@ -171,12 +170,12 @@ public class AppPrefs {
     /**
      * Stored under readingAlarmWeekInfo and defaults to an empty string.
      */
-    public static String getPhone(Context context) {
+    public static String getReadingAlarmWeek(Context context) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         return pref.getString(PrefKeys.readingAlarmWeekInfo, "");
     }
 
-    public static void setPhone(Context context, String value) {
+    public static void setReadingAlarmWeek(Context context, String value) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(PrefKeys.readingAlarmWeekInfo, value);
@@ -187,12 +186,12 @@ public class AppPrefs {
      * Stored as a String under freeCashCoinKey. Unlike the other strings, it defaults to "0"
      * rather than an empty string.
      */
-    public static String getLevel(Context context) {
+    public static String getFreeCashCoin(Context context) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         return pref.getString(PrefKeys.freeCashCoinKey, "0");
     }
 
-    public static void setLevel(Context context, String value) {
+    public static void setFreeCashCoin(Context context, String value) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(PrefKeys.freeCashCoinKey, value);
@@ -202,13 +201,13 @@ public class AppPrefs {
 
     // ------------------------------------------------------------------
     // Int
-    public static int getLoginCount(Context context) {
+    public static int getServerType(Context context) {
         // Defaults to 3 rather than 0 when no value is stored. It is kept under serverTypeKey.
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         return pref.getInt(PrefKeys.serverTypeKey, 3);
     }
 
-    public static void setLoginCount(Context context, int value) {
+    public static void setServerType(Context context, int value) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt(PrefKeys.serverTypeKey, value);
@@ -216,14 +215,14 @@ public class AppPrefs {
     }
 
     // ------------------------------------------------------------------
-    // String (UserId / Language / Region / Gender / Birthday)
-    public static String getLanguage(Context context) {
+    // String (TocsodaMemberNo / Uuid / InkMemberNo / UserId / UserLoginInfo)
+    public static String getTocsodaMemberNo(Context context) {
         // Stored under tocsodaMemberNoKey and defaults to an empty string.
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         return pref.getString(PrefKeys.tocsodaMemberNoKey, "");
     }
 
-    public static void setLanguage(Context context, String value) {
+    public static void setTocsodaMemberNo(Context context, String value) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(PrefKeys.tocsodaMemberNoKey, value);
@@ -233,12 +232,12 @@ public class AppPrefs {
     /**
      * Stored under uuidKey and defaults to an empty string.
      */
-    public static String getRegion(Context context) {
+    public static String getUuid(Context context) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         return pref.getString(PrefKeys.uuidKey, "");
     }
 
-    public static void setRegion(Context context, String value) {
+    public static void setUuid(Context context, String value) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(PrefKeys.uuidKey, value);
@@ -248,12 +247,12 @@ public class AppPrefs {
     /**
      * Stored under inkMemberNoKey. SettingManager sends it as the id alongside the token.
      */
-    public static String getUserId(Context context) {
+    public static String getInkMemberNo(Context context) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         return pref.getString(PrefKeys.inkMemberNoKey, "");
     }
 
-    public static void setUserId(Context context, String value) {
+    public static void setInkMemberNo(Context context, String value) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(PrefKeys.inkMemberNoKey, value);
@@ -261,14 +260,14 @@ public class AppPrefs {
     }
 
     /**
-     * Stored under userIdKey. It is not stored under inkMemberNoKey, which getUserId reads.
+     * Stored under userIdKey.
      */
-    public static String getGender(Context context) {
+    public static String getUserId(Context context) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         return pref.getString(PrefKeys.userIdKey, "");
     }
 
-    public static void setGender(Context context, String value) {
+    public static void setUserId(Context context, String value) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(PrefKeys.userIdKey, value);
@@ -278,12 +277,12 @@ public class AppPrefs {
     /**
      * Stored under userLoginInfo and defaults to an empty string.
      */
-    public static String getBirthday(Context context) {
+    public static String getUserLoginInfo(Context context) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         return pref.getString(PrefKeys.userLoginInfo, "");
     }
 
-    public static void setBirthday(Context context, String value) {
+    public static void setUserLoginInfo(Context context, String value) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(PrefKeys.userLoginInfo, value);
@@ -292,14 +291,13 @@ public class AppPrefs {
 
 
     // ------------------------------------------------------------------
-    public static boolean getShowIntro(Context context) {
-        // Defaults to true, so the intro shows until it is explicitly set to false. It is kept
-        // under sslFlag.
+    public static boolean getSslFlag(Context context) {
+        // Stored under sslFlag and defaults to true.
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         return pref.getBoolean(PrefKeys.sslFlag, true);
     }
 
-    public static void setShowIntro(Context context, boolean value) {
+    public static void setSslFlag(Context context, boolean value) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(PrefKeys.sslFlag, value);
@@ -307,13 +305,13 @@ public class AppPrefs {
     }
 
     // ------------------------------------------------------------------
-    public static boolean getAlarm(Context context) {
+    public static boolean getSaveIdFlag(Context context) {
         // Stored under saveIdFlag and defaults to false.
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         return pref.getBoolean(PrefKeys.saveIdFlag, false);
     }
 
-    public static void setAlarm(Context context, boolean value) {
+    public static void setSaveIdFlag(Context context, boolean value) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(PrefKeys.saveIdFlag, value);
@@ -321,13 +319,13 @@ public class AppPrefs {
     }
 
     // ------------------------------------------------------------------
-    public static boolean getGuest(Context context) {
+    public static boolean getScreenCapture(Context context) {
         // Stored under screenCaptureKey and defaults to false.
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         return pref.getBoolean(PrefKeys.screenCaptureKey, false);
     }
 
-    public static void setGuest(Context context, boolean value) {
+    public static void setScreenCapture(Context context, boolean value) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(PrefKeys.screenCaptureKey, value);
@@ -335,13 +333,13 @@ public class AppPrefs {
     }
 
     // ------------------------------------------------------------------
-    public static boolean getOnboarded(Context context) {
+    public static boolean getReadingAlarmFlag(Context context) {
         // Stored under readingAlarmFlag and defaults to false.
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         return pref.getBoolean(PrefKeys.readingAlarmFlag, false);
     }
 
-    public static void setOnboarded(Context context, boolean value) {
+    public static void setReadingAlarmFlag(Context context, boolean value) {
         SharedPreferences pref = context.getSharedPreferences(com.fenvovik.tocsoda.util.Constants.infoPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(PrefKeys.readingAlarmFlag, value);

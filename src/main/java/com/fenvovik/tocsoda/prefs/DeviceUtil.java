@@ -96,12 +96,12 @@ public class DeviceUtil {
     private static final UUID uuid = new UUID(-1301668207276963122L, -6645017420763422227L);
 
     /**
-     * The id is cached under the region preference and rebuilt only while it is empty. ANDROID_ID
+     * The id is cached under the uuid preference and rebuilt only while it is empty. ANDROID_ID
      * is added only when the check returns PERMISSION_GRANTED. Otherwise "" is stored, so the next
      * call tries again.
      */
     public static String getDeviceId(Context context) {
-        String deviceId = AppPrefs.getRegion(context);
+        String deviceId = AppPrefs.getUuid(context);
 
         if (deviceId.length() < 1) {
             boolean READ_PHONE_STATE_GRANTED = (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);
@@ -109,7 +109,7 @@ public class DeviceUtil {
                 deviceId += Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             }
 
-            AppPrefs.setRegion(context, deviceId);
+            AppPrefs.setUuid(context, deviceId);
         }
 
         return deviceId;

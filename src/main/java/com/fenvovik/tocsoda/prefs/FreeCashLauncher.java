@@ -43,7 +43,7 @@ public final class FreeCashLauncher {
         // captured local must be effectively final.
         final Dialog[] dialogs = new Dialog[1];
 
-        FreeCashRequest request = new FreeCashRequest(Constants.pinCode, AppPrefs.getLanguage(context));
+        FreeCashRequest request = new FreeCashRequest(Constants.pinCode, AppPrefs.getTocsodaMemberNo(context));
 
         FreeCashExecutor executor = new FreeCashExecutor(context);
         executor.execute(request, new ResponseListener() {
@@ -54,7 +54,7 @@ public final class FreeCashLauncher {
 
                 Toast.makeText(context, serverMessage, Toast.LENGTH_SHORT).show();
                 // Auto-login is cleared on failure here and also on success below.
-                AppPrefs.setAutoLogin(context, false);
+                AppPrefs.setFreeCashExecute(context, false);
             }
 
             @Override
@@ -65,8 +65,8 @@ public final class FreeCashLauncher {
                 Logger.error("Drawer FreeCashResult ad_cnt : " + result.ad_cnt);
                 Logger.info("Drawer FreeCashResult ad_coin : " + result.ad_coin);
 
-                // Stores result.ad_coin through setLevel.
-                AppPrefs.setLevel(context, result.ad_coin);
+                // Stores result.ad_coin through setFreeCashCoin.
+                AppPrefs.setFreeCashCoin(context, result.ad_coin);
 
                 dialogs[0] = DialogFactory.createProgressDialog((Activity) context, new Animator.AnimatorListener() {
 
@@ -98,7 +98,7 @@ public final class FreeCashLauncher {
                         }, 500);
 
                         // Runs immediately, before the delayed block above.
-                        AppPrefs.setAutoLogin(context, false);
+                        AppPrefs.setFreeCashExecute(context, false);
                     }
 
                     @Override

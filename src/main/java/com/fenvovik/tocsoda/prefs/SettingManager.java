@@ -41,7 +41,7 @@ public class SettingManager {
      */
     public void requestSetting(Context context, int pushEnable, SettingCallback callback) {
         String token = AppPrefs.getToken(context);
-        String id = AppPrefs.getUserId(context);
+        String id = AppPrefs.getInkMemberNo(context);
         SettingRequest request = new SettingRequest(token, id, "4", Integer.toString(pushEnable));
         SettingExecutor executor = new SettingExecutor(context);
         executor.execute(request, new ResponseListener() {
@@ -69,7 +69,7 @@ public class SettingManager {
 
     public void requestSettingInfo(Context context, SettingInfoCallback callback) {
         String token = AppPrefs.getToken(context);
-        String id = AppPrefs.getUserId(context);
+        String id = AppPrefs.getInkMemberNo(context);
         CommonRequest request = new CommonRequest(token, id);
         SettingInfoExecutor executor = new SettingInfoExecutor(context);
         executor.execute(request, new ResponseListener() {
@@ -99,7 +99,7 @@ public class SettingManager {
     }
 
     public void applySettingInfo(Context context, SettingInfoResult result) {
-        // A null result is stored as sound disabled. Only the exact string "Y" enables it, so "y"
+        // A null result is stored as event push disabled. Only the exact string "Y" enables it, so "y"
         // counts as off.
         boolean boolPushYn = false;
         if (result != null) {
@@ -107,6 +107,6 @@ public class SettingManager {
             // A missing eventPush counts as off.
             boolPushYn = "Y".equals(result.eventPush);
         }
-        AppPrefs.setSoundEnabled(context, boolPushYn);
+        AppPrefs.setEventPushFlag(context, boolPushYn);
     }
 }

@@ -29,8 +29,8 @@ public class FirebaseMessagingService extends FingerPushFcmListener {
 
 
     /**
-     * Reloaded from the sound preference on every onMessage call; a second gate alongside the
-     * push-enabled preference.
+     * Reloaded from the event push preference on every onMessage call; a second gate alongside
+     * the login status preference.
      */
     boolean  pushEnabled = true;
 
@@ -108,7 +108,7 @@ public class FirebaseMessagingService extends FingerPushFcmListener {
 
     @Override
     public void onMessage(final Context context, Bundle extras) {
-        pushEnabled = AppPrefs.getSoundEnabled(context);
+        pushEnabled = AppPrefs.getEventPushFlag(context);
         Logger.debug("onMessageReceived : "+pushEnabled);
 
         // Defaults apply when a key is absent. img defaults to "0" but is only logged and passed
@@ -192,7 +192,7 @@ public class FirebaseMessagingService extends FingerPushFcmListener {
         Logger.debug("labelCode : "+labelCode);
 
         // 푸시 수신동의가 됬을때만 푸시 메세지 노출
-        if (AppPrefs.getPushEnabled(context) && pushEnabled) {
+        if (AppPrefs.getLoginStatus(context) && pushEnabled) {
             showNotification(context, subtitle, message, url, img, imgUrl, msgTag, mode, labelCode);
         }
 

@@ -43,9 +43,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         Logger.info("AlarmReceiver.java | onReceive |============ receive|");
         registerAlarm(context);
 
-        // The getPhone preference holds a day mask: one char per weekday, "1" meaning on. It is
+        // The reading alarm week holds a day mask: one char per weekday, "1" meaning on. It is
         // mapped to Calendar weekday numbers through array_week_index.
-        String days = AppPrefs.getPhone(context);
+        String days = AppPrefs.getReadingAlarmWeek(context);
         // Size 8 so it can be indexed directly by Calendar.DAY_OF_WEEK, which runs from 1 (SUNDAY)
         // to 7; slot 0 is unused.
         boolean[] dow = {false, false, false, false, false, false, false, false};
@@ -75,7 +75,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (dow[cal.get(Calendar.DAY_OF_WEEK)]) {
             // The getName preference holds the alarm time as "HHmm", e.g. "0730" is shown as
             // "07:30"; a shorter string throws.
-            String time = AppPrefs.getName(context);
+            String time = AppPrefs.getReadingAlarmTime(context);
             Intent launchIntent = new Intent(context, IntroActivity.class);
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -18,9 +18,9 @@ public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Logger.info("BootReceirver.java | ========= onReceive");
-        // Alarms are lost on reboot, so they are rebuilt here, but only after onboarding, when the
+        // Alarms are lost on reboot, so they are rebuilt here, but only while the reading alarm is on, when the
         // time preference is expected to be set.
-        if (AppPrefs.getOnboarded(context)) {
+        if (AppPrefs.getReadingAlarmFlag(context)) {
             Intent alarmIntent = new Intent(context, AlarmReceiver.class);
             PendingIntent pendingIntent;
             if (Build.VERSION.SDK_INT >= 31) pendingIntent = PendingIntent.getBroadcast(context, Constants.timeoutMillis, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
@@ -28,7 +28,7 @@ public class BootReceiver extends BroadcastReceiver {
 
             // "HHmm" time, e.g. "2130" gives hour 21 and minute 30; a malformed value makes
             // parseInt or substring throw.
-            String time = AppPrefs.getName(context);
+            String time = AppPrefs.getReadingAlarmTime(context);
             // Today's date at the chosen time; if that time has already passed, the resulting
             // trigger lies in the past.
             Calendar calendar = Calendar.getInstance();

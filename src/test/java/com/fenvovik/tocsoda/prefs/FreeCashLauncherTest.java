@@ -19,11 +19,11 @@ public class FreeCashLauncherTest extends WebScreens {
         bridge(main).openFreeCash();
         bridge(main).openFreeCash();
         idle(2000);
-        assertEquals("150", AppPrefs.getLevel(main));
+        assertEquals("150", AppPrefs.getFreeCashCoin(main));
         assertFalse(dialog().isShowing());
         assertEquals("100001", started(FreeCashActivity.class).getStringExtra("usrkey"));
         assertNull(started(FreeCashActivity.class));
-        assertFalse(AppPrefs.getAutoLogin(main));
+        assertFalse(AppPrefs.getFreeCashExecute(main));
         bridge(main).openFreeCash();
         idle(2000);
         assertNotNull(started(FreeCashActivity.class));
@@ -35,7 +35,7 @@ public class FreeCashLauncherTest extends WebScreens {
         bridge(main).openFreeCash();
         idle(2000);
         assertEquals(main.getString(R.string.server_error_msg), toast());
-        assertFalse(AppPrefs.getAutoLogin(main));
+        assertFalse(AppPrefs.getFreeCashExecute(main));
         assertNull(started(FreeCashActivity.class));
     }
 }

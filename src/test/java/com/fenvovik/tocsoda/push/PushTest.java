@@ -36,7 +36,7 @@ public class PushTest {
 
     @Before
     public void loggedIn() {
-        AppPrefs.setPushEnabled(app, true);
+        AppPrefs.setLoginStatus(app, true);
     }
 
     private void deliver(Intent intent) throws Exception {
@@ -83,17 +83,17 @@ public class PushTest {
     }
 
     @Test
-    public void noNotificationWithoutPushOrSoundConsent() throws Exception {
-        AppPrefs.setPushEnabled(app, false);
+    public void noNotificationWhenLoggedOutOrEventPushIsOff() throws Exception {
+        AppPrefs.setLoginStatus(app, false);
         assertTrue(shownAfter(push("a")).isEmpty());
-        AppPrefs.setPushEnabled(app, true);
-        AppPrefs.setSoundEnabled(app, false);
+        AppPrefs.setLoginStatus(app, true);
+        AppPrefs.setEventPushFlag(app, false);
         assertTrue(shownAfter(push("b")).isEmpty());
     }
 
     @Test
     public void newTokenIsStored() throws Exception {
         deliver(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-token-1"));
-        assertEquals("fcm-token-1", AppPrefs.getNickname(app));
+        assertEquals("fcm-token-1", AppPrefs.getPushToken(app));
     }
 }

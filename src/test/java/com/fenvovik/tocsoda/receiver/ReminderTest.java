@@ -108,9 +108,9 @@ public class ReminderTest extends StandInCase {
 
     @Test
     public void alarmOnAnotherDayShowsNothingButReArms() {
-        AppPrefs.setOnboarded(app, true);
-        AppPrefs.setName(app, "0730");
-        AppPrefs.setPhone(app, "0000000".substring(0, dayChild(true)) + "1" + "0000000".substring(dayChild(true) + 1));
+        AppPrefs.setReadingAlarmFlag(app, true);
+        AppPrefs.setReadingAlarmTime(app, "0730");
+        AppPrefs.setReadingAlarmWeek(app, "0000000".substring(0, dayChild(true)) + "1" + "0000000".substring(dayChild(true) + 1));
         app.sendBroadcast(new Intent(app, AlarmReceiver.class));
         AppDriver.settle();
         assertTrue(shown().isEmpty());
@@ -119,11 +119,11 @@ public class ReminderTest extends StandInCase {
 
     @Test
     public void rebootReArmsOnlyWhileTheReminderIsOn() {
-        AppPrefs.setName(app, "2145");
+        AppPrefs.setReadingAlarmTime(app, "2145");
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         AppDriver.settle();
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
-        AppPrefs.setOnboarded(app, true);
+        AppPrefs.setReadingAlarmFlag(app, true);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         AppDriver.settle();
         assertEquals("21:45", hourMinute(shadowOf(alarms).peekNextScheduledAlarm()));

@@ -48,7 +48,7 @@ public class DeviceManageActivity extends BaseActivity {
 
     private void requestDeviceList() {
         CommonRequest request = naverKey != null ? new CommonRequest(naverKey)
-                : new CommonRequest(AppPrefs.getGender(this), AppPrefs.getEmail(this));
+                : new CommonRequest(AppPrefs.getUserId(this), AppPrefs.getPassword(this));
         showProgressDialog();
         new DeviceListExecutor(this).execute(request, new ResponseListener() {
             @Override
@@ -83,7 +83,7 @@ public class DeviceManageActivity extends BaseActivity {
 
     private void resetDevice(String deviceId) {
         showProgressDialog();
-        DeviceInfoRequest request = new DeviceInfoRequest(AppPrefs.getGender(this), AppPrefs.getEmail(this), deviceId, naverKey);
+        DeviceInfoRequest request = new DeviceInfoRequest(AppPrefs.getUserId(this), AppPrefs.getPassword(this), deviceId, naverKey);
         new DeviceInitExecutor(this).execute(request, new ResponseListener() {
             @Override
             public void onData(String url, Object obj) {

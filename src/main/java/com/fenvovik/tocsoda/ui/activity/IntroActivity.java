@@ -141,13 +141,13 @@ public class IntroActivity extends BaseActivity {
 			}
 
 			// Auto-login is reset on every launch before any login attempt.
-			AppPrefs.setAutoLogin(this, false);
+			AppPrefs.setFreeCashExecute(this, false);
 
 			String fcmToken = FirebaseInstanceId.getInstance().getToken();
 			Logger.info("IntroActivity FCM Token = " + fcmToken);
-			AppPrefs.setNickname(getBaseContext(), fcmToken);
+			AppPrefs.setPushToken(getBaseContext(), fcmToken);
 
-			ApiUrls.setAdultFlag(AppPrefs.getShowIntro(this));
+			ApiUrls.setSslFlag(AppPrefs.getSslFlag(this));
 
 			//	어플 실행시 세션 쿠키를 삭제 해줍니다.
 			CookieSyncManager.createInstance(this);
@@ -218,12 +218,12 @@ public class IntroActivity extends BaseActivity {
 	}
 
 	private void autoLogin() {
-		// Only a verified account is re-logged in; otherwise push is turned off and the main
+		// Only an account saved for auto-login is re-logged in; otherwise push is turned off and the main
 		// screen opens as a guest.
-		if (AppPrefs.getVerified(this)) {
-			requestCommonLogin(AppPrefs.getGender(this), AppPrefs.getEmail(this), "Y");
+		if (AppPrefs.getAutoLoginFlag(this)) {
+			requestCommonLogin(AppPrefs.getUserId(this), AppPrefs.getPassword(this), "Y");
 		} else {
-			AppPrefs.setPushEnabled(this, false);
+			AppPrefs.setLoginStatus(this, false);
 			goToMainWebview();
 		}
 	}
@@ -401,10 +401,10 @@ public class IntroActivity extends BaseActivity {
 		});
 	}
 
-	private void requestCommonLogin(String gender, String email, String socialYn) {
-		Logger.info("commonRequest userId : " + gender);
+	private void requestCommonLogin(String userId, String password, String socialYn) {
+		Logger.info("commonRequest userId : " + userId);
 
-		CommonRequest commonRequest = new CommonRequest(gender, email);
+		CommonRequest commonRequest = new CommonRequest(userId, password);
 		DeviceCheckExecutor deviceCheckExecutor = new DeviceCheckExecutor(this);
 		deviceCheckExecutor.execute(commonRequest, new ResponseListener() {
 			@Override
@@ -424,11 +424,11 @@ public class IntroActivity extends BaseActivity {
 					requestLogout();
 				}else{
 					Toast.makeText(IntroActivity.this,message,Toast.LENGTH_SHORT).show();
-					AppPrefs.setBirthday(IntroActivity.this,null);
-					AppPrefs.setVerified(IntroActivity.this, false);
-					AppPrefs.setPushEnabled(IntroActivity.this, false);
-					AppPrefs.setLanguage(IntroActivity.this,"");
-					AppPrefs.setUserId(IntroActivity.this,"");
+					AppPrefs.setUserLoginInfo(IntroActivity.this,null);
+					AppPrefs.setAutoLoginFlag(IntroActivity.this, false);
+					AppPrefs.setLoginStatus(IntroActivity.this, false);
+					AppPrefs.setTocsodaMemberNo(IntroActivity.this,"");
+					AppPrefs.setInkMemberNo(IntroActivity.this,"");
 
 					goToMainWebview();
 
@@ -438,12 +438,12 @@ public class IntroActivity extends BaseActivity {
 	}
 
 	private void requestLogin() {
-		String memberId = AppPrefs.getGender(IntroActivity.this);
-		String password = AppPrefs.getEmail(IntroActivity.this);
+		String memberId = AppPrefs.getUserId(IntroActivity.this);
+		String password = AppPrefs.getPassword(IntroActivity.this);
 
 		// Both stored values must be non-empty; otherwise login is skipped and push is turned off.
 		if ((memberId != null && memberId.length() > 0) && (password != null && password.length() > 0)) {
-			LoginRequest loginRequest = new LoginRequest(AppPrefs.getGender(this), AppPrefs.getEmail(this), AppPrefs.getNickname(this), null, "N", DeviceUtil.getDeviceId(IntroActivity.this));
+			LoginRequest loginRequest = new LoginRequest(AppPrefs.getUserId(this), AppPrefs.getPassword(this), AppPrefs.getPushToken(this), null, "N", DeviceUtil.getDeviceId(IntroActivity.this));
 			LoginExecutor loginExecutor = new LoginExecutor(this);
 			loginExecutor.execute(loginRequest, new ResponseListener() {
 				@Override
@@ -454,13 +454,13 @@ public class IntroActivity extends BaseActivity {
 					if (code.equals("0000")) {
 						ObjectMapper objectMapper = new ObjectMapper();
 						try {
-							AppPrefs.setBirthday(IntroActivity.this, objectMapper.writeValueAsString(result));
-							AppPrefs.setLanguage(IntroActivity.this, result.memb_no);
-							AppPrefs.setUserId(IntroActivity.this, result.inetkyobobMembNo);
+							AppPrefs.setUserLoginInfo(IntroActivity.this, objectMapper.writeValueAsString(result));
+							AppPrefs.setTocsodaMemberNo(IntroActivity.this, result.memb_no);
+							AppPrefs.setInkMemberNo(IntroActivity.this, result.inetkyobobMembNo);
 						} catch (JsonProcessingException e) {
 							e.printStackTrace();
 						}
-						AppPrefs.setPushEnabled(IntroActivity.this, true);
+						AppPrefs.setLoginStatus(IntroActivity.this, true);
 					}
 					goToMainWebview();
 					Logger.info("requestLogin - result " + result.toString());
@@ -470,18 +470,18 @@ public class IntroActivity extends BaseActivity {
 				@Override
 				public void onStatus(String code, String message, int status) {
 					Logger.info("requestLogin onResultFail : " + code + " - " + message);
-					AppPrefs.setPushEnabled(IntroActivity.this, false);
+					AppPrefs.setLoginStatus(IntroActivity.this, false);
 					goToMainWebview();
 				}
 			});
 		} else {
-			AppPrefs.setPushEnabled(IntroActivity.this, false);
+			AppPrefs.setLoginStatus(IntroActivity.this, false);
 			goToMainWebview();
 		}
 	}
 
 	private void requestLogout() {
-		CommonRequest commonRequest = new CommonRequest(AppPrefs.getGender(this), AppPrefs.getEmail(this));
+		CommonRequest commonRequest = new CommonRequest(AppPrefs.getUserId(this), AppPrefs.getPassword(this));
 		LogoutExecutor logoutExecutor = new LogoutExecutor(this);
 		logoutExecutor.execute(commonRequest, new ResponseListener() {
 			@Override

@@ -146,12 +146,12 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
                         }
                     }
 
-                    AppPrefs.setPushEnabled(this@KSubWebviewActivity, true)
+                    AppPrefs.setLoginStatus(this@KSubWebviewActivity, true)
                 } else {
                     if (!refreshPending) {
                         Toast.makeText(this@KSubWebviewActivity, getString(R.string.tocsoda_login_fail_msg), Toast.LENGTH_SHORT).show()
                     }
-                    AppPrefs.setPushEnabled(this@KSubWebviewActivity, false)
+                    AppPrefs.setLoginStatus(this@KSubWebviewActivity, false)
                     networkErrorLayout.visibility = View.VISIBLE
                 }
                 refreshPending = false
@@ -216,11 +216,11 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
             override fun onSuccess() {
                 if (what == 1) {
                     Logger.debug("requestSetting() true")
-                    AppPrefs.setSoundEnabled(this@KSubWebviewActivity, true)
+                    AppPrefs.setEventPushFlag(this@KSubWebviewActivity, true)
                     showConsentToast(this@KSubWebviewActivity, "Y")
                 } else if (what == 2) {
                     Logger.debug("requestSetting() false")
-                    AppPrefs.setSoundEnabled(this@KSubWebviewActivity, false)
+                    AppPrefs.setEventPushFlag(this@KSubWebviewActivity, false)
                     showConsentToast(this@KSubWebviewActivity, "N")
                 }
             }
@@ -252,8 +252,8 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
         try {
             val mapper = ObjectMapper()
 
-            val login = mapper.readValue(AppPrefs.getBirthday(activity), LoginResult::class.java)
-            val request = WebLoginRequest(ApiUrls.appLoginPath, login.auth_token, login.memb_no, DeviceUtil.getDeviceId(activity), AppPrefs.getLoginType(activity))
+            val login = mapper.readValue(AppPrefs.getUserLoginInfo(activity), LoginResult::class.java)
+            val request = WebLoginRequest(ApiUrls.appLoginPath, login.auth_token, login.memb_no, DeviceUtil.getDeviceId(activity), AppPrefs.getAdultAuthFlag(activity))
             val responseEntity = ApiRequests.webLogin(activity, request)
             val msg: Message
             val handler: Handler
@@ -402,9 +402,9 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
 
     override fun onLoginResult(inkMemNo: String, tocsodaMemNo: String) {
         Logger.debug("onResponseLoginResult success")
-        AppPrefs.setUserId(this, inkMemNo)
-        AppPrefs.setLanguage(this, tocsodaMemNo)
-        AppPrefs.setPushEnabled(this, true)
+        AppPrefs.setInkMemberNo(this, inkMemNo)
+        AppPrefs.setTocsodaMemberNo(this, tocsodaMemNo)
+        AppPrefs.setLoginStatus(this, true)
         FingerPushHelper.getInstance().initFingerPush2(this, inkMemNo)
         checkEventPushSetting()
 
@@ -497,7 +497,7 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
         Logger.error("KSubWebviewActivity onRequestAppLoginState")
         val result = Message()
         result.what = whatLoadUrl
-        result.obj = ApiUrls.getAppLoginScript(if (AppPrefs.getPushEnabled(this)) "true" else "false")
+        result.obj = ApiUrls.getAppLoginScript(if (AppPrefs.getLoginStatus(this)) "true" else "false")
         uiHandler.sendMessage(result)
         Logger.error("KSubWebviewActivity onRequestAppLoginState msg.obj : " + result.obj)
     }

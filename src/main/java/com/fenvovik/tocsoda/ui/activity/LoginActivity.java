@@ -82,8 +82,8 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
         if (isSuccess) {
             Toast.makeText(this, getString(com.fenvovik.tocsoda.R.string.tocsoda_login_success_msg), Toast.LENGTH_SHORT).show();
             // 로그인 성공처리
-            AppPrefs.setPushEnabled(this, true);
-            AppPrefs.setVerified(this, true);
+            AppPrefs.setLoginStatus(this, true);
+            AppPrefs.setAutoLoginFlag(this, true);
 
             // 호출페이지별 이동 처리
             Intent intent = new Intent();
@@ -93,16 +93,16 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
             finish();
         } else {
             Toast.makeText(this, getString(com.fenvovik.tocsoda.R.string.tocsoda_login_fail_msg), Toast.LENGTH_SHORT).show();
-            AppPrefs.setPushEnabled(this, false);
-            AppPrefs.setBirthday(this, null);
-            AppPrefs.setLanguage(this, "");
-            AppPrefs.setUserId(this, "");
+            AppPrefs.setLoginStatus(this, false);
+            AppPrefs.setUserLoginInfo(this, null);
+            AppPrefs.setTocsodaMemberNo(this, "");
+            AppPrefs.setInkMemberNo(this, "");
         }
     }
 
     private void saveLoginAndRequestWebLogin(String userId, String password, LoginResult loginResult) {
-        AppPrefs.setGender(this, userId);
-        AppPrefs.setEmail(this, password);
+        AppPrefs.setUserId(this, userId);
+        AppPrefs.setPassword(this, password);
 
         // 로그인정보 데이터 저장하기
         ObjectMapper mapper = new ObjectMapper();
@@ -110,10 +110,10 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
         try {
             loginResultStr = mapper.writeValueAsString(loginResult);
             Logger.debug("doRequestWebLogin loginResultStr : " + loginResultStr);
-            AppPrefs.setBirthday(this, loginResultStr);
+            AppPrefs.setUserLoginInfo(this, loginResultStr);
             // 계정정보저장
-            AppPrefs.setLanguage(this, loginResult.memb_no);
-            AppPrefs.setUserId(this, loginResult.inetkyobobMembNo);
+            AppPrefs.setTocsodaMemberNo(this, loginResult.memb_no);
+            AppPrefs.setInkMemberNo(this, loginResult.inetkyobobMembNo);
 
         } catch (JsonProcessingException e) {
             e.printStackTrace();
@@ -276,13 +276,13 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
         signUpButton.setOnClickListener(this);
         naverLoginButton.setOnClickListener(this);
 
-        boolean saveId = AppPrefs.getAlarm(this);
+        boolean saveId = AppPrefs.getSaveIdFlag(this);
         if (saveId) {
             saveIdCheckBox.setChecked(true);
             try {
                 String userId = "";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    byte[] data = HexDecoder.decode(AppPrefs.getGender(this), 16);
+                    byte[] data = HexDecoder.decode(AppPrefs.getUserId(this), 16);
                     userId  = new String(Objects.requireNonNull(data));
                 }
                 etUserId.setText(userId);
@@ -338,7 +338,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
      * @param loginFlag
      */
     private void requestLogin(String temp_user_id, String temp_password, String loginFlag) {
-        AppPrefs.setMarketingAgreed(this, false);
+        AppPrefs.setNaverLogin(this, false);
         showProgressDialog();
 
         final String encodedUserId = Crypto.encode(temp_user_id.getBytes(), 16);
@@ -346,7 +346,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
         String deviceId = DeviceUtil.getDeviceId(this);
         Logger.info("requestLogin userId : " + encodedUserId);
 
-        LoginRequest loginRequest = new LoginRequest(encodedUserId, encodedPassword, AppPrefs.getNickname(this), null, loginFlag, deviceId);
+        LoginRequest loginRequest = new LoginRequest(encodedUserId, encodedPassword, AppPrefs.getPushToken(this), null, loginFlag, deviceId);
 
         // API 요청
         LoginExecutor loginExecutor = new LoginExecutor(this);
@@ -372,12 +372,12 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
                 else {
                     Intent intent;
                     if (status.equals("1006")) {
-                        AppPrefs.setMarketingAgreed(LoginActivity.this, false);
+                        AppPrefs.setNaverLogin(LoginActivity.this, false);
                         intent = new Intent(LoginActivity.this, TermsAgreeActivity.class);
                         startActivityForResult(intent, RC_TERMS_AGREE);
                     } else if (status.equals("1008")) {
-                        AppPrefs.setGender(LoginActivity.this, encodedUserId);
-                        AppPrefs.setEmail(LoginActivity.this, encodedPassword);
+                        AppPrefs.setUserId(LoginActivity.this, encodedUserId);
+                        AppPrefs.setPassword(LoginActivity.this, encodedPassword);
                         intent = new Intent(LoginActivity.this, DeviceManageActivity.class);
                         intent.putExtra("isDeviceOver", true);
                         startActivityForResult(intent, RC_DEVICE_OVER);
@@ -433,7 +433,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if ((requestCode == RC_TERMS_AGREE || requestCode == RC_DEVICE_OVER) && resultCode == Activity.RESULT_OK) {
-            if (AppPrefs.getMarketingAgreed(this))
+            if (AppPrefs.getNaverLogin(this))
                 requestNaverLogin(naverId, "Y");
             else
                 requestLogin(userId, password, "Y");
@@ -444,7 +444,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         switch (compoundButton.getId()) {
             case com.fenvovik.tocsoda.R.id.chk_save_id:
-                AppPrefs.setAlarm(this, b);
+                AppPrefs.setSaveIdFlag(this, b);
                 break;
         }
     }
@@ -493,12 +493,12 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
     }
 
     private void requestNaverLogin(String naver_id, String local_select) {
-        AppPrefs.setMarketingAgreed(this, true);
+        AppPrefs.setNaverLogin(this, true);
         showProgressDialog();
         Logger.info("requestNaverLogin naverId : " + naver_id);
 
         LoginRequest loginRequest = new LoginRequest(
-                null, null, AppPrefs.getNickname(this), Crypto.encode(naver_id.getBytes(), 16), local_select, DeviceUtil.getDeviceId(this));
+                null, null, AppPrefs.getPushToken(this), Crypto.encode(naver_id.getBytes(), 16), local_select, DeviceUtil.getDeviceId(this));
 
         // API 요청
         NaverLoginExecutor loginExecutor = new NaverLoginExecutor(this);
@@ -553,11 +553,11 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
                 try {
                     ObjectMapper mapper = new ObjectMapper();
 
-                    LoginResult loginResult = mapper.readValue(AppPrefs.getBirthday(LoginActivity.this), LoginResult.class);
-                    AppPrefs.setLoginType(LoginActivity.this, loginResult.adultYn);
+                    LoginResult loginResult = mapper.readValue(AppPrefs.getUserLoginInfo(LoginActivity.this), LoginResult.class);
+                    AppPrefs.setAdultAuthFlag(LoginActivity.this, loginResult.adultYn);
                     // 요청 파라미터를 정의한다.
                     WebLoginRequest requestData = new WebLoginRequest(
-                            ApiUrls.appLoginPath, loginResult.auth_token, loginResult.memb_no, DeviceUtil.getDeviceId(LoginActivity.this), AppPrefs.getLoginType(LoginActivity.this));
+                            ApiUrls.appLoginPath, loginResult.auth_token, loginResult.memb_no, DeviceUtil.getDeviceId(LoginActivity.this), AppPrefs.getAdultAuthFlag(LoginActivity.this));
 
                     // 웹 로그인 요청처리
                     HttpResponse response = ApiRequests.webLogin(LoginActivity.this, requestData);

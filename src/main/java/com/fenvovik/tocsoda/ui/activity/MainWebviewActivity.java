@@ -127,28 +127,28 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
         if (isSuccess) {
             ObjectMapper objectMapper = new ObjectMapper();
             try {
-                final LoginResult loginResult = objectMapper.readValue(AppPrefs.getBirthday(this), LoginResult.class);
+                final LoginResult loginResult = objectMapper.readValue(AppPrefs.getUserLoginInfo(this), LoginResult.class);
                 setMenuView(true, loginResult);
             } catch (IOException e) {
             	e.printStackTrace();
             }
-            AppPrefs.setPushEnabled(this, true);
+            AppPrefs.setLoginStatus(this, true);
             moveToPushPage(moveUrl);
         } else {
             setMenuView(false, null);
-            AppPrefs.setPushEnabled(this, false);
-            AppPrefs.setVerified(this, false);
-            AppPrefs.setBirthday(this, null);
-            AppPrefs.setLanguage(this, "");
-            AppPrefs.setUserId(this, "");
+            AppPrefs.setLoginStatus(this, false);
+            AppPrefs.setAutoLoginFlag(this, false);
+            AppPrefs.setUserLoginInfo(this, null);
+            AppPrefs.setTocsodaMemberNo(this, "");
+            AppPrefs.setInkMemberNo(this, "");
         }
 
         dismissDialog();
     }
 
     private void checkExceptionPage(final String currentUrl) {
-        String userId = AppPrefs.getGender(this);
-        String password = AppPrefs.getEmail(this);
+        String userId = AppPrefs.getUserId(this);
+        String password = AppPrefs.getPassword(this);
 
         CommonRequest commonRequest = new CommonRequest(userId, password);
         ExceptionPageCheckExecutor exceptionPageCheckExecutor = new ExceptionPageCheckExecutor(this);
@@ -287,7 +287,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
     private void checkFirstLoginPopup() {
         ObjectMapper objectMapper = new ObjectMapper();
         try {
-            LoginResult loginResult = objectMapper.readValue(AppPrefs.getBirthday(this), LoginResult.class);
+            LoginResult loginResult = objectMapper.readValue(AppPrefs.getUserLoginInfo(this), LoginResult.class);
 
             if (loginResult != null) {
                 if (loginResult.firstLoginYn != null && loginResult.firstLoginYn.equals("Y")) {
@@ -298,14 +298,14 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
                             public void onClick(View v) {
                                 requestSetPush(2);
                                 showAgreementToast(MainWebviewActivity.this, "N");
-                                AppPrefs.setSoundEnabled(MainWebviewActivity.this, false);
+                                AppPrefs.setEventPushFlag(MainWebviewActivity.this, false);
                             }
                         }, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 requestSetPush(1);
                                 showAgreementToast(MainWebviewActivity.this, "Y");
-                                AppPrefs.setSoundEnabled(MainWebviewActivity.this, true);
+                                AppPrefs.setEventPushFlag(MainWebviewActivity.this, true);
                             }
                         });
                     }
@@ -321,8 +321,8 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
     }
 
     private void requestLogout() {
-        String userId = AppPrefs.getGender(this);
-        String password = AppPrefs.getEmail(this);
+        String userId = AppPrefs.getUserId(this);
+        String password = AppPrefs.getPassword(this);
         CommonRequest commonRequest = new CommonRequest(userId, password);
         LogoutExecutor logoutExecutor = new LogoutExecutor(this);
         logoutExecutor.execute(commonRequest, new ResponseListener() {
@@ -344,8 +344,8 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
     private void requestSetPush(final int pushType) {
         showProgressDialog();
 
-        String userId = AppPrefs.getGender(this);
-        String password = AppPrefs.getEmail(this);
+        String userId = AppPrefs.getUserId(this);
+        String password = AppPrefs.getPassword(this);
         SetPushRequest setPushRequest = new SetPushRequest(userId, password, String.valueOf(pushType));
         SetPushExecutor setPushExecutor = new SetPushExecutor(this);
         setPushExecutor.execute(setPushRequest, new ResponseListener() {
@@ -376,12 +376,12 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
                 switch (settingType) {
                     case 1:
                         Logger.debug("requestSetting() true");
-                        AppPrefs.setSoundEnabled(MainWebviewActivity.this, true);
+                        AppPrefs.setEventPushFlag(MainWebviewActivity.this, true);
                         showAgreementToast(MainWebviewActivity.this, "Y");
                         break;
                     case 2:
                         Logger.debug("requestSetting() false");
-                        AppPrefs.setSoundEnabled(MainWebviewActivity.this, false);
+                        AppPrefs.setEventPushFlag(MainWebviewActivity.this, false);
                         showAgreementToast(MainWebviewActivity.this, "N");
                         break;
 
@@ -416,8 +416,8 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
 
     private void requestUserInfo() {
         showProgressDialog();
-        String userId = AppPrefs.getGender(this);
-        String password = AppPrefs.getEmail(this);
+        String userId = AppPrefs.getUserId(this);
+        String password = AppPrefs.getPassword(this);
 
         CommonRequest commonRequest = new CommonRequest(userId, password);
         UserInfoExecutor userInfoExecutor = new UserInfoExecutor(this);
@@ -452,7 +452,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
             public void run() {
                 try {
                     ObjectMapper objectMapper = new ObjectMapper();
-                    LoginResult loginResult = objectMapper.readValue(AppPrefs.getBirthday(MainWebviewActivity.this), LoginResult.class);
+                    LoginResult loginResult = objectMapper.readValue(AppPrefs.getUserLoginInfo(MainWebviewActivity.this), LoginResult.class);
                     WebLoginResult webLoginResult;
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -462,7 +462,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
                         }
                     }
 
-                    WebLoginRequest request = new WebLoginRequest(ApiUrls.platformDivCode, loginResult.auth_token, loginResult.memb_no, DeviceUtil.getDeviceId(MainWebviewActivity.this), AppPrefs.getLoginType(MainWebviewActivity.this));
+                    WebLoginRequest request = new WebLoginRequest(ApiUrls.platformDivCode, loginResult.auth_token, loginResult.memb_no, DeviceUtil.getDeviceId(MainWebviewActivity.this), AppPrefs.getAdultAuthFlag(MainWebviewActivity.this));
                     HttpResponse resultData = ApiRequests.webLogin(MainWebviewActivity.this, request);
                     if (resultData.getBody() != null) {
                         String loadData = resultData.getBody().toString();
@@ -500,15 +500,15 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
     private void saveUserInfo(LoginResult loginResult) {
         ObjectMapper objectMapper = new ObjectMapper();
         try {
-            LoginResult previousLoginResult = objectMapper.readValue(AppPrefs.getBirthday(this), LoginResult.class);
+            LoginResult previousLoginResult = objectMapper.readValue(AppPrefs.getUserLoginInfo(this), LoginResult.class);
             loginResult.auth_token = previousLoginResult.auth_token;
             loginResult.memb_no = previousLoginResult.memb_no;
             String userInfoStr = objectMapper.writeValueAsString(loginResult);
             Logger.debug("saveUserInfo userInfoStr saved");
 
-            AppPrefs.setBirthday(this, userInfoStr);
-            AppPrefs.setLanguage(this, loginResult.memb_no);
-            AppPrefs.setUserId(this, loginResult.inetkyobobMembNo);
+            AppPrefs.setUserLoginInfo(this, userInfoStr);
+            AppPrefs.setTocsodaMemberNo(this, loginResult.memb_no);
+            AppPrefs.setInkMemberNo(this, loginResult.inetkyobobMembNo);
         } catch (JsonProcessingException e) {
         	e.printStackTrace();
         } catch (IOException e) {
@@ -562,7 +562,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
         extraHeaders = new HashMap<String, String>();
         extraHeaders.put(ApiUrls.platformDivCode, DeviceUtil.isDeviceSupported(this) ? ApiUrls.realNameAuthCode : ApiUrls.adultAuthCode);
 
-        if (AppPrefs.getPushEnabled(this)) {
+        if (AppPrefs.getLoginStatus(this)) {
             showProgressDialog();
             webLogin(true, null);
         } else {
@@ -672,9 +672,9 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
     public void onLoginResult(String memberNo, String inetkyobobMemberNo) {
         Logger.debug("onResponseLoginResult success");
 
-        AppPrefs.setUserId(MainWebviewActivity.this, memberNo);
-        AppPrefs.setLanguage(MainWebviewActivity.this, inetkyobobMemberNo);
-        AppPrefs.setPushEnabled(MainWebviewActivity.this, true);
+        AppPrefs.setInkMemberNo(MainWebviewActivity.this, memberNo);
+        AppPrefs.setTocsodaMemberNo(MainWebviewActivity.this, inetkyobobMemberNo);
+        AppPrefs.setLoginStatus(MainWebviewActivity.this, true);
         FingerPushHelper.getInstance().initFingerPush2(MainWebviewActivity.this, memberNo);
         requestSettingInfo();
 
@@ -762,7 +762,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
 
     @Override
     public void setSideMenuOpen(boolean sideMenuFlag) {
-        handler.sendEmptyMessage(sideMenuFlag ? (AppPrefs.getPushEnabled(this) ? 8 : 1) : 2);
+        handler.sendEmptyMessage(sideMenuFlag ? (AppPrefs.getLoginStatus(this) ? 8 : 1) : 2);
     }
 
     @Override
@@ -885,7 +885,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
                     }
 
                     webView.reload();
-                    FingerPushHelper.getInstance().initFingerPush2(MainWebviewActivity.this, AppPrefs.getUserId(this));
+                    FingerPushHelper.getInstance().initFingerPush2(MainWebviewActivity.this, AppPrefs.getInkMemberNo(this));
 
                     checkFirstLoginPopup();
                 } else {
@@ -919,7 +919,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
         Logger.debug("MainWebviewActivity onRequestAppLoginState");
         Message msg = new Message();
         msg.what = 6;
-        msg.obj = ApiUrls.getAppLoginScript(AppPrefs.getPushEnabled(this) ? "true" : "false");
+        msg.obj = ApiUrls.getAppLoginScript(AppPrefs.getLoginStatus(this) ? "true" : "false");
 
         handler.sendMessage(msg);
         Logger.debug("MainWebviewActivity onRequestAppLoginState msg.obj : " + msg.obj);
@@ -976,8 +976,8 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
         loginTimer = new Timer();
         loginTimer.schedule(loginScheduleTask, 0L, 60 * 1000);
 
-        if (AppPrefs.getPushEnabled(this) && AppPrefs.getUserId(this).length() > 0) {
-            FingerPushHelper.getInstance().initFingerPush2(this, AppPrefs.getUserId(this));
+        if (AppPrefs.getLoginStatus(this) && AppPrefs.getInkMemberNo(this).length() > 0) {
+            FingerPushHelper.getInstance().initFingerPush2(this, AppPrefs.getInkMemberNo(this));
             requestSettingInfo();
         }
 
@@ -1074,7 +1074,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
             }
         }
 
-        checkDeviceRegistered(AppPrefs.getGender(this), AppPrefs.getEmail(this), "Y");
+        checkDeviceRegistered(AppPrefs.getUserId(this), AppPrefs.getPassword(this), "Y");
     }
 
     // Runs UI work posted from bridge callbacks, network listeners and the login timer
@@ -1125,15 +1125,15 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
                 case 5:
                     webView.loadUrl(ApiUrls.getAuthLogoutUrl(MainWebviewActivity.this), extraHeaders);
                     setMenuView(false, null);
-                    AppPrefs.setBirthday(MainWebviewActivity.this, null);
-                    AppPrefs.setVerified(MainWebviewActivity.this, false);
-                    AppPrefs.setPushEnabled(MainWebviewActivity.this, false);
-                    AppPrefs.setGender(MainWebviewActivity.this, "");
-                    AppPrefs.setEmail(MainWebviewActivity.this,"");
-                    AppPrefs.setMarketingAgreed(MainWebviewActivity.this, false);
-                    AppPrefs.setLoginType(MainWebviewActivity.this, "N");
-                    AppPrefs.setLanguage(MainWebviewActivity.this, "");
+                    AppPrefs.setUserLoginInfo(MainWebviewActivity.this, null);
+                    AppPrefs.setAutoLoginFlag(MainWebviewActivity.this, false);
+                    AppPrefs.setLoginStatus(MainWebviewActivity.this, false);
                     AppPrefs.setUserId(MainWebviewActivity.this, "");
+                    AppPrefs.setPassword(MainWebviewActivity.this,"");
+                    AppPrefs.setNaverLogin(MainWebviewActivity.this, false);
+                    AppPrefs.setAdultAuthFlag(MainWebviewActivity.this, "N");
+                    AppPrefs.setTocsodaMemberNo(MainWebviewActivity.this, "");
+                    AppPrefs.setInkMemberNo(MainWebviewActivity.this, "");
 
                     if (!deviceRemoved) {
                         Toast.makeText(MainWebviewActivity.this, getString(R.string.logout_success_msg), Toast.LENGTH_SHORT).show();
@@ -1167,10 +1167,10 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
 
                     boolean isLogin = false;
                     LoginResult loginResult = null;
-                    if (AppPrefs.getPushEnabled(MainWebviewActivity.this)) {
+                    if (AppPrefs.getLoginStatus(MainWebviewActivity.this)) {
                         ObjectMapper objectMapper = new ObjectMapper();
                         try {
-                            loginResult = objectMapper.readValue(AppPrefs.getBirthday(MainWebviewActivity.this), LoginResult.class);
+                            loginResult = objectMapper.readValue(AppPrefs.getUserLoginInfo(MainWebviewActivity.this), LoginResult.class);
                             isLogin = true;
                         } catch (IOException e) {
                             isLogin = false;

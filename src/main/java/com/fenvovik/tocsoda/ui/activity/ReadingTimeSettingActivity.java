@@ -86,17 +86,17 @@ public class ReadingTimeSettingActivity extends BaseActivity implements TimePick
         startMinuteButton.setOnClickListener(this);
         finishButton.setOnClickListener(this);
 
-        // The onboarded flag doubles as the stored on/off state of the reminder. When set, this
-        // branch assumes the saved time and weekday strings from AppPrefs.getName and
-        // AppPrefs.getPhone are present and well formed.
-        boolean isOnboarded = AppPrefs.getOnboarded(ReadingTimeSettingActivity.this);
-        if (isOnboarded) {
+        // The reading alarm flag is the stored on/off state of the reminder. When set, this
+        // branch assumes the saved time and weekday strings from AppPrefs.getReadingAlarmTime and
+        // AppPrefs.getReadingAlarmWeek are present and well formed.
+        boolean isReadingAlarmSaved = AppPrefs.getReadingAlarmFlag(ReadingTimeSettingActivity.this);
+        if (isReadingAlarmSaved) {
             isReadingAlarmOn = true;
             toggleButton.setSelected(true);
 
-            selectedTime = AppPrefs.getName(this);
+            selectedTime = AppPrefs.getReadingAlarmTime(this);
             timeSettingLayout.setVisibility(View.VISIBLE);
-            String selectedDays = AppPrefs.getPhone(this);
+            String selectedDays = AppPrefs.getReadingAlarmWeek(this);
             // 요일별 선택 여부 (1: 선택, 0: 미선택)
             for(int i = 0; i<dayOfWeekLayout.getChildCount(); i++) {
                 // The saved weekday string has one '0' or '1' per child of dayOfWeekLayout, in
@@ -143,7 +143,7 @@ public class ReadingTimeSettingActivity extends BaseActivity implements TimePick
                 } else {
                     timeSettingLayout.setVisibility(View.GONE);
                     // 저장
-                    AppPrefs.setOnboarded(ReadingTimeSettingActivity.this, isReadingAlarmOn);
+                    AppPrefs.setReadingAlarmFlag(ReadingTimeSettingActivity.this, isReadingAlarmOn);
                     // 알림 해지
                     unregisterAlarm();
                 }
@@ -195,11 +195,11 @@ public class ReadingTimeSettingActivity extends BaseActivity implements TimePick
             }
 
             // 저장
-            AppPrefs.setPhone(ReadingTimeSettingActivity.this, selectedDays);
-            AppPrefs.setName(ReadingTimeSettingActivity.this, selectedTime);
+            AppPrefs.setReadingAlarmWeek(ReadingTimeSettingActivity.this, selectedDays);
+            AppPrefs.setReadingAlarmTime(ReadingTimeSettingActivity.this, selectedTime);
         }
         // 저장
-        AppPrefs.setOnboarded(ReadingTimeSettingActivity.this, isReadingAlarmOn);
+        AppPrefs.setReadingAlarmFlag(ReadingTimeSettingActivity.this, isReadingAlarmOn);
         // 알림 등록
         registerAlarm();
     }

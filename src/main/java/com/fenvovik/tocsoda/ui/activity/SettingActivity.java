@@ -255,12 +255,12 @@ public class SettingActivity extends BaseActivity {
                     // 푸시 알람 ON
                     Logger.debug("requestSetting()");
                     pushToggleButton.setSelected(true);
-                    AppPrefs.setSoundEnabled(SettingActivity.this, true);
+                    AppPrefs.setEventPushFlag(SettingActivity.this, true);
                 } else if (type == 2) {
                     // 푸시 알람 OFF
                     Logger.debug("requestSetting()");
                     pushToggleButton.setSelected(false);
-                    AppPrefs.setSoundEnabled(SettingActivity.this, false);
+                    AppPrefs.setEventPushFlag(SettingActivity.this, false);
                 }
 
                 Toast.makeText(SettingActivity.this, getString(R.string.setting_success), Toast.LENGTH_SHORT).show();

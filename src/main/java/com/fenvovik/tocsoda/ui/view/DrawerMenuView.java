@@ -194,7 +194,7 @@ public class DrawerMenuView extends LinearLayout implements View.OnClickListener
 
                 // Login type "N" selects the label array without the adult entries. Any other
                 // value, including null, gets the full login menu.
-                if ("N".equals(AppPrefs.getLoginType(getContext()))) {
+                if ("N".equals(AppPrefs.getAdultAuthFlag(getContext()))) {
                     labels = getResources().getStringArray(R.array.array_login_menu_not_adult);
                 } else {
                     labels = getResources().getStringArray(R.array.array_login_menu);
@@ -450,7 +450,7 @@ public class DrawerMenuView extends LinearLayout implements View.OnClickListener
         loginResult.adultAuthYn = isSuccess ? "Y" : "N";
         // The stored login type is only raised to "Y" on success. A failed check leaves the stored
         // value unchanged, while the adapter still shows "N".
-        if (loginResult.adultAuthYn.equals("Y")) AppPrefs.setLoginType(getContext(), loginResult.adultAuthYn);
+        if (loginResult.adultAuthYn.equals("Y")) AppPrefs.setAdultAuthFlag(getContext(), loginResult.adultAuthYn);
         // The adapter shares this loginResult instance, and notifyDataSetChanged redraws the rows
         // with the new auth state.
         adapter.setLoginResult(loginResult);

@@ -260,12 +260,12 @@ public class WebviewJavascriptBridge {
 
         if (this.listener != null) {
             Logger.debug("WebviewJavascriptBridge openFreeCash mListener not null");
-            Logger.warn("WebviewJavascriptBridge FreeCashExecute :: " + AppPrefs.getAutoLogin(context));
+            Logger.warn("WebviewJavascriptBridge FreeCashExecute :: " + AppPrefs.getFreeCashExecute(context));
 
             // Sets the auto-login preference to true before launching. This means the free-cash
             // screen launches only on the first call while the preference is false.
-            if (!AppPrefs.getAutoLogin(context)) {
-                AppPrefs.setAutoLogin(context, true);
+            if (!AppPrefs.getFreeCashExecute(context)) {
+                AppPrefs.setFreeCashExecute(context, true);
                 FreeCashLauncher.requestFreeCash(context);
             }
         }

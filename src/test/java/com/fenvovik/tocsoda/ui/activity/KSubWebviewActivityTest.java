@@ -40,7 +40,7 @@ public class KSubWebviewActivityTest extends WebScreens {
     public void moveUrlLoadsWithTheDeviceHeaderAndAgentAfterAWebLogin() {
         login(new Intent(), "reader01", "Passw0rd!");
         CookieManager.getInstance().removeAllCookies(null);
-        AppPrefs.setPushEnabled(app, false);
+        AppPrefs.setLoginStatus(app, false);
         KSubWebviewActivity sub = sub(EVENTS);
         until(() -> CookieManager.getInstance().getCookie(WEB) != null);
         assertEquals(EVENTS, loaded(sub).get(0));
@@ -49,7 +49,7 @@ public class KSubWebviewActivityTest extends WebScreens {
         assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web(sub).getSettings().getMixedContentMode());
         assertTrue(web(sub).getSettings().getUserAgentString().matches("00254.*; x-mok-app:tocsodaapp; x-mok-app-version:1\\.0\\.0; x-mok-app-os-type:android; x-mok-app-os-version:15"));
         assertTrue(CookieManager.getInstance().getCookie(WEB).contains("SESSION="));
-        assertTrue(AppPrefs.getPushEnabled(sub));
+        assertTrue(AppPrefs.getLoginStatus(sub));
         CookieManager.getInstance().removeAllCookies(null);
         bridge(sub).reqeustWebLoginForSession();
         until(() -> CookieManager.getInstance().getCookie(WEB) != null);
@@ -94,8 +94,8 @@ public class KSubWebviewActivityTest extends WebScreens {
         bridge(sub).responseLoginResult("62000001", "100001");
         AppDriver.settle();
         assertEquals(1, shadowOf(web(main)).getReloadInvocations());
-        assertEquals("100001", AppPrefs.getLanguage(sub));
-        assertTrue(AppPrefs.getPushEnabled(sub));
+        assertEquals("100001", AppPrefs.getTocsodaMemberNo(sub));
+        assertTrue(AppPrefs.getLoginStatus(sub));
         assertTrue(sub.isFinishing());
     }
 

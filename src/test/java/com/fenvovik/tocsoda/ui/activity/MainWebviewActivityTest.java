@@ -77,7 +77,7 @@ public class MainWebviewActivityTest extends WebScreens {
     @Test
     public void firstLoginFromTheMainScreenAsksPushConsentAndStoresTheAnswer() {
         for (String[] user : new String[][]{{"reader01", "Passw0rd!", "1", "Y"}, {"nvuser04", "N4ver#only", "2", "N"}}) {
-            AppPrefs.setPushEnabled(app, false);
+            AppPrefs.setLoginStatus(app, false);
             MainWebviewActivity main = open(MainWebviewActivity.class, new Intent());
             bridge(main).openLoginView("/event/eventList");
             assertEquals(1003, shadowOf(main).peekNextStartedActivityForResult().requestCode);
@@ -99,7 +99,7 @@ public class MainWebviewActivityTest extends WebScreens {
         AppDriver.settle();
         assertEquals("javascript:isAppLogin('true');", last(main));
         assertEquals("김독자", name(main));
-        AppPrefs.setPushEnabled(main, false);
+        AppPrefs.setLoginStatus(main, false);
         bridge(main).isAppLogin();
         AppDriver.settle();
         assertEquals("javascript:isAppLogin('false');", last(main));
@@ -246,14 +246,14 @@ public class MainWebviewActivityTest extends WebScreens {
     public void responseLoginResultStoresTheMemberNumbersRegistersPushAndAsksTheSettings() {
         MainWebviewActivity main = open(MainWebviewActivity.class, new Intent());
         bridge(main).responseLoginResult("", "100001");
-        assertFalse(AppPrefs.getPushEnabled(main));
+        assertFalse(AppPrefs.getLoginStatus(main));
         login(new Intent(), "reader01", "Passw0rd!");
-        AppPrefs.setPushEnabled(main, false);
+        AppPrefs.setLoginStatus(main, false);
         bridge(main).responseLoginResult("62000001", "100001");
         AppDriver.settle();
-        assertEquals("62000001", AppPrefs.getUserId(main));
-        assertEquals("100001", AppPrefs.getLanguage(main));
-        assertTrue(AppPrefs.getPushEnabled(main));
+        assertEquals("62000001", AppPrefs.getInkMemberNo(main));
+        assertEquals("100001", AppPrefs.getTocsodaMemberNo(main));
+        assertTrue(AppPrefs.getLoginStatus(main));
         SharedPreferences fp = main.getSharedPreferences("fingerpush", 0);
         assertEquals("true 62000001 true true", fp.getBoolean("device", false) + " " + fp.getString("identity", "") + " "
                 + fp.getBoolean("push", false) + " " + fp.getBoolean("adPush", false));
@@ -274,7 +274,7 @@ public class MainWebviewActivityTest extends WebScreens {
         assertFalse(BackendStub.account("reader01").has("token"));
         assertEquals(WEB + "/auth/logout", last(main));
         assertEquals(main.getString(R.string.logout_success_msg), toast());
-        assertFalse(AppPrefs.getPushEnabled(main));
+        assertFalse(AppPrefs.getLoginStatus(main));
         assertNotNull(main.findViewById(R.id.btn_login));
     }
 

@@ -52,11 +52,11 @@ public class SettingActivityTest extends StandInCase {
         assertEquals("Y", BackendStub.account("reader01").get("config").get("eventPush").asText());
         click(settings, R.id.btn_toggle_push);
         assertFalse(toggle.isSelected());
-        assertFalse(AppPrefs.getSoundEnabled(app));
-        assertTrue("still logged in: the page's isAppLogin answers 'true'", AppPrefs.getPushEnabled(app));
+        assertFalse(AppPrefs.getEventPushFlag(app));
+        assertTrue("still logged in: the page's isAppLogin answers 'true'", AppPrefs.getLoginStatus(app));
         assertEquals("N", BackendStub.account("reader01").get("config").get("eventPush").asText());
         click(settings, R.id.btn_toggle_push);
-        assertTrue(AppPrefs.getSoundEnabled(app));
+        assertTrue(AppPrefs.getEventPushFlag(app));
 
         BackendStub.account("reader01").remove("token");
         click(settings, R.id.btn_toggle_push);

@@ -29,14 +29,14 @@ import org.robolectric.Robolectric;
 public class StartUpTest extends StandInCase {
 
     @Test
-    public void verifiedAccountLogsInAutomaticallyAndMainWebLogsIn() {
+    public void savedAccountLogsInAutomaticallyAndMainWebLogsIn() {
         signIn("reader01", "Passw0rd!");
         String token = BackendStub.account("reader01").get("token").asText();
         Activity front = AppDriver.launch(AppDriver.launcherIntent());
 
         assertTrue(AppDriver.describe(front), front instanceof MainWebviewActivity);
         assertNotEquals(token, BackendStub.account("reader01").get("token").asText());
-        assertTrue(AppPrefs.getPushEnabled(app)); // kept only when the web login succeeds
+        assertTrue(AppPrefs.getLoginStatus(app)); // kept only when the web login succeeds
         assertTrue(loaded(front).contains("https://www.reader.example/mainView"));
         assertTrue(String.valueOf(CookieManager.getInstance().getCookie("https://www.reader.example")).startsWith("SESSION="));
     }
@@ -50,8 +50,8 @@ public class StartUpTest extends StandInCase {
         assertTrue(front instanceof MainWebviewActivity);
         assertEquals(app.getString(R.string.device_remove_msg), toast());
         assertFalse(BackendStub.account("reader01").has("token"));
-        assertFalse(AppPrefs.getPushEnabled(app));
-        assertFalse(AppPrefs.getVerified(app));
+        assertFalse(AppPrefs.getLoginStatus(app));
+        assertFalse(AppPrefs.getAutoLoginFlag(app));
     }
 
     @Test

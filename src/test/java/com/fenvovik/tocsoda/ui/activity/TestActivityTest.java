@@ -19,7 +19,7 @@ public class TestActivityTest extends WebScreens {
         ListView list = test.findViewById(R.id.list_server_type);
         assertEquals(3, list.getCheckedItemPosition());
         list.performItemClick(null, 2, 0);
-        assertEquals(2, AppPrefs.getLoginCount(test));
+        assertEquals(2, AppPrefs.getServerType(test));
         assertEquals("https://staging.reader.example/mainView", ApiUrls.getMainViewUrl(test));
         assertEquals("https://st.bookstore.example/api/reader/app/version.ink", ApiUrls.getAppVersionUrl(test));
         Intent restart = next();

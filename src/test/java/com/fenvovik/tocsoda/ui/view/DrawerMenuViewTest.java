@@ -114,7 +114,7 @@ public class DrawerMenuViewTest extends WebScreens {
         idle(0);
         assertTrue(row(main, 2).findViewById(R.id.btn_toggle).isSelected());
         assertEquals(View.GONE, row(main, 1).findViewById(R.id.ll_menu_name_auth).getVisibility());
-        assertEquals("Y", AppPrefs.getLoginType(main));
+        assertEquals("Y", AppPrefs.getAdultAuthFlag(main));
         item(main, adapter.getCount() - 2);
         assertNotNull(started(SettingActivity.class));
         item(main, adapter.getCount() - 1);
