@@ -1,6 +1,5 @@
 package com.fenvovik.tocsoda.api
 
-import com.fenvovik.tocsoda.api2.ApiUrls
 import com.fenvovik.tocsoda.model.BillingCancelReqModel
 import com.fenvovik.tocsoda.model.BillingCancelResModel
 import com.fenvovik.tocsoda.model.BillingVerifyReqModel

@@ -3,7 +3,7 @@ package com.fenvovik.tocsoda.http;
 import android.content.Context;
 
 import com.fenvovik.tocsoda.R;
-import com.fenvovik.tocsoda.api2.ApiUrls;
+import com.fenvovik.tocsoda.api.ApiUrls;
 import com.fenvovik.tocsoda.network.data.CommonRequest;
 import com.fenvovik.tocsoda.network.data.FreeCashRequest;
 import com.fenvovik.tocsoda.network.data.LoginRequest;

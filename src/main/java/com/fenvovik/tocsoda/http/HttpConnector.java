@@ -5,7 +5,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import com.fenvovik.tocsoda.api2.ApiUrls;
+import com.fenvovik.tocsoda.api.ApiUrls;
 import com.fenvovik.tocsoda.util.Logger;
 
 /**

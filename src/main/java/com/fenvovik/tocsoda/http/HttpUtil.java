@@ -3,7 +3,7 @@ package com.fenvovik.tocsoda.http;
 import android.content.Context;
 import android.webkit.CookieManager;
 
-import com.fenvovik.tocsoda.api2.ApiUrls;
+import com.fenvovik.tocsoda.api.ApiUrls;
 import com.fenvovik.tocsoda.prefs.DeviceUtil;
 import com.fenvovik.tocsoda.util.Logger;
 

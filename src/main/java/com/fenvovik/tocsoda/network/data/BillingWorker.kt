@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 
 import com.fenvovik.tocsoda.api.ApiClient
-import com.fenvovik.tocsoda.api2.ApiUrls
+import com.fenvovik.tocsoda.api.ApiUrls
 import com.fenvovik.tocsoda.model.BillingVerifyReqModel
 import com.fenvovik.tocsoda.model.BillingVerifyResModel
 import com.fenvovik.tocsoda.util.Logger

@@ -23,7 +23,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.fenvovik.tocsoda.R;
 import com.fenvovik.tocsoda.action.ActionBuilder;
-import com.fenvovik.tocsoda.api2.ApiUrls;
+import com.fenvovik.tocsoda.api.ApiUrls;
 import com.fenvovik.tocsoda.api.executor.AppNewVersionExecutor;
 import com.fenvovik.tocsoda.api.executor.DeviceCheckExecutor;
 import com.fenvovik.tocsoda.api.executor.LoginExecutor;

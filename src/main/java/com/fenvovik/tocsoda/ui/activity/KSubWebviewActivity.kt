@@ -28,7 +28,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.WorkInfo
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fenvovik.tocsoda.R
-import com.fenvovik.tocsoda.api2.ApiUrls
+import com.fenvovik.tocsoda.api.ApiUrls
 import com.fenvovik.tocsoda.http.ApiRequests
 import com.fenvovik.tocsoda.billing.BillingModule
 import com.fenvovik.tocsoda.util.Constants
@@ -48,8 +48,8 @@ import com.fenvovik.tocsoda.prefs.DeviceUtil
 import com.fenvovik.tocsoda.prefs.FenvovikDialog
 import com.fenvovik.tocsoda.prefs.LoadingDialog
 import com.fenvovik.tocsoda.prefs.SettingManager
-import com.fenvovik.tocsoda.billing2.BillingViewModel
-import com.fenvovik.tocsoda.billing2.BillingViewModelFactory
+import com.fenvovik.tocsoda.billing.BillingViewModel
+import com.fenvovik.tocsoda.billing.BillingViewModelFactory
 import com.fenvovik.tocsoda.web.bridge.WebviewBridgeListener
 import com.fenvovik.tocsoda.web.bridge.WebviewJavascriptBridge
 import com.fenvovik.tocsoda.webview.TocsodaChromeClient

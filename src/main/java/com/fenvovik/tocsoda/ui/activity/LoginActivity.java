@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fenvovik.tocsoda.api2.ApiUrls;
+import com.fenvovik.tocsoda.api.ApiUrls;
 import com.fenvovik.tocsoda.api.executor.LoginExecutor;
 import com.fenvovik.tocsoda.api.executor.NaverLoginExecutor;
 import com.fenvovik.tocsoda.http.ApiRequests;

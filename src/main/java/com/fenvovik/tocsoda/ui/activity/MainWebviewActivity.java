@@ -38,7 +38,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fenvovik.tocsoda.R;
-import com.fenvovik.tocsoda.api2.ApiUrls;
+import com.fenvovik.tocsoda.api.ApiUrls;
 import com.fenvovik.tocsoda.api.executor.DeviceCheckExecutor;
 import com.fenvovik.tocsoda.api.executor.ExceptionPageCheckExecutor;
 import com.fenvovik.tocsoda.api.executor.LogoutExecutor;

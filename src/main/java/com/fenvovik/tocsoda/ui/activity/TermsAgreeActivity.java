@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenvovik.tocsoda.R;
-import com.fenvovik.tocsoda.api2.ApiUrls;
+import com.fenvovik.tocsoda.api.ApiUrls;
 
 /**
  * Shows the terms page and returns RESULT_OK only when the agreement box is checked. Back returns

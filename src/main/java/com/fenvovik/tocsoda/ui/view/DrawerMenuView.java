@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvovik.tocsoda.R;
-import com.fenvovik.tocsoda.api2.ApiUrls;
+import com.fenvovik.tocsoda.api.ApiUrls;
 import com.fenvovik.tocsoda.ui.drawer.DrawerMenuAdapter;
 import com.fenvovik.tocsoda.network.data.LoginResult;
 import com.fenvovik.tocsoda.prefs.AppPrefs;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.fenvovik.tocsoda.api2.ApiUrls;
+import com.fenvovik.tocsoda.api.ApiUrls;
 import com.fenvovik.tocsoda.prefs.AppPrefs;
 import com.fenvovik.tocsoda.prefs.FreeCashLauncher;
 import com.fenvovik.tocsoda.ui.activity.KSubWebviewActivity;

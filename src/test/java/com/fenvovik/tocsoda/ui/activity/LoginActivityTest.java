@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.fenvovik.tocsoda.AppDriver;
 import com.fenvovik.tocsoda.R;
 import com.fenvovik.tocsoda.StandInCase;
-import com.fenvovik.tocsoda.api2.ApiUrls;
+import com.fenvovik.tocsoda.api.ApiUrls;
 import com.fenvovik.tocsoda.stub.BackendStub;
 
 import org.junit.Before;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.fenvovik.tocsoda.R;
-import com.fenvovik.tocsoda.api2.ApiUrls;
+import com.fenvovik.tocsoda.api.ApiUrls;
 import com.fenvovik.tocsoda.prefs.AppPrefs;
 
 import org.junit.Test;

@@ -1,4 +1,4 @@
-package com.fenvovik.tocsoda.billing2;
+package com.fenvovik.tocsoda.billing;
 
 import android.app.Application;
 

@@ -1,4 +1,4 @@
-package com.fenvovik.tocsoda.api2;
+package com.fenvovik.tocsoda.api;
 
 import android.content.Context;
 
