@@ -17,7 +17,7 @@ public class HttpConnector {
      * Returns null when the URL is malformed or opening fails; the error is logged, not thrown, so
      * callers must check for null.
      */
-    public static HttpURLConnection openConnection2(String url){
+    public static HttpURLConnection openConnection(String url){
         HttpURLConnection connection = null;
         try {
             URL targetUrl = new URL(url);

@@ -46,7 +46,7 @@ public class HttpUtil {
 			Logger.debug("[HttpNetworUtil] ---------------- REQUEST START -----------------");
 			Logger.debug("[HttpNetworUtil] Request URL : " + strUrl);
 
-			conn = HttpConnector.openConnection2(strUrl);
+			conn = HttpConnector.openConnection(strUrl);
 			if (header != null) {
 				Logger.info("[HttpNetworkUtil] request header : " + header.toString());
 				Set<String> keys = header.keySet();
@@ -154,7 +154,7 @@ public class HttpUtil {
 			Logger.debug("[HttpNetworUtil] ---------------- REQUEST START -----------------");
 			Logger.debug("[HttpNetworUtil] Request URL : " + strUrl);
 
-			conn = HttpConnector.openConnection2(strUrl);
+			conn = HttpConnector.openConnection(strUrl);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 
