@@ -31,7 +31,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Intent receiverIntent = new Intent(context, AlarmReceiver.class);
         // The request code and intent must match BootReceiver's, so both refer to the same
         // PendingIntent and cancel replaces rather than duplicates it.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Constants.timeoutMillis, receiverIntent, flag);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Constants.readingAlarmRequestCode, receiverIntent, flag);
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, 1);
         AlarmUtil.getInstance(context).cancel(pendingIntent);

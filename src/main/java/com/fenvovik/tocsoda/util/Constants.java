@@ -10,7 +10,7 @@ public class Constants {
     public static final String marketUrlPrefix = "market://details?id=";
     public static final String naverProfileUrl = "https://openapi.naver.com/v1/nid/me";
     // PendingIntent request code of the daily reading alarm
-    public static final int timeoutMillis = 10000;
+    public static final int readingAlarmRequestCode = 10000;
     // Secrets the first commit does not hold: placeholders
     public static final String clientKey = "CLIENT_KEY";
     public static final String clientSecret = "CLIENT_SECRET";

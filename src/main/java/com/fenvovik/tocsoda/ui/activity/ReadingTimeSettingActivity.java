@@ -216,9 +216,9 @@ public class ReadingTimeSettingActivity extends BaseActivity implements TimePick
         // From Android 12 (S) on, a PendingIntent must state its mutability, or creating it
         // throws.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            sender = PendingIntent.getBroadcast(ReadingTimeSettingActivity.this, Constants.timeoutMillis, intent, PendingIntent.FLAG_IMMUTABLE);
+            sender = PendingIntent.getBroadcast(ReadingTimeSettingActivity.this, Constants.readingAlarmRequestCode, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
-            sender = PendingIntent.getBroadcast(ReadingTimeSettingActivity.this, Constants.timeoutMillis, intent, 0);
+            sender = PendingIntent.getBroadcast(ReadingTimeSettingActivity.this, Constants.readingAlarmRequestCode, intent, 0);
         }
 
         // The alarm time is today's date at the chosen hour and minute, with seconds and
@@ -257,9 +257,9 @@ public class ReadingTimeSettingActivity extends BaseActivity implements TimePick
 
         PendingIntent sender = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            sender = PendingIntent.getBroadcast(ReadingTimeSettingActivity.this, Constants.timeoutMillis, intent, PendingIntent.FLAG_IMMUTABLE);
+            sender = PendingIntent.getBroadcast(ReadingTimeSettingActivity.this, Constants.readingAlarmRequestCode, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
-            sender = PendingIntent.getBroadcast(ReadingTimeSettingActivity.this, Constants.timeoutMillis, intent, 0);
+            sender = PendingIntent.getBroadcast(ReadingTimeSettingActivity.this, Constants.readingAlarmRequestCode, intent, 0);
         }
 
         AlarmUtil.getInstance(ReadingTimeSettingActivity.this);
