@@ -11,7 +11,7 @@ public class Constants {
     public static final String naverProfileUrl = "https://openapi.naver.com/v1/nid/me";
     // PendingIntent request code of the daily reading alarm
     public static final int readingAlarmRequestCode = 10000;
-    // Secrets the first commit does not hold: placeholders
+    // Placeholders for keys the source does not hold
     public static final String clientKey = "CLIENT_KEY";
     public static final String clientSecret = "CLIENT_SECRET";
     public static final String pinCode = "PIN_CODE";
