@@ -4,9 +4,9 @@ package com.fenvovik.tocsoda.http;
  * Callback for request results.
  */
 public interface ResponseListener {
-    void onData(String url, Object obj);
+    void onData(String resultCode, Object obj);
     /**
-     * Gets the URL, a message and a status code for that request.
+     * Gets the result code, a message and a status code for that request.
      */
-    void onStatus(String url, String message, int status);
+    void onStatus(String resultCode, String message, int status);
 }

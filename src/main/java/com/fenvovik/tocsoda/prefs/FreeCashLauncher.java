@@ -49,8 +49,8 @@ public final class FreeCashLauncher {
         executor.execute(request, new ResponseListener() {
 
             @Override
-            public void onStatus(String apiUrl, String serverMessage, int severity) {
-                Logger.error("requestFreeCash onResultFail : " + apiUrl + " - " + serverMessage);
+            public void onStatus(String resultCode, String serverMessage, int severity) {
+                Logger.error("requestFreeCash onResultFail : " + resultCode + " - " + serverMessage);
 
                 Toast.makeText(context, serverMessage, Toast.LENGTH_SHORT).show();
                 // Auto-login is cleared on failure here and also on success below.
@@ -58,7 +58,7 @@ public final class FreeCashLauncher {
             }
 
             @Override
-            public void onData(String apiUrl, Object data) {
+            public void onData(String resultCode, Object data) {
 
                 final FreeCashResult result = (FreeCashResult) data;
 

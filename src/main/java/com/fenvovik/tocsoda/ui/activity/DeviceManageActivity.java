@@ -53,13 +53,13 @@ public class DeviceManageActivity extends BaseActivity {
         new DeviceListExecutor(this).execute(request, new ResponseListener() {
             @Override
             @SuppressWarnings("unchecked")
-            public void onData(String url, Object obj) {
+            public void onData(String resultCode, Object obj) {
                 dismissDialog();
                 showDevices((List<DeviceInfoResult>) obj);
             }
 
             @Override
-            public void onStatus(String url, String message, int status) {
+            public void onStatus(String resultCode, String message, int status) {
                 dismissDialog();
                 Toast.makeText(DeviceManageActivity.this, message, Toast.LENGTH_SHORT).show();
             }
@@ -86,7 +86,7 @@ public class DeviceManageActivity extends BaseActivity {
         DeviceInfoRequest request = new DeviceInfoRequest(AppPrefs.getUserId(this), AppPrefs.getPassword(this), deviceId, naverKey);
         new DeviceInitExecutor(this).execute(request, new ResponseListener() {
             @Override
-            public void onData(String url, Object obj) {
+            public void onData(String resultCode, Object obj) {
                 dismissDialog();
                 if (isDeviceOver) {
                     setResult(RESULT_OK);
@@ -97,7 +97,7 @@ public class DeviceManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onStatus(String url, String message, int status) {
+            public void onStatus(String resultCode, String message, int status) {
                 dismissDialog();
                 Toast.makeText(DeviceManageActivity.this, message, Toast.LENGTH_SHORT).show();
             }
