@@ -16,21 +16,21 @@ public class AdultAuthExecutor extends BaseExecutor {
 	}
 
 	@Override
-	public void onSuccess(String tag, String response) {
+	public void onSuccess(String resultCode, String response) {
 		
 		Logger.info("AdultAuthExecutor + " + response);
 		
 		// The response body is only logged; the listener gets null data.
-		listener.onData(tag, null );
+		listener.onData(resultCode, null );
 	}
 
 	@Override
-	public void onError(String tag, String error, String description) {
+	public void onError(String resultCode, String error, String description) {
 		Logger.error( "AdultAuthExecutor + " + error );
 		
 		// Every error reaches the listener as status 1 with the description; the error code is
 		// only logged.
-		listener.onStatus( tag, description, 1);
+		listener.onStatus( resultCode, description, 1);
 	}
 
 	public void execute(CommonRequest request, ResponseListener listener) {

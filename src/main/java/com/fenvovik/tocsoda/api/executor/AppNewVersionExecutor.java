@@ -21,7 +21,7 @@ public class AppNewVersionExecutor extends BaseExecutor {
 	}
 
 	@Override
-	public void onSuccess(String tag, String response) {
+	public void onSuccess(String resultCode, String response) {
 		
 		Logger.info("AppNewVersionExecutor + " + response );
 		
@@ -30,26 +30,26 @@ public class AppNewVersionExecutor extends BaseExecutor {
 			// If parsing fails, both catch branches log it and report the server error message to
 			// the listener as status 1.
 			AppNewVersionResult result = mapper.readValue(response, AppNewVersionResult.class);
-			listener.onData( tag, result );
+			listener.onData( resultCode, result );
 			
 		} catch (IOException e) {
 			Logger.logException(e);
 			Logger.error( "AppNewVersionExecutor Exception " );
-			listener.onStatus( tag, context.getString(R.string.server_error_msg), 1);
+			listener.onStatus( resultCode, context.getString(R.string.server_error_msg), 1);
 			
 		} catch ( Exception e ) {
 			Logger.logException(e);
 			Logger.error( "AppNewVersionExecutor Exception " );
-			listener.onStatus( tag, context.getString(R.string.server_error_msg), 1);
+			listener.onStatus( resultCode, context.getString(R.string.server_error_msg), 1);
 		}
 	}
 
 	@Override
-	public void onError(String tag, String error, String description) {
+	public void onError(String resultCode, String error, String description) {
 		Logger.error( "AppNewVersionExecutor + " + error );
 		
 		// All errors are reported as status 1 with the description.
-		listener.onStatus( tag, description, 1);
+		listener.onStatus( resultCode, description, 1);
 	}
 
 	public void execute(CommonRequest request, ResponseListener listener) {

@@ -17,31 +17,31 @@ public class DeviceCheckExecutor extends BaseExecutor {
 	}
 
 	@Override
-	public void onSuccess(String tag, String response) {
+	public void onSuccess(String resultCode, String response) {
 		
-		// The tag is compared as a result code. Any tag other than "0000" reaches the listener as
+		// Any result code other than "0000" reaches the listener as
 		// status 1 with the server error message.
-		if (tag.equals("0000")) {
+		if (resultCode.equals("0000")) {
 			Logger.info("DeviceCheckExecutor + " + response );
 			
 			try {
 				// Exceptions thrown by the listener are caught here and only logged.
-				listener.onData( tag, null );
+				listener.onData( resultCode, null );
 			} catch ( Exception e ) {
 				Logger.logException(e);
 				Logger.error( "DeviceCheckExecutor Exception " );
 			}
 		}
 		else {
-			listener.onStatus( tag, context.getString(R.string.server_error_msg), 1);
+			listener.onStatus( resultCode, context.getString(R.string.server_error_msg), 1);
 		}
 	}
 
 	@Override
-	public void onError(String tag, String error, String description) {
+	public void onError(String resultCode, String error, String description) {
 		Logger.error( "DeviceCheckExecutor + " + error );
 		
-		listener.onStatus( tag, description, 1);
+		listener.onStatus( resultCode, description, 1);
 	}
 
 	public void execute(CommonRequest request, ResponseListener listener) {

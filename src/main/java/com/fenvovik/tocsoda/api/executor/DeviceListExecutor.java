@@ -23,42 +23,42 @@ public class DeviceListExecutor extends BaseExecutor {
 	}
 
 	@Override
-	public void onSuccess(String tag, String response) {
+	public void onSuccess(String resultCode, String response) {
 		
 		
 		
-		// Only tag "0000" parses the body, as a JSON array of DeviceInfoResult.
-		if (tag.equals("0000")) {
+		// Only result code "0000" parses the body, as a JSON array of DeviceInfoResult.
+		if (resultCode.equals("0000")) {
 			Logger.info("DeviceListExecutor + " + response );
 			
 			ObjectMapper mapper = new ObjectMapper();
 			try {
 				ArrayList<DeviceInfoResult> result = mapper.readValue(response, new TypeReference<ArrayList<DeviceInfoResult>>() { });
-				listener.onData( tag, result );
+				listener.onData( resultCode, result );
 				
 			} catch (IOException e) {
 				Logger.logException(e);
 				Logger.error( "DeviceListExecutor Exception " );
-				listener.onStatus( tag, context.getString(R.string.server_error_msg), 1);
+				listener.onStatus( resultCode, context.getString(R.string.server_error_msg), 1);
 				
 			} catch ( Exception e ) {
 				Logger.logException(e);
 				Logger.error( "DeviceListExecutor Exception " );
-				listener.onStatus( tag, context.getString(R.string.server_error_msg), 1);
+				listener.onStatus( resultCode, context.getString(R.string.server_error_msg), 1);
 			}
 		}
 		else {
-			// A non-"0000" tag yields an empty list instead of an error, so callers cannot tell
+			// A result code other than "0000" yields an empty list instead of an error, so callers cannot tell
 			// "no devices" from a failed status.
-			listener.onData( tag, new ArrayList<DeviceInfoResult>() );
+			listener.onData( resultCode, new ArrayList<DeviceInfoResult>() );
 		}
 	}
 
 	@Override
-	public void onError(String tag, String error, String description) {
+	public void onError(String resultCode, String error, String description) {
 		Logger.error( "DeviceListExecutor + " + error );
 		
-		listener.onStatus( tag, description, 1);
+		listener.onStatus( resultCode, description, 1);
 	}
 
 	public void execute(CommonRequest request, ResponseListener listener) {

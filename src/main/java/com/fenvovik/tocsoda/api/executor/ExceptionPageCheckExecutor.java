@@ -23,44 +23,44 @@ public class ExceptionPageCheckExecutor extends BaseExecutor {
 	}
 
 	@Override
-	public void onSuccess(String tag, String response) {
+	public void onSuccess(String resultCode, String response) {
 		
-		// Only tag "0000" is parsed. Any other tag, or a parse failure, reaches the listener as
+		// Only result code "0000" is parsed. Any other code, or a parse failure, reaches the listener as
 		// status 1 with the server error message.
-		if (tag.equals("0000")) {
+		if (resultCode.equals("0000")) {
 			
 			Logger.info("ExceptionPageCheckExecutor + " + response );
 			ObjectMapper mapper = new ObjectMapper();
 			try {
 				// The body is expected to be a JSON array of ExceptionPageInfoResult.
 				ArrayList<ExceptionPageInfoResult> result = mapper.readValue(response, new TypeReference<ArrayList<ExceptionPageInfoResult>>() { });
-				listener.onData( tag, result );
+				listener.onData( resultCode, result );
 				
 			} catch (IOException e) {
 				Logger.logException(e);
 				
 				Logger.error( "ExceptionPageCheckExecutor Exception " );
-				listener.onStatus( tag, context.getString(R.string.server_error_msg), 1);
+				listener.onStatus( resultCode, context.getString(R.string.server_error_msg), 1);
 				
 			} catch ( Exception e ) {
 				Logger.logException(e);
 				
 				Logger.error( "ExceptionPageCheckExecutor Exception " );
-				listener.onStatus( tag, context.getString(R.string.server_error_msg), 1);
+				listener.onStatus( resultCode, context.getString(R.string.server_error_msg), 1);
 			}
 		}
 		else {
-			listener.onStatus( tag, context.getString(R.string.server_error_msg), 1);
+			listener.onStatus( resultCode, context.getString(R.string.server_error_msg), 1);
 		}
 		
 	}
 
 	@Override
-	public void onError(String tag, String error, String description) {
+	public void onError(String resultCode, String error, String description) {
 		Logger.error( "ExceptionPageCheckExecutor + " + error );
 		
 		// Errors reach the listener as status 1 with the description.
-		listener.onStatus( tag, description, 1);
+		listener.onStatus( resultCode, description, 1);
 	}
 
 	public void execute(CommonRequest request, ResponseListener listener) {

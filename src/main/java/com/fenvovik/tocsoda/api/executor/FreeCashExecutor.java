@@ -26,40 +26,40 @@ public class FreeCashExecutor extends BaseExecutor
 	}
 
 	@Override
-	public void onSuccess(String tag, String response) {
+	public void onSuccess(String resultCode, String response) {
 		
 		// Logged at warn level, unlike the info level the other executors use for success.
 		Logger.warn("FreeCashExecutor + " + response);
 		
 		ObjectMapper mapper = new ObjectMapper();
 		try {
-			// The whole body is parsed as a FreeCashResult with no tag check. If parsing fails, the
+			// The whole body is parsed as a FreeCashResult with no result code check. If parsing fails, the
 			// listener gets the server error message as status 1.
 			FreeCashResult result = mapper.readValue(response, FreeCashResult.class);
-			listener.onData( tag, result );
+			listener.onData( resultCode, result );
 			
 		} catch (IOException e) {
 			Logger.logException(e);
 			
 			Logger.error( "FreeCashExecutor Exception " );
-			listener.onStatus( tag, context.getString(R.string.server_error_msg), 1);
+			listener.onStatus( resultCode, context.getString(R.string.server_error_msg), 1);
 			
 		} catch ( Exception e ) {
 			Logger.logException(e);
 			
 			Logger.error( "FreeCashExecutor Exception " );
-			listener.onStatus( tag, context.getString(R.string.server_error_msg), 1);
+			listener.onStatus( resultCode, context.getString(R.string.server_error_msg), 1);
 		}
 
 	}
 
 	@Override
-	public void onError(String tag, String error, String description) {
+	public void onError(String resultCode, String error, String description) {
 		Logger.error( "FreeCashExecutor + " + error + " , msg : " + description );
 		
 		// Errors reach the listener as status 1 with the description; the code and message are
 		// only logged.
-		listener.onStatus( tag, description, 1);
+		listener.onStatus( resultCode, description, 1);
 	}
 
 	public void execute(FreeCashRequest request, ResponseListener listener) {

@@ -16,20 +16,20 @@ public class LogoutExecutor extends BaseExecutor {
 	}
 
 	@Override
-	public void onSuccess(String tag, String response) {
+	public void onSuccess(String resultCode, String response) {
 		
 		Logger.info("LogoutExecutor + " + response);
 		
 		// The response is only logged; success delivers null data.
-		listener.onData( tag, null );
+		listener.onData( resultCode, null );
 	}
 
 	@Override
-	public void onError(String tag, String error, String description) {
+	public void onError(String resultCode, String error, String description) {
 		Logger.error( "LogoutExecutor + " + error );
 		
 		// Errors reach the listener as status 1 with the description.
-		listener.onStatus( tag, description, 1);
+		listener.onStatus( resultCode, description, 1);
 	}
 
 	public void execute(CommonRequest request, ResponseListener listener) {

@@ -21,7 +21,7 @@ public class NaverLoginExecutor extends BaseExecutor {
 	}
 
 	@Override
-	public void onSuccess(String tag, String response) {
+	public void onSuccess(String resultCode, String response) {
 		
 		Logger.info("NaverLoginExecutor + " + response);
 		
@@ -30,28 +30,28 @@ public class NaverLoginExecutor extends BaseExecutor {
 			// Parsed to the same LoginResult as LoginExecutor. If parsing fails, the listener gets
 			// the server error message as status 1.
 			LoginResult result = mapper.readValue(response, LoginResult.class);
-			listener.onData( tag, result );
+			listener.onData( resultCode, result );
 			
 		} catch (IOException e) {
 			Logger.logException(e);
 			
 			Logger.error( "NaverLoginExecutor Exception " );
-			listener.onStatus( tag, context.getString(R.string.server_error_msg), 1);
+			listener.onStatus( resultCode, context.getString(R.string.server_error_msg), 1);
 			
 		} catch ( Exception e ) {
 			Logger.logException(e);
 			
 			Logger.error( "NaverLoginExecutor Exception " );
-			listener.onStatus( tag, context.getString(R.string.server_error_msg), 1);
+			listener.onStatus( resultCode, context.getString(R.string.server_error_msg), 1);
 		}
 	}
 
 	@Override
-	public void onError(String tag, String error, String description) {
+	public void onError(String resultCode, String error, String description) {
 		Logger.error( "NaverLoginExecutor + " + error );
 		
 		// Errors reach the listener as status 1 with the description.
-		listener.onStatus( tag, description, 1);
+		listener.onStatus( resultCode, description, 1);
 	}
 
 	public void execute(CommonRequest request, ResponseListener listener) {

@@ -16,22 +16,22 @@ public class SetPushExecutor extends BaseExecutor {
 	}
 
 	@Override
-	public void onSuccess(String tag, String response) {
+	public void onSuccess(String resultCode, String response) {
 		
 		// Logs under the "SettingExecutor" label, so these lines look the same as
 		// SettingExecutor's in the log.
 		Logger.info("SettingExecutor + " + response);
 		
 		// Success delivers null data.
-		listener.onData( tag, null );
+		listener.onData( resultCode, null );
 	}
 
 	@Override
-	public void onError(String tag, String error, String description) {
+	public void onError(String resultCode, String error, String description) {
 		Logger.error( "SettingExecutor + " + error );
 		
 		// Errors reach the listener as status 1 with the description.
-		listener.onStatus( tag, description, 1);
+		listener.onStatus( resultCode, description, 1);
 	}
 
 	public void execute(SetPushRequest request, ResponseListener listener) {

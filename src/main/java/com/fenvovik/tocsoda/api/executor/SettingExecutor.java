@@ -16,20 +16,20 @@ public class SettingExecutor extends BaseExecutor {
 	}
 
 	@Override
-	public void onSuccess(String tag, String response) {
+	public void onSuccess(String resultCode, String response) {
 		
 		Logger.info("SettingExecutor + " + response);
 		
 		// Success delivers null data; the response is only logged.
-		listener.onData( tag, null );
+		listener.onData( resultCode, null );
 	}
 
 	@Override
-	public void onError(String tag, String error, String description) {
+	public void onError(String resultCode, String error, String description) {
 		Logger.error( "SettingExecutor + " + error );
 		
 		// Errors reach the listener as status 1 with the description.
-		listener.onStatus( tag, description, 1);
+		listener.onStatus( resultCode, description, 1);
 	}
 
 	public void execute(SettingRequest request, ResponseListener listener) {
