@@ -237,9 +237,9 @@ public class ApiRequests {
      ********** Collect Device & App Information *********************************************
      ****************************************************************************************/
 
-    public static HashMap<String,String> buildHeaders(Context ctx, String uri) {
+    public static HashMap<String,String> buildHeaders(Context ctx, String apiType) {
 
-        // The uri argument is never put into the map, so every caller receives the same device
+        // The apiType argument is never put into the map, so every caller receives the same device
         // headers whatever tag it passes.
         HashMap<String,String> headers = new HashMap<>();
         headers.put("Device-Model", DeviceUtil.getModel());
