@@ -7,7 +7,7 @@ public class DateUtil {
     /**
      * Formats the current time with fmt, in the default locale and time zone.
      */
-    public static String format2(String fmt) {
+    public static String format(String fmt) {
         SimpleDateFormat sdf = new SimpleDateFormat(fmt);
         return sdf.format(System.currentTimeMillis());
     }

@@ -26,10 +26,10 @@ public class FingerPushHelper {
         return instance;
     }
 
-    public void checkPush2(Context context, String token, String code, String message) {
-        // A null or empty token skips the call; nothing is reported back to the caller.
-        if (token != null && token.length() > 0) {
-            FingerPushManager.getInstance(context).checkPush(token, code, message, new NetworkUtility.ObjectListener() {
+    public void checkPush(Context context, String msgTag, String mode, String labelCode) {
+        // A null or empty msgTag skips the call; nothing is reported back to the caller.
+        if (msgTag != null && msgTag.length() > 0) {
+            FingerPushManager.getInstance(context).checkPush(msgTag, mode, labelCode, new NetworkUtility.ObjectListener() {
                 @Override
                 public void onComplete(String code, String retMsg, JSONObject json) {
                     Logger.debug("checkPush onComplete code = ["+code+"] message = ["+retMsg+"]");
@@ -49,7 +49,7 @@ public class FingerPushHelper {
      * setAdvertisePush(true). Every step continues even on error, so push and advertising push
      * always end up switched on.
      */
-    public void initFingerPush2(Activity activity, String inkMemNo) {
+    public void initFingerPush(Activity activity, String inkMemNo) {
         Logger.debug(" initFingerPush() inkMemNo: " + inkMemNo);
         FingerPushManager.getInstance(activity).setDevice(new NetworkUtility.ObjectListener() {
             @Override

@@ -333,12 +333,12 @@ public class IntroActivity extends BaseActivity {
 	}
 
 	private void handlePushIntent(Intent intent) {
-		// Missing extras become empty strings so that checkPush2 never receives null from this
+		// Missing extras become empty strings so that checkPush never receives null from this
 		// method.
 		String msgTag = intent.hasExtra("msgTag") ? intent.getStringExtra("msgTag") : "";
 		String mode = intent.hasExtra("mode") ? intent.getStringExtra("mode") : "";
 		String labelCode = intent.hasExtra("labelCode") ? intent.getStringExtra("labelCode") : "";
-		FingerPushHelper.getInstance().checkPush2(getBaseContext(), msgTag, mode, labelCode);
+		FingerPushHelper.getInstance().checkPush(getBaseContext(), msgTag, mode, labelCode);
 	}
 
 	private void restoreActionParams(Bundle bundle) {

@@ -405,7 +405,7 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
         AppPrefs.setInkMemberNo(this, inkMemNo)
         AppPrefs.setTocsodaMemberNo(this, tocsodaMemNo)
         AppPrefs.setLoginStatus(this, true)
-        FingerPushHelper.getInstance().initFingerPush2(this, inkMemNo)
+        FingerPushHelper.getInstance().initFingerPush(this, inkMemNo)
         checkEventPushSetting()
 
         LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("LOGIN_SUCCESS"))
@@ -835,7 +835,7 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
             billingDialog = null
         }
         if (consentType == "Y") {
-            Toast.makeText(context, DateUtil.format2("yyyy년 MM월 dd일") + " 톡소다 푸시 알림 수신에 동의하셨습니다.", Toast.LENGTH_LONG).show()
+            Toast.makeText(context, DateUtil.format("yyyy년 MM월 dd일") + " 톡소다 푸시 알림 수신에 동의하셨습니다.", Toast.LENGTH_LONG).show()
         }
     }
 

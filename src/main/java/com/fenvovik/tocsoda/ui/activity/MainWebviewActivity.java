@@ -528,7 +528,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
             firstLoginDialog = null;
         }
         if (isAgree.equals("Y")) {
-            Toast.makeText(context, DateUtil.format2("yyyy년 MM월 dd일") + " 톡소다 푸시 알림 수신에 동의하셨습니다.", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, DateUtil.format("yyyy년 MM월 dd일") + " 톡소다 푸시 알림 수신에 동의하셨습니다.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -669,13 +669,13 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
     }
 
     @Override
-    public void onLoginResult(String memberNo, String inetkyobobMemberNo) {
+    public void onLoginResult(String inkMemNo, String tocsodaMemNo) {
         Logger.debug("onResponseLoginResult success");
 
-        AppPrefs.setInkMemberNo(MainWebviewActivity.this, memberNo);
-        AppPrefs.setTocsodaMemberNo(MainWebviewActivity.this, inetkyobobMemberNo);
+        AppPrefs.setInkMemberNo(MainWebviewActivity.this, inkMemNo);
+        AppPrefs.setTocsodaMemberNo(MainWebviewActivity.this, tocsodaMemNo);
         AppPrefs.setLoginStatus(MainWebviewActivity.this, true);
-        FingerPushHelper.getInstance().initFingerPush2(MainWebviewActivity.this, memberNo);
+        FingerPushHelper.getInstance().initFingerPush(MainWebviewActivity.this, inkMemNo);
         requestSettingInfo();
 
         handler.sendEmptyMessage(7);
@@ -885,7 +885,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
                     }
 
                     webView.reload();
-                    FingerPushHelper.getInstance().initFingerPush2(MainWebviewActivity.this, AppPrefs.getInkMemberNo(this));
+                    FingerPushHelper.getInstance().initFingerPush(MainWebviewActivity.this, AppPrefs.getInkMemberNo(this));
 
                     checkFirstLoginPopup();
                 } else {
@@ -977,7 +977,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
         loginTimer.schedule(loginScheduleTask, 0L, 60 * 1000);
 
         if (AppPrefs.getLoginStatus(this) && AppPrefs.getInkMemberNo(this).length() > 0) {
-            FingerPushHelper.getInstance().initFingerPush2(this, AppPrefs.getInkMemberNo(this));
+            FingerPushHelper.getInstance().initFingerPush(this, AppPrefs.getInkMemberNo(this));
             requestSettingInfo();
         }
 

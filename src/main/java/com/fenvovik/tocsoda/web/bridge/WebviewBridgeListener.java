@@ -2,11 +2,11 @@ package com.fenvovik.tocsoda.web.bridge;
 
 /**
  * Callbacks from the page bridge. These run on the JavaScript bridge thread, so UI work must be
- * posted to the main thread. In the bridge the second onLoginResult argument is passed as gender.
+ * posted to the main thread.
  */
 public interface WebviewBridgeListener {
     public abstract void onAppLoginCheck();
-    public abstract void onLoginResult(String loginId, String nickName);
+    public abstract void onLoginResult(String inkMemNo, String tocsodaMemNo);
     /**
      * moveUrl is null when the page asked to close without a destination.
      */

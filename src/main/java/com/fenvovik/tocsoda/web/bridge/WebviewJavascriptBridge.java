@@ -75,19 +75,19 @@ public class WebviewJavascriptBridge {
     }
 
     @JavascriptInterface
-    public void responseLoginResult(String loginId, String gender) {
+    public void responseLoginResult(String inkMemNo, String tocsodaMemNo) {
         Logger.debug("WebviewJavascriptBridge loginResult call");
 
         // Both values must be non-empty before the listener hears of a login.
-        if (TextUtils.isEmpty(loginId) || TextUtils.isEmpty(gender)) {
-            Logger.error("WebviewJavascriptBridge loginResult error: " + loginId + ", " + gender);
+        if (TextUtils.isEmpty(inkMemNo) || TextUtils.isEmpty(tocsodaMemNo)) {
+            Logger.error("WebviewJavascriptBridge loginResult error: " + inkMemNo + ", " + tocsodaMemNo);
             return;
         }
 
         if (this.listener != null) {
-            Logger.debug("WebviewJavascriptBridge loginResult call: " + loginId + ", " + gender);
+            Logger.debug("WebviewJavascriptBridge loginResult call: " + inkMemNo + ", " + tocsodaMemNo);
 
-            this.listener.onLoginResult(loginId, gender);
+            this.listener.onLoginResult(inkMemNo, tocsodaMemNo);
         }
     }
 
@@ -262,7 +262,7 @@ public class WebviewJavascriptBridge {
             Logger.debug("WebviewJavascriptBridge openFreeCash mListener not null");
             Logger.warn("WebviewJavascriptBridge FreeCashExecute :: " + AppPrefs.getFreeCashExecute(context));
 
-            // Sets the auto-login preference to true before launching. This means the free-cash
+            // Sets the free-cash-execute preference to true before launching. This means the free-cash
             // screen launches only on the first call while the preference is false.
             if (!AppPrefs.getFreeCashExecute(context)) {
                 AppPrefs.setFreeCashExecute(context, true);
