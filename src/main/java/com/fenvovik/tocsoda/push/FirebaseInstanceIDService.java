@@ -6,13 +6,12 @@ import com.fenvovik.tocsoda.util.Logger;
 public class FirebaseInstanceIDService extends FirebaseMessagingService {
 
     /**
-     * The new FCM token is stored through AppPrefs.setPushToken, so that preference holds the
-     * token, not a display name.
+     * The new FCM token is stored through AppPrefs.setPushToken.
      */
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         Logger.debug("FCM TEST, FCM Token received");
-        AppPrefs.setPushToken(getBaseContext(), s);
+        AppPrefs.setPushToken(getBaseContext(), token);
     }
 
 }

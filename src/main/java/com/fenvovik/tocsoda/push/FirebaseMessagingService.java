@@ -86,7 +86,7 @@ public class FirebaseMessagingService extends FingerPushFcmListener {
                 PendingIntent pendingIntent;
                 // API 31 and up requires a mutability flag on every PendingIntent; FLAG_IMMUTABLE
                 // is the one used here.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     pendingIntent = PendingIntent.getActivity(context, notiId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 }else {
                     pendingIntent = PendingIntent.getActivity(context, notiId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
