@@ -119,9 +119,9 @@ public abstract class BaseOfferwallActivity extends Activity {
 
             @Override
             public void onViewClick(View v) {
-                Intent intent2 = new Intent(BaseOfferwallActivity.this, EltetecContactActivity.class);
-                intent2.putExtra("userInfo", userInfo);
-                startActivity(intent2);
+                Intent intent = new Intent(BaseOfferwallActivity.this, EltetecContactActivity.class);
+                intent.putExtra("userInfo", userInfo);
+                startActivity(intent);
             }
         });
     }

@@ -23,7 +23,7 @@ import com.eltetec.offerwall.ui.view.refresh.OfferwallRefresher;
  */
 public class EltetecOfferwallActivity extends BaseOfferwallActivity {
 	
-	private static final String TAG2 = EltetecOfferwallActivity.class.getSimpleName();
+	private static final String TAG = EltetecOfferwallActivity.class.getSimpleName();
 	private UserInfo userInfo;
 	private OfferwallView offerwallView;
 	private OfferwallRefresher offerwallRefresher;
@@ -49,7 +49,7 @@ private void setupOfferwall(AdCloseListener listener) {
 
 		@Override
 		public void onReqClose() {
-			Log2.warn(TAG2, "onReqClose");
+			Log2.warn(TAG, "onReqClose");
 			finish();
 		}
 	});
@@ -59,7 +59,7 @@ private void setupOfferwall(AdCloseListener listener) {
 		setupTicketHeader(userInfo.getConfig().getMainColor(), getString(getResources().getIdentifier("eltetec_offerwall_title", "string", getPackageName())));
 		setupFooter(userInfo);
 	} else {
-		Log2.warn(TAG2, "----------- offerwallView null");
+		Log2.warn(TAG, "----------- offerwallView null");
 	}
 }
 
@@ -67,7 +67,7 @@ private void setupOfferwall(AdCloseListener listener) {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Log2.warn(TAG2, "onCreate");
+		Log2.warn(TAG, "onCreate");
 
 		// Defaults apply before restore. category falls back to 1 when the intent has no extra.
 		category = 1;
@@ -112,7 +112,7 @@ private void setupOfferwall(AdCloseListener listener) {
 
 				@Override
 				public void onReqClose() {
-					Log2.warn(TAG2, "onReqClose");
+					Log2.warn(TAG, "onReqClose");
 					finish();
 				}
 			});
@@ -130,7 +130,7 @@ private void setupOfferwall(AdCloseListener listener) {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Log2.debug(TAG2, "onResume : requiredRefresh=" + requiredRefresh);
+		Log2.debug(TAG, "onResume : requiredRefresh=" + requiredRefresh);
 		// The first onResume comes right after onCreate and only arms the flag. Later resumes
 		// reload, for example on return from an offer.
 		if (requiredRefresh) {

@@ -19,7 +19,7 @@ import offerwall.sdk.core.AgreeDialogListener;
 
 public class EltetecPermissionActivity extends BaseOfferwallActivity {
 
-    private static final String TAG3 = EltetecPermissionActivity.class.getSimpleName();
+    private static final String TAG = EltetecPermissionActivity.class.getSimpleName();
     private UserInfo userInfo;
 
     /**
@@ -29,14 +29,14 @@ public class EltetecPermissionActivity extends BaseOfferwallActivity {
 
         @Override
         public void onFail() {
-            Log2.warn(TAG3, "resultListener : fail");
+            Log2.warn(TAG, "resultListener : fail");
             showErrorMessage(getResources().getIdentifier("eltetec_offerwall_info_not_found", "string", getPackageName()), Toast.LENGTH_SHORT);
             finishWithFailure();
         }
 
         @Override
         public void onSuccess() {
-            Log2.debug(TAG3, "resultListener : success");
+            Log2.debug(TAG, "resultListener : success");
             finishWithSuccess();
         }
     };
@@ -64,7 +64,7 @@ public class EltetecPermissionActivity extends BaseOfferwallActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log2.debug(TAG3, "onCreate");
+        Log2.debug(TAG, "onCreate");
 
         overridePendingTransition(0, 0);
         if (savedInstanceState != null) {
@@ -113,14 +113,14 @@ public class EltetecPermissionActivity extends BaseOfferwallActivity {
 
                             @Override
                             public void onPositive() {
-                                Log2.debug(TAG3, "onPositive");
+                                Log2.debug(TAG, "onPositive");
                                 saveTermsAgreed(true);
                                 startPermissionCheck();
                             }
 
                             @Override
                             public void onNegative() {
-                                Log2.debug(TAG3, "onNagative");
+                                Log2.debug(TAG, "onNagative");
                                 saveTermsAgreed(false);
                                 finishWithFailure();
                             }
