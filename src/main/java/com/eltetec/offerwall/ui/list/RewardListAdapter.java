@@ -184,23 +184,23 @@ public class RewardListAdapter extends BaseAdapter {
                     viewHolder.contextLayout.setVisibility(View.GONE);
                 }
                 try {
-                    ViewGroup.LayoutParams iconLayoutParams = viewHolder.listItem.getLayoutParams();
-                    iconLayoutParams.height = screenWidth + 1 - 1;
-                    viewHolder.listItem.setLayoutParams(iconLayoutParams);
+                    ViewGroup.LayoutParams listItemParams = viewHolder.listItem.getLayoutParams();
+                    listItemParams.height = screenWidth;
+                    viewHolder.listItem.setLayoutParams(listItemParams);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 viewHolder.iconLayout.setVisibility(View.GONE);
                 try {
-                    ViewGroup.LayoutParams contextLayoutParams = viewHolder.listItem.getLayoutParams();
-                    contextLayoutParams.height = (int) ((screenWidth / 2) * 0.63f);
-                    viewHolder.listItem.setLayoutParams(contextLayoutParams);
+                    ViewGroup.LayoutParams listItemParams = viewHolder.listItem.getLayoutParams();
+                    listItemParams.height = (int) ((screenWidth / 2) * 0.63f);
+                    viewHolder.listItem.setLayoutParams(listItemParams);
                     if (viewHolder.contextLayout != null) {
                         viewHolder.contextLayout.setVisibility(View.VISIBLE);
-                        ViewGroup.LayoutParams textContextLayoutParams = viewHolder.contextLayout.getLayoutParams();
-                        textContextLayoutParams.height = (int) ((screenWidth / 2) * 0.63f);
-                        viewHolder.contextLayout.setLayoutParams(textContextLayoutParams);
+                        ViewGroup.LayoutParams contextLayoutParams = viewHolder.contextLayout.getLayoutParams();
+                        contextLayoutParams.height = (int) ((screenWidth / 2) * 0.63f);
+                        viewHolder.contextLayout.setLayoutParams(contextLayoutParams);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
