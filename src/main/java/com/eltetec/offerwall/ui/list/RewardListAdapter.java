@@ -28,7 +28,6 @@ import offerwall.sdk.core.OnViewClickListener;
 import offerwall.sdk.core.ToastUtil;
 import offerwall.sdk.core.Log2;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 public class RewardListAdapter extends BaseAdapter {
@@ -411,7 +410,6 @@ public class RewardListAdapter extends BaseAdapter {
     private void bindRewardText(TextView rewardText, int position, String status) {
         if (rewardText == null) return;
 
-        new DecimalFormat("#,##0");
         if (settings.getLayoutType() > 2) {
             if (settings.getLayoutType() != 4) {
                 rewardText.setTextColor(context.getResources().getColor(context.getResources().getIdentifier("eltetec_offerwall_premium_reward", "color", context.getPackageName())));
