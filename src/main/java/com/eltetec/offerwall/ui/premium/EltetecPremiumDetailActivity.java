@@ -115,9 +115,6 @@ public class EltetecPremiumDetailActivity extends BaseOfferwallActivity {
         iconImage = findViewById(getResources().getIdentifier("image_ad_detail_icon", "id", getPackageName()));
         iconImage.setRound(5);
 
-        if (userInfo.getConfig().getViewType() <= 3) {
-            LinearLayout layout_ad_detail_type = findViewById(getResources().getIdentifier("layout_ad_detail_type", "id", getPackageName()));
-        }
         typeText = findViewById(getResources().getIdentifier("text_ad_detail_type", "id", getPackageName()));
         titleText = findViewById(getResources().getIdentifier("text_ad_detail_title", "id", getPackageName()));
         rewardText = findViewById(getResources().getIdentifier("text_ad_detail_reward", "id", getPackageName()));
