@@ -467,12 +467,12 @@ public class EltetecPremiumDetailActivity extends BaseOfferwallActivity {
 
     private final OfferRequester.Listener requestListener = new OfferRequester.Listener() {
         @Override
-        public void onResult(boolean b, String s) {
+        public void onResult(boolean success, String message) {
 
         }
 
         @Override
-        public void onList(ArrayList<OfferInfo> arrayList, ThemeConfig themeConfig, ThemeOption option) {
+        public void onList(ArrayList<OfferInfo> list, ThemeConfig themeConfig, ThemeOption option) {
 
         }
 
