@@ -31,10 +31,6 @@ public class NetImageLoader {
         this.cache = cache != null ? cache : new LruCache<String, Bitmap>(32);
     }
 
-    public NetImageLoader getImageLoader(Context context) {
-        return this;
-    }
-
     /** The view shows the image of the last url asked for it; failures leave it empty. */
     public void load(final String url, final ImageView view) {
         view.setTag(url);

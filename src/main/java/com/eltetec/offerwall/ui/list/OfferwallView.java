@@ -18,7 +18,7 @@ import com.eltetec.offerwall.utils.view.imageview.EltetecCornerNetImageView;
 
 import offerwall.sdk.core.AdCloseListener;
 import offerwall.sdk.core.Log2;
-import offerwall.sdk.core.NetImageLoader;
+import offerwall.sdk.core.ImageLoaderProvider;
 import offerwall.sdk.core.OfferInfo;
 import offerwall.sdk.core.OfferRequester;
 import offerwall.sdk.core.OnViewClickListener;
@@ -91,7 +91,7 @@ public class OfferwallView {
             EltetecCornerNetImageView banner = view.findViewById(res("image_eltetec_offerwall_banner", "id"));
             banner.setVisibility(View.VISIBLE);
             banner.setRound(5);
-            banner.setImageUrl(config.getBannerUrl(), new NetImageLoader(activity, null).getImageLoader(activity));
+            banner.setImageUrl(config.getBannerUrl(), new ImageLoaderProvider(activity, null).getImageLoader(activity));
             banner.setOnClickListener(new OnViewClickListener() {
                 @Override
                 public void onViewClick(View v) {

@@ -23,6 +23,7 @@ import com.eltetec.offerwall.utils.view.imageview.EltetecCornerNetImageView;
 
 import offerwall.sdk.core.ThemeConfig;
 import offerwall.sdk.core.OfferInfo;
+import offerwall.sdk.core.ImageLoaderProvider;
 import offerwall.sdk.core.NetImageLoader;
 import offerwall.sdk.core.OnViewClickListener;
 import offerwall.sdk.core.ToastUtil;
@@ -54,7 +55,7 @@ public class RewardListAdapter extends BaseAdapter {
         this.settings = settings;
         this.clickListener = clickListener;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = new NetImageLoader(context, null).getImageLoader(context);
+        imageLoader = new ImageLoaderProvider(context, null).getImageLoader(context);
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (wm == null) {

@@ -29,6 +29,7 @@ import offerwall.sdk.core.UserInfo;
 import offerwall.sdk.core.OfferRequester;
 import offerwall.sdk.core.ViewSdkListener;
 import offerwall.sdk.core.ViewSdkRequester;
+import offerwall.sdk.core.ImageLoaderProvider;
 import offerwall.sdk.core.NetImageLoader;
 import offerwall.sdk.core.OnViewClickListener;
 import offerwall.sdk.core.ToastUtil;
@@ -302,7 +303,7 @@ public class EltetecPremiumDetailActivity extends BaseOfferwallActivity {
 
             // The image loader is built once and shared by the banner and the icon.
             if (imageLoader == null) {
-                imageLoader = new NetImageLoader(this, null).getImageLoader(this);
+                imageLoader = new ImageLoaderProvider(this, null).getImageLoader(this);
             }
             Log2.info(logTag, "image=" + detail.getImageUrl() + ", isPremium=" + detail.isPremium() + ", isDetail=" + isDetailMode());
             // 프리미엄 광고이고 상세 모드가 아닐 때만 배너 표시
