@@ -22,7 +22,7 @@ public class DetailData implements Serializable {
         this.rewardUnit = rewardUnit;
     }
 
-    private JSONObject j() {
+    private JSONObject json() {
         if (json == null) {
             try {
                 json = new JSONObject(source);
@@ -34,19 +34,19 @@ public class DetailData implements Serializable {
     }
 
     public String getTitle() { return getPremiumTitle().replace("|", ""); }
-    public String getPremiumTitle() { return j().optString("title"); }
-    public String getSubTitle() { return j().optString("subTitle"); }
-    public int getCategory() { return j().optInt("category"); }
+    public String getPremiumTitle() { return json().optString("title"); }
+    public String getSubTitle() { return json().optString("subTitle"); }
+    public int getCategory() { return json().optInt("category"); }
     public String getCategoryName() { return OfferStore.categoryName(getCategory()); }
     public String getAdType() { return OfferStore.AD_TYPES[getCategory() % OfferStore.AD_TYPES.length]; }
-    public boolean isPremium() { return j().optBoolean("featured"); }
-    public String getImageUrl() { return j().optString("imageUrl"); }
-    public String getIconUrl() { return j().optString("iconUrl"); }
-    public String getAppPackage() { return j().optString("appPackage"); }
-    public String getWarning() { return j().optString("warning"); }
-    public String getJoinText() { return j().optString("joinText"); }
-    public String getConfirmText() { return j().optString("confirmText"); }
-    public int getReward() { return j().optInt("reward"); }
+    public boolean isPremium() { return json().optBoolean("featured"); }
+    public String getImageUrl() { return json().optString("imageUrl"); }
+    public String getIconUrl() { return json().optString("iconUrl"); }
+    public String getAppPackage() { return json().optString("appPackage"); }
+    public String getWarning() { return json().optString("warning"); }
+    public String getJoinText() { return json().optString("joinText"); }
+    public String getConfirmText() { return json().optString("confirmText"); }
+    public int getReward() { return json().optInt("reward"); }
     public String getRewardUnit() { return rewardUnit; }
     public int getThemeColor() { return themeColor; }
     /** 0: not joined, 1: joined. */

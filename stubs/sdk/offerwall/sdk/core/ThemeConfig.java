@@ -14,23 +14,23 @@ public class ThemeConfig implements Serializable {
     private int viewType, displayType;
     private boolean bannerEnabled, tabEnabled, closeEnabled, backEnabled;
 
-    ThemeConfig(JSONObject j) {
-        mainColor = Color.parseColor(j.optString("mainColor"));
-        themeColor = Color.parseColor(j.optString("themeColor"));
-        linkUrl = j.optString("linkUrl");
-        footerTitle = j.optString("footerTitle");
-        bannerUrl = j.optString("bannerUrl");
-        fullScreen = j.optBoolean("fullScreen");
-        portrait = j.optBoolean("portrait");
-        termsDialogEnabled = j.optBoolean("termsDialog");
-        detailView = j.optBoolean("detailView");
-        confirmButtonHidden = j.optBoolean("confirmHidden");
-        viewType = j.optInt("viewType");
-        displayType = j.optInt("displayType");
-        bannerEnabled = j.optBoolean("banner");
-        tabEnabled = j.optBoolean("tab");
-        closeEnabled = j.optBoolean("close");
-        backEnabled = j.optBoolean("back");
+    ThemeConfig(JSONObject theme) {
+        mainColor = Color.parseColor(theme.optString("mainColor"));
+        themeColor = Color.parseColor(theme.optString("themeColor"));
+        linkUrl = theme.optString("linkUrl");
+        footerTitle = theme.optString("footerTitle");
+        bannerUrl = theme.optString("bannerUrl");
+        fullScreen = theme.optBoolean("fullScreen");
+        portrait = theme.optBoolean("portrait");
+        termsDialogEnabled = theme.optBoolean("termsDialog");
+        detailView = theme.optBoolean("detailView");
+        confirmButtonHidden = theme.optBoolean("confirmHidden");
+        viewType = theme.optInt("viewType");
+        displayType = theme.optInt("displayType");
+        bannerEnabled = theme.optBoolean("banner");
+        tabEnabled = theme.optBoolean("tab");
+        closeEnabled = theme.optBoolean("close");
+        backEnabled = theme.optBoolean("back");
     }
 
     public int getMainColor() { return mainColor; }
