@@ -6,17 +6,17 @@ import org.json.JSONObject;
 public class OfferInfo {
     final JSONObject json;
     private final String status;
-    private final boolean marked;
+    private final boolean keepTitleMarks;
 
-    OfferInfo(JSONObject json, String status, boolean marked) {
+    OfferInfo(JSONObject json, String status, boolean keepTitleMarks) {
         this.json = json;
         this.status = status;
-        this.marked = marked;
+        this.keepTitleMarks = keepTitleMarks;
     }
 
     public String getAppKey() { return json.optString("appKey"); }
     /** Featured titles mark the highlighted part with '|' (kept for premium layouts). */
-    public String getTitle() { return marked ? json.optString("title") : json.optString("title").replace("|", ""); }
+    public String getTitle() { return keepTitleMarks ? json.optString("title") : json.optString("title").replace("|", ""); }
     public String getSubTitle() { return json.optString("subTitle"); }
     public String getFeaturedSubTitle() { return json.optString("featuredSubTitle"); }
     /** 1 CPI, 2 CPE, 3 CPS, 4 CPC, 5 CPA, 6 CPM. */
