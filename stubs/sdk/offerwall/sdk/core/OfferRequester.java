@@ -73,7 +73,7 @@ public class OfferRequester {
         String user = userInfo.getUserKey();
         OfferInfo offer = OfferStore.find(context, user, appKey);
         OfferStore.mark(context, user, "tried", appKey, false);
-        if (offer.json.optBoolean("daily")) OfferStore.markDaily(context, user, appKey);
+        if (offer.json.optBoolean("daily")) OfferStore.markDoneToday(context, user, appKey);
         else OfferStore.mark(context, user, "completed", appKey, true);
         String reward = ToastUtil.formatReward(offer.getReward(), OfferStore.section("option").optString("currency"));
         Map<String, Object> item = new HashMap<>();

@@ -91,11 +91,11 @@ final class OfferStore {
         prefs(context).edit().putStringSet(user + "." + set, values).apply();
     }
 
-    static boolean isDaily(Context context, String user, String appKey) {
+    static boolean isDoneToday(Context context, String user, String appKey) {
         return today().equals(prefs(context).getString(user + ".daily." + appKey, null));
     }
 
-    static void markDaily(Context context, String user, String appKey) {
+    static void markDoneToday(Context context, String user, String appKey) {
         prefs(context).edit().putString(user + ".daily." + appKey, today()).apply();
     }
 
@@ -105,7 +105,7 @@ final class OfferStore {
         JSONArray offers = data().optJSONArray("offers");
         for (int i = 0; i < offers.length(); i++) {
             String user = userInfo.getUserKey(), appKey = offers.optJSONObject(i).optString("appKey");
-            if (!has(context, user, "completed", appKey) && !isDaily(context, user, appKey)) {
+            if (!has(context, user, "completed", appKey) && !isDoneToday(context, user, appKey)) {
                 list.add(new OfferInfo(offers.optJSONObject(i), has(context, user, "tried", appKey) ? "1" : "0", userInfo.getConfig().getViewType() > 2));
             }
         }
@@ -146,7 +146,7 @@ final class OfferStore {
         if (noUser(userInfo)) return ErrorMessageHelper.NO_USER;
         if (find(context, userInfo.getUserKey(), appKey) == null) return ErrorMessageHelper.REMOVED;
         if (has(context, userInfo.getUserKey(), "completed", appKey)) return ErrorMessageHelper.COMPLETED;
-        if (isDaily(context, userInfo.getUserKey(), appKey)) return ErrorMessageHelper.DAILY;
+        if (isDoneToday(context, userInfo.getUserKey(), appKey)) return ErrorMessageHelper.DAILY;
         return 0;
     }
 
