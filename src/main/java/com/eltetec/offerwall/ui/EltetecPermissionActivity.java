@@ -93,7 +93,7 @@ public class EltetecPermissionActivity extends BaseOfferwallActivity {
 
             // Orientation is locked only up to API 24. Above that the screen follows the device or
             // manifest.
-            if (Build.VERSION.SDK_INT <= 24) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
                 if (userInfo.getConfig().isPortrait()) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else {
