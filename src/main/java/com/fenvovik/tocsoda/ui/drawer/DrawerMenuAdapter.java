@@ -79,7 +79,7 @@ public class DrawerMenuAdapter extends BaseAdapter {
     }
 
     public interface MenuClickListener {
-        void onClick2();
+        void onRealNameAuthClick();
     }
 
     private ToggleListener toggleListener;
@@ -178,7 +178,7 @@ public class DrawerMenuAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (menuListener != null) {
-                        menuListener.onClick2();
+                        menuListener.onRealNameAuthClick();
                     }
                 }
             });

@@ -239,7 +239,7 @@ public class DrawerMenuView extends LinearLayout implements View.OnClickListener
         if (menuType == 1) {
             switch (type) {
                 case MENU_TYPE_REAL_NAME_AUTH :
-                    onClick2();
+                    onRealNameAuthClick();
                     break;
                 case MENU_TYPE_ADULT_AUTH:
                 // Both adult-related items request adult authentication with true.
@@ -439,7 +439,7 @@ public class DrawerMenuView extends LinearLayout implements View.OnClickListener
     }
 
     @Override
-    public void onClick2() {
+    public void onRealNameAuthClick() {
         if (listener != null) {
             listener.onRealNameAuthRequested();
         }
