@@ -191,7 +191,7 @@ public class DeviceUtil {
     }
 
     // 태블릿 화면, 태블릿 기기, (KITKAT 이상) 데스크톱 WebView 조건이 모두 맞으면 true
-    public static boolean isDeviceSupported(Context context){
+    public static boolean isTabletDevice(Context context){
         boolean isSupported = false;
 
         // Below KITKAT the desktop WebView check is skipped.

@@ -520,7 +520,7 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
         }
 
         Logger.info("KSubWebviewActivity move url : $moveUrl")
-        if (DeviceUtil.isDeviceSupported(this)) {
+        if (DeviceUtil.isTabletDevice(this)) {
             webHeaders[ApiUrls.platformDivCode] = ApiUrls.realNameAuthCode
         } else {
             webHeaders[ApiUrls.platformDivCode] = ApiUrls.adultAuthCode
@@ -562,7 +562,7 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
 
         var userAgentString = ""
         // 태블릿/폰 구분값을 user-agent 앞에 추가
-        if (DeviceUtil.isDeviceSupported(this)) {
+        if (DeviceUtil.isTabletDevice(this)) {
             userAgentString = ApiUrls.realNameAuthCode
         } else {
             userAgentString = ApiUrls.adultAuthCode

@@ -560,7 +560,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
     private void setViewByLoginState() {
         Logger.error("MainWebviewActivity setViewByLoginState : ");
         extraHeaders = new HashMap<String, String>();
-        extraHeaders.put(ApiUrls.platformDivCode, DeviceUtil.isDeviceSupported(this) ? ApiUrls.realNameAuthCode : ApiUrls.adultAuthCode);
+        extraHeaders.put(ApiUrls.platformDivCode, DeviceUtil.isTabletDevice(this) ? ApiUrls.realNameAuthCode : ApiUrls.adultAuthCode);
 
         if (AppPrefs.getLoginStatus(this)) {
             showProgressDialog();
@@ -638,7 +638,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
         javascriptBridge = new WebviewJavascriptBridge(this, webView);
         javascriptBridge.setWebviewBridgeListener(this);
         webView.addJavascriptInterface(javascriptBridge, Constants.jsBridgeName);
-        webSetting.setUserAgentString((DeviceUtil.isDeviceSupported(this) ? ApiUrls.realNameAuthCode : ApiUrls.adultAuthCode) + webSetting.getUserAgentString());
+        webSetting.setUserAgentString((DeviceUtil.isTabletDevice(this) ? ApiUrls.realNameAuthCode : ApiUrls.adultAuthCode) + webSetting.getUserAgentString());
 
     }
 
@@ -990,7 +990,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
         if(moveUrl != null) {
             if(webLoginRedirect) {
                 extraHeaders = new HashMap<String, String>();
-                extraHeaders.put(ApiUrls.platformDivCode, DeviceUtil.isDeviceSupported(MainWebviewActivity.this) ? ApiUrls.realNameAuthCode : ApiUrls.adultAuthCode);
+                extraHeaders.put(ApiUrls.platformDivCode, DeviceUtil.isTabletDevice(MainWebviewActivity.this) ? ApiUrls.realNameAuthCode : ApiUrls.adultAuthCode);
                 setMenuView(false, null);
                 webView.loadUrl(ApiUrls.getMainViewUrl(this));
                 applyLoginState(true, moveUrl);
