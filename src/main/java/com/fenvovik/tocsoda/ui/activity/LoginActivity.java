@@ -227,7 +227,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
     private String naverId;
 
 
-    Dialog dialog2;
+    Dialog errorDialog;
 
     /**
      * 기본 화면설정 처리
@@ -612,14 +612,14 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
      * @param message 에러 메세지
      */
     private void showErrorDialog(final String message) {
-        if (dialog2 != null && dialog2.isShowing())
-            dialog2.dismiss();
+        if (errorDialog != null && errorDialog.isShowing())
+            errorDialog.dismiss();
 
-        dialog2 = DialogFactory.createSingleButtonDialog(LoginActivity.this, LoginActivity.this.getString(com.fenvovik.tocsoda.R.string.noti_popup_title), message,
+        errorDialog = DialogFactory.createSingleButtonDialog(LoginActivity.this, LoginActivity.this.getString(com.fenvovik.tocsoda.R.string.noti_popup_title), message,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog2.dismiss();
+                        errorDialog.dismiss();
                     }
                 });
     }
