@@ -137,12 +137,12 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
 
 
                 case 2:
-                    int requestCode = msg.arg1;
+                    int resultType = msg.arg1;
                     String move_url = (String) msg.obj;
-                    if (requestCode == 0) // 로그인 성공
+                    if (resultType == 0) // 로그인 성공
                     {
                         LoginActivity.this.onLoginResult(true, move_url, false);
-                    } else if (requestCode == 2) {
+                    } else if (resultType == 2) {
                         LoginActivity.this.onLoginResult(true, move_url, true);
                     } else {
                         LoginActivity.this.onLoginResult(false, null, false);
