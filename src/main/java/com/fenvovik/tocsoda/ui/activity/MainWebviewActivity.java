@@ -682,8 +682,8 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
     }
 
     @Override
-    public void onMenuSelected(String url, boolean needLogin) {
-        Logger.debug("MainWebviewActivity onRequestMoveUrl url : " + url + ", needRefresh : " + needLogin);
+    public void onMenuSelected(String url, boolean refresh) {
+        Logger.debug("MainWebviewActivity onRequestMoveUrl url : " + url + ", needRefresh : " + refresh);
         closeDrawer();
         webView.loadUrl(url, extraHeaders);
     }
