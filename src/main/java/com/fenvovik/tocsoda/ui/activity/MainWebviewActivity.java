@@ -256,13 +256,10 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
     };
 
     private void checkDeviceRegistered(String userId, String password, String isDeviceRegister) {
-        String memberNo = userId;
-        String inetkyobobMemberNo = password;
+        Logger.info( "commonRequest userId : " + userId);
 
-        Logger.info( "commonRequest userId : " + memberNo);
-
-        if (!memberNo.equals("") && !inetkyobobMemberNo.equals("")) {
-            CommonRequest commonRequest = new CommonRequest(memberNo, inetkyobobMemberNo);
+        if (!userId.equals("") && !password.equals("")) {
+            CommonRequest commonRequest = new CommonRequest(userId, password);
             DeviceCheckExecutor deviceCheckExecutor = new DeviceCheckExecutor(this);
             deviceCheckExecutor.execute(commonRequest, new ResponseListener() {
                 @Override
