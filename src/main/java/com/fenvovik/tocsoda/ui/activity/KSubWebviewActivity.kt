@@ -87,7 +87,7 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
     private val billingManager = BillingModule(this)   // 결제 처리
 
     private val billingViewModel: BillingViewModel by viewModels { BillingViewModelFactory(application) }
-    private var billingDialog: Dialog? = null           // 푸시 수신 동의 팝업
+    private var consentDialog: Dialog? = null           // 푸시 수신 동의 팝업
     private val loadingDialog: LoadingDialog by lazy { CustomDialog.factory.create(this) }
 
     private var refreshPending = false                          // 새로고침 작업중
@@ -830,9 +830,9 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
      *                                                Push Popup
      ***************************************************************************** */
     private fun showConsentToast(context: Context, consentType: String?) {
-        if (billingDialog != null) {
-            billingDialog!!.dismiss()
-            billingDialog = null
+        if (consentDialog != null) {
+            consentDialog!!.dismiss()
+            consentDialog = null
         }
         if (consentType == "Y") {
             Toast.makeText(context, DateUtil.format("yyyy년 MM월 dd일") + " 톡소다 푸시 알림 수신에 동의하셨습니다.", Toast.LENGTH_LONG).show()
@@ -840,9 +840,9 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
     }
 
     private fun showConsentDialog() {
-        if (billingDialog != null) return
+        if (consentDialog != null) return
         val activity = this
-        billingDialog = PushPopupDialog.createPushPopup(this, false,
+        consentDialog = PushPopupDialog.createPushPopup(this, false,
                 { v: View -> onConsentDeclineAsync(activity, v) },
                 { v: View -> onConsentAcceptAsync(activity, v) }
         )
