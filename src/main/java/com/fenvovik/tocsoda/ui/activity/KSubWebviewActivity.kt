@@ -95,9 +95,9 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
     private var loginTimer: Timer? = null                       // 웹뷰 자동로그인 Timer
 
     private var moveUrl: String? = null
-    private var loginRequestCode = 0
-    private val whatLoginSuccess = 1
-    private val whatLoginFail = 1
+    private var loginSuccessCode = 0
+    private val whatLoginResult = 1
+    private val loginFailCode = 1
     private val whatLoadUrl = 2
     private val whatGoBack = 3
     private val whatIgnored = 4
@@ -123,12 +123,12 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
     private val uiHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            if (msg.what == whatLoginSuccess) {
+            if (msg.what == whatLoginResult) {
                 val loginResult = msg.arg1
                 val loadUrl = msg.obj as String?
 
                 Logger.debug("requestWebLogin SUCCESS loadUrl = $loadUrl")
-                if (loginResult == loginRequestCode) {
+                if (loginResult == loginSuccessCode) {
                     if (!loadUrl.isNullOrEmpty()) {
                         var decodedUrl = ""
                         try {
@@ -264,8 +264,8 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
                 if ("I100001" == loginResult.resultCode) {
                     Logger.debug("requestWebLogin SUCCESS")
                     msg = Message()
-                    msg.what = whatLoginSuccess
-                    msg.arg1 = loginRequestCode
+                    msg.what = whatLoginResult
+                    msg.arg1 = loginSuccessCode
                     msg.obj = moveUrl
                     handler = uiHandler
                 } else {
@@ -275,8 +275,8 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
             } else {
                 Logger.debug("requestWebLogin fail")
                 msg = Message()
-                msg.what = whatLoginSuccess
-                msg.arg1 = whatLoginFail
+                msg.what = whatLoginResult
+                msg.arg1 = loginFailCode
                 handler = uiHandler
             }
             handler.sendMessage(msg)
