@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Build
@@ -20,6 +21,7 @@ import android.webkit.CookieManager
 import android.webkit.ValueCallback
 import android.webkit.WebSettings
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
@@ -479,9 +481,9 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
     }
 
     override fun onErrorCode(errorCode: Int) {
-        if (errorCode == -1) {
+        if (errorCode == WebViewClient.ERROR_UNKNOWN) {
             // ignore
-        } else if (errorCode == -2) {
+        } else if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
             webView.loadUrl("javascript:callAsynchronous()")
         }
     }
@@ -695,7 +697,7 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
         if (requestCode == 10001) {        // 카메라 권한 요청 결과
             for (i in permissions.indices) {
                 if (permissions[i] == Manifest.permission.CAMERA) {
-                    if (grantResults[i] == 0) {
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         openImageChooser(true, cameraUri)
                     } else {
                         val activity = this
