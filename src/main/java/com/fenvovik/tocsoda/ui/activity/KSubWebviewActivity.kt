@@ -246,8 +246,7 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
     }
 
     private fun requestWebLogin(expired: String?) {
-        val activity = this
-        Thread { performWebLogin(activity) }.start()
+        Thread { performWebLogin(this) }.start()
     }
 
     private fun performWebLogin(activity: KSubWebviewActivity) {
@@ -421,8 +420,7 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
 
     override fun onAsynchronousCall(value: String) {
         Logger.debug("KSubWebviewActivity checkNetwork : $value")
-        val activity = this
-        runOnUiThread { updateNetworkErrorVisibility(value, activity) }
+        runOnUiThread { updateNetworkErrorVisibility(value, this) }
     }
 
     override fun onFileChooserRequested(callback: ValueCallback<Array<Uri>>, cameraUri: Uri) {
@@ -700,10 +698,9 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         openImageChooser(true, cameraUri)
                     } else {
-                        val activity = this
                         cameraPermissionDialog = DialogFactory.createSingleButtonDialog(this, getString(R.string.noti_popup_title),
                                 getString(R.string.camera_permission_error))
-                        { v: View -> cancelCameraPermissionDialog(activity, v) }
+                        { v: View -> cancelCameraPermissionDialog(this, v) }
                     }
                 }
             }
@@ -843,10 +840,9 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
 
     private fun showConsentDialog() {
         if (consentDialog != null) return
-        val activity = this
         consentDialog = PushPopupDialog.createPushPopup(this, false,
-                { v: View -> onConsentDeclineAsync(activity, v) },
-                { v: View -> onConsentAcceptAsync(activity, v) }
+                { v: View -> onConsentDeclineAsync(this, v) },
+                { v: View -> onConsentAcceptAsync(this, v) }
         )
     }
 }
