@@ -233,17 +233,17 @@ public class IntroActivity extends BaseActivity {
 		if (serverAppVersion != null && serverAppVersion.trim().length() > 0) {
 			String currentAppVersion = AppInfo.getVersionName(this);
 
-			// The server value is split into currentVersion and the installed one into
-			// originalVersion; e.g. server "2.3.10" vs installed "2.3.9" compares 2 = 2, 3 = 3,
+			// The server value is split into serverVersion and the installed one into
+			// appVersion; e.g. server "2.3.10" vs installed "2.3.9" compares 2 = 2, 3 = 3,
 			// then 10 > 9 numerically, so "10" is not treated as smaller than "9".
-			String[] currentVersion = serverAppVersion.split("\\.");
-			String[] originalVersion = currentAppVersion.split("\\.");
+			String[] serverVersion = serverAppVersion.split("\\.");
+			String[] appVersion = currentAppVersion.split("\\.");
 
 			//버전간의 비교는 하위버전으로 내려갈수록 모든 상위버전이 동일해야 한다.
-			if (currentVersion.length > 2) {
+			if (serverVersion.length > 2) {
 				//버전의 형태가 x.x.xx 또는 x.x.x 형태인 경우
 
-				if (Integer.parseInt(currentVersion[0]) > Integer.parseInt(originalVersion[0])) {
+				if (Integer.parseInt(serverVersion[0]) > Integer.parseInt(appVersion[0])) {
 
 					//첫번째 Version 높음 : Major 업데이트
 					Logger.info("checkAppVersion 첫번째 Version 높음");
@@ -253,17 +253,17 @@ public class IntroActivity extends BaseActivity {
 					showUpdatePopup(true);
 					return;
 
-				} else if (Integer.parseInt(currentVersion[0]) == Integer.parseInt(originalVersion[0])) {
-					if (Integer.parseInt(currentVersion[1]) > Integer.parseInt(originalVersion[1])) {
+				} else if (Integer.parseInt(serverVersion[0]) == Integer.parseInt(appVersion[0])) {
+					if (Integer.parseInt(serverVersion[1]) > Integer.parseInt(appVersion[1])) {
 						//두번째 Version 높음 : Major 업데이트
 						Logger.info("checkAppVersion 두번째 Version 높음");
 						showUpdatePopup(true);
 						return;
-					} else if (Integer.parseInt(currentVersion[1]) == Integer.parseInt(originalVersion[1])) {
+					} else if (Integer.parseInt(serverVersion[1]) == Integer.parseInt(appVersion[1])) {
 
 						// A higher third part only logs and falls through to auto-login; no popup
 						// is shown for it.
-						if (Integer.parseInt(currentVersion[2]) > Integer.parseInt(originalVersion[2])) {
+						if (Integer.parseInt(serverVersion[2]) > Integer.parseInt(appVersion[2])) {
 							//세번째 Version 높음 : Minor 업데이트
 							Logger.info("checkAppVersion 세번째 Version 높음");
 						} else {
