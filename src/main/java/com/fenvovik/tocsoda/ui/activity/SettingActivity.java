@@ -147,29 +147,29 @@ public class SettingActivity extends BaseActivity {
     private void checkVersionUpdate(String serverVersion) {
         if (serverVersion != null && serverVersion.trim().length() > 0)
         {
-            String AppVer = AppInfo.getVersionName(SettingActivity.this);
-            String[] ver1 = serverVersion.split("\\.");
-            String[] ver2 = AppVer.split("\\.");
+            String appVersion = AppInfo.getVersionName(SettingActivity.this);
+            String[] serverVer = serverVersion.split("\\.");
+            String[] appVer = appVersion.split("\\.");
 
             // Only the server version's length is checked. The local version name also needs at
             // least three numeric parts, or the comparisons below throw.
-            if(ver1.length > 2)
+            if(serverVer.length > 2)
             {
-                if(Integer.parseInt(ver1[0]) > Integer.parseInt(ver2[0]))
+                if(Integer.parseInt(serverVer[0]) > Integer.parseInt(appVer[0]))
                 {
                     Logger.info("checkAppVersion 첫번째 Version");
                     updateButton.setVisibility(View.VISIBLE);
                 }
-                else if(Integer.parseInt(ver1[0]) == Integer.parseInt(ver2[0]))
+                else if(Integer.parseInt(serverVer[0]) == Integer.parseInt(appVer[0]))
                 {
-                    if(Integer.parseInt(ver1[1]) > Integer.parseInt(ver2[1]))
+                    if(Integer.parseInt(serverVer[1]) > Integer.parseInt(appVer[1]))
                     {
                         Logger.info("checkAppVersion 두번째 Version");
                         updateButton.setVisibility(View.VISIBLE);
                     }
-                    else if(Integer.parseInt(ver1[1]) == Integer.parseInt(ver2[1]))
+                    else if(Integer.parseInt(serverVer[1]) == Integer.parseInt(appVer[1]))
                     {
-                        if(Integer.parseInt(ver1[2]) > Integer.parseInt(ver2[2]))
+                        if(Integer.parseInt(serverVer[2]) > Integer.parseInt(appVer[2]))
                         {
                             Logger.info("checkAppVersion 세번째 Version");
                             updateButton.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class SettingActivity extends BaseActivity {
                         updateButton.setVisibility(View.GONE);
                     }
                 }
-                else if(Integer.parseInt(ver1[0]) < Integer.parseInt(ver2[0]))
+                else if(Integer.parseInt(serverVer[0]) < Integer.parseInt(appVer[0]))
                 {
                     updateButton.setVisibility(View.GONE);
                 }
