@@ -53,7 +53,7 @@ public final class FreeCashLauncher {
                 Logger.error("requestFreeCash onResultFail : " + resultCode + " - " + serverMessage);
 
                 Toast.makeText(context, serverMessage, Toast.LENGTH_SHORT).show();
-                // Auto-login is cleared on failure here and also on success below.
+                // The free-cash execute flag is cleared on failure here and also on success below.
                 AppPrefs.setFreeCashExecute(context, false);
             }
 

@@ -73,7 +73,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         Logger.info("AlarmReceiver.java | onReceive ||" + cal.get(Calendar.DAY_OF_WEEK)+"|");
         if (dow[cal.get(Calendar.DAY_OF_WEEK)]) {
-            // The getName preference holds the alarm time as "HHmm", e.g. "0730" is shown as
+            // The reading alarm time preference holds the time as "HHmm", e.g. "0730" is shown as
             // "07:30"; a shorter string throws.
             String time = AppPrefs.getReadingAlarmTime(context);
             Intent launchIntent = new Intent(context, IntroActivity.class);

@@ -140,7 +140,7 @@ public class IntroActivity extends BaseActivity {
 				}
 			}
 
-			// Auto-login is reset on every launch before any login attempt.
+			// The free-cash execute flag is reset on every launch before any login attempt.
 			AppPrefs.setFreeCashExecute(this, false);
 
 			String fcmToken = FirebaseInstanceId.getInstance().getToken();
@@ -218,7 +218,7 @@ public class IntroActivity extends BaseActivity {
 	}
 
 	private void autoLogin() {
-		// Only an account saved for auto-login is re-logged in; otherwise push is turned off and the main
+		// Only an account saved for auto-login is re-logged in; otherwise the login status is cleared and the main
 		// screen opens as a guest.
 		if (AppPrefs.getAutoLoginFlag(this)) {
 			requestCommonLogin(AppPrefs.getUserId(this), AppPrefs.getPassword(this), "Y");
@@ -441,7 +441,7 @@ public class IntroActivity extends BaseActivity {
 		String memberId = AppPrefs.getUserId(IntroActivity.this);
 		String password = AppPrefs.getPassword(IntroActivity.this);
 
-		// Both stored values must be non-empty; otherwise login is skipped and push is turned off.
+		// Both stored values must be non-empty; otherwise login is skipped and the login status is cleared.
 		if ((memberId != null && memberId.length() > 0) && (password != null && password.length() > 0)) {
 			LoginRequest loginRequest = new LoginRequest(AppPrefs.getUserId(this), AppPrefs.getPassword(this), AppPrefs.getPushToken(this), null, "N", DeviceUtil.getDeviceId(IntroActivity.this));
 			LoginExecutor loginExecutor = new LoginExecutor(this);
@@ -449,7 +449,7 @@ public class IntroActivity extends BaseActivity {
 				@Override
 				public void onData(String code, Object data) {
 					LoginResult result = (LoginResult) data;
-					// Login state is saved and push turned on only for code 0000; any other code
+					// Login info is saved and the login status set only for code 0000; any other code
 					// still opens the main screen.
 					if (code.equals("0000")) {
 						ObjectMapper objectMapper = new ObjectMapper();

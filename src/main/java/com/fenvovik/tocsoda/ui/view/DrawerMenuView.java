@@ -192,7 +192,7 @@ public class DrawerMenuView extends LinearLayout implements View.OnClickListener
         switch (menuType)  {
             case 1 :
 
-                // Login type "N" selects the label array without the adult entries. Any other
+                // Adult auth flag "N" selects the label array without the adult entries. Any other
                 // value, including null, gets the full login menu.
                 if ("N".equals(AppPrefs.getAdultAuthFlag(getContext()))) {
                     labels = getResources().getStringArray(R.array.array_login_menu_not_adult);
@@ -448,7 +448,7 @@ public class DrawerMenuView extends LinearLayout implements View.OnClickListener
     public void onAdultAuthResult(boolean isSuccess) {
         Logger.warn("@@@@@@@@@@@@ :::: isSuccess ==> " + isSuccess);
         loginResult.adultAuthYn = isSuccess ? "Y" : "N";
-        // The stored login type is only raised to "Y" on success. A failed check leaves the stored
+        // The stored adult auth flag is only raised to "Y" on success. A failed check leaves the stored
         // value unchanged, while the adapter still shows "N".
         if (loginResult.adultAuthYn.equals("Y")) AppPrefs.setAdultAuthFlag(getContext(), loginResult.adultAuthYn);
         // The adapter shares this loginResult instance, and notifyDataSetChanged redraws the rows
