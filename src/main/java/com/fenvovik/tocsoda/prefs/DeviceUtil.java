@@ -160,8 +160,7 @@ public class DeviceUtil {
     }
 
     public static int getSdkVersion(Context context) {
-        int version = android.os.Build.VERSION.SDK_INT;
-        return version;
+        return android.os.Build.VERSION.SDK_INT;
     }
 
     /**

@@ -35,7 +35,6 @@ public final class FenvovikDialog extends Dialog {
         }
 
         View dialogView = getLayoutInflater().inflate(R.layout.fenvovik_dialog, null);
-        TextView titleView = dialogView.findViewById(R.id.title_view);
         messageView = dialogView.findViewById(R.id.message_view);
         confirmButton = dialogView.findViewById(R.id.confirm_button);
         setContentView(dialogView);

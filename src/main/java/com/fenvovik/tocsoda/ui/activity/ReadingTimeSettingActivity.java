@@ -1,9 +1,7 @@
 package com.fenvovik.tocsoda.ui.activity;
 
-import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -55,10 +53,6 @@ public class ReadingTimeSettingActivity extends BaseActivity implements TimePick
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_reading_time_setting);
-
-        AlarmManager alramManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-
-
     }
 
     @Override

@@ -231,7 +231,6 @@ public class DrawerMenuView extends LinearLayout implements View.OnClickListener
         // Position 0 in the list is the header view, so adapter item n sits at list position n +
         // 1.
         DrawerMenuAdapter.MenuType type = DrawerMenuAdapter.MenuType.fromLabel(adapter.getItem(position - 1));
-        Intent intent = new Intent(context, KSubWebviewActivity.class);
         String moveUrl = ApiUrls.getMainViewUrl(context);
         boolean refresh = false;
         // Logged-in items are matched by label through MenuType. Items that are not listed here
