@@ -216,7 +216,7 @@ public class SettingActivity extends BaseActivity {
                 boolean isPushOn = false;
                 if (settingInfoResult != null) {
                     // Only an eventPush of exactly "Y" counts as on.
-                    isPushOn = settingInfoResult.eventPush.equals("Y") ? true : false;
+                    isPushOn = settingInfoResult.eventPush.equals("Y");
                     pushToggleButton.setSelected(isPushOn);
                 } else {
                     pushToggleButton.setSelected(false);

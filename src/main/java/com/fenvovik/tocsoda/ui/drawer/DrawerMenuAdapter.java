@@ -200,7 +200,7 @@ public class DrawerMenuAdapter extends BaseAdapter {
             holder.value = (TextView) convertView.findViewById(R.id.tv_menu_value);
             holder.arrow = (ImageView) convertView.findViewById(R.id.img_arrow);
             holder.toggle = (ToggleButton) convertView.findViewById(R.id.btn_toggle);
-            holder.divider = (View) convertView.findViewById(R.id.line_bottom);
+            holder.divider = convertView.findViewById(R.id.line_bottom);
 
             convertView.setTag(holder);
         } else {
@@ -222,7 +222,7 @@ public class DrawerMenuAdapter extends BaseAdapter {
         if (menuSection == 1){
 
             // A null realNameChk counts as "N", i.e. not verified.
-            boolean bSuccess = "Y".equals( loginResult.realNameChk == null ? "N" : loginResult.realNameChk) ? true : false;
+            boolean bSuccess = "Y".equals( loginResult.realNameChk == null ? "N" : loginResult.realNameChk);
 
             switch(type) {
 
