@@ -33,11 +33,11 @@ public class DeviceUtil {
             process = Runtime.getRuntime().exec("getprop ro.build.characteristics");
             InputStream inputStream;
             inputStream = process.getInputStream();
-            byte[] e = new byte[1024];
-            inputStream.read(e);
+            byte[] buffer = new byte[1024];
+            inputStream.read(buffer);
             inputStream.close();
             // Decodes the whole buffer, including unfilled zero bytes; contains() still matches.
-            String info = new String(e);
+            String info = new String(buffer);
             if(info.toLowerCase().contains("tablet")) {
                 isTablet = true;
             }
