@@ -72,7 +72,7 @@ public class TocsodaChromeClient extends WebChromeClient {
   }
   
   public interface ProgressListener {
-    public void onProgress(int process);
+    public void onProgress(int progress);
   }
   
   public interface ConsoleListener {
