@@ -49,7 +49,7 @@ public final class FreeCashLauncher {
         executor.execute(request, new ResponseListener() {
 
             @Override
-            public void onStatus(String resultCode, String serverMessage, int severity) {
+            public void onStatus(String resultCode, String serverMessage, int status) {
                 Logger.error("requestFreeCash onResultFail : " + resultCode + " - " + serverMessage);
 
                 Toast.makeText(context, serverMessage, Toast.LENGTH_SHORT).show();
