@@ -209,18 +209,18 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
         activity.cameraPermissionDialog!!.dismiss()
     }
 
-    private fun requestSetting(what: Int) {
-        SettingManager.getInstance().requestSetting(this, what, object : SettingManager.SettingCallback {
+    private fun requestSetting(settingType: Int) {
+        SettingManager.getInstance().requestSetting(this, settingType, object : SettingManager.SettingCallback {
             override fun onFail() {
                 showConsentToast(this@KSubWebviewActivity, "N")
             }
 
             override fun onSuccess() {
-                if (what == 1) {
+                if (settingType == 1) {
                     Logger.debug("requestSetting() true")
                     AppPrefs.setEventPushFlag(this@KSubWebviewActivity, true)
                     showConsentToast(this@KSubWebviewActivity, "Y")
-                } else if (what == 2) {
+                } else if (settingType == 2) {
                     Logger.debug("requestSetting() false")
                     AppPrefs.setEventPushFlag(this@KSubWebviewActivity, false)
                     showConsentToast(this@KSubWebviewActivity, "N")
