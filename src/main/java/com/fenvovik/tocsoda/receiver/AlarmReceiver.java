@@ -26,7 +26,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Logger.info("AlarmReceiver.java | ========= registAlram");
 
         int flag = 0;
-        if (Build.VERSION.SDK_INT >= 31) flag = PendingIntent.FLAG_IMMUTABLE;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) flag = PendingIntent.FLAG_IMMUTABLE;
 
         Intent receiverIntent = new Intent(context, AlarmReceiver.class);
         // The request code and intent must match BootReceiver's, so both refer to the same
@@ -80,7 +80,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pendingIntent;
-            if (Build.VERSION.SDK_INT >= 31) pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             else pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Fixed id 0, so a new reading reminder replaces the previous one.

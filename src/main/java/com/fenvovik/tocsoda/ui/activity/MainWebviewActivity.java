@@ -191,7 +191,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
             }
         } else {
             String filePath = "";
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 filePath = data.getDataString();
             } else {
                 String path = FileUtil.getPath(this, data.getData());
@@ -618,14 +618,14 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
         webSetting.setAllowFileAccess(true);
         webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSetting.setUserAgentString(appendUserAgent(webSetting.getUserAgentString()));
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH);
         }
         webSetting.setAppCacheEnabled(true);
         webSetting.setDomStorageEnabled(true);
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
