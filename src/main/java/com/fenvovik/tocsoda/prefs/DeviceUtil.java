@@ -58,7 +58,7 @@ public class DeviceUtil {
     private static boolean isTabletScreen(Context context){
         boolean isTabletScreen = false;
 
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3);
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
         if (xlarge) {
 
             DisplayMetrics metrics = new DisplayMetrics();
