@@ -38,10 +38,10 @@ public class ApiUrls {
         return String.format("javascript:isAppLogin('%s');", key);
     }
 
-    public static String adultAuthCode = "00254";
+    public static String phonePlatformCode = "00254";
 
 
-    public static String realNameAuthCode = "00255";
+    public static String tabletPlatformCode = "00255";
 
     public static final String getAppVersionUrl(Context context) {
         String url = String.format("%s/app/version.ink", getApiHost(context));

@@ -521,9 +521,9 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
 
         Logger.info("KSubWebviewActivity move url : $moveUrl")
         if (DeviceUtil.isTabletDevice(this)) {
-            webHeaders[ApiUrls.platformDivCode] = ApiUrls.realNameAuthCode
+            webHeaders[ApiUrls.platformDivCode] = ApiUrls.tabletPlatformCode
         } else {
-            webHeaders[ApiUrls.platformDivCode] = ApiUrls.adultAuthCode
+            webHeaders[ApiUrls.platformDivCode] = ApiUrls.phonePlatformCode
         }
 
         loadingLayout = findViewById<View?>(R.id.ly_loading) as LinearLayout
@@ -563,9 +563,9 @@ class KSubWebviewActivity : BaseActivity(), TocsodaChromeClient.FileChooserListe
         var userAgentString = ""
         // 태블릿/폰 구분값을 user-agent 앞에 추가
         if (DeviceUtil.isTabletDevice(this)) {
-            userAgentString = ApiUrls.realNameAuthCode
+            userAgentString = ApiUrls.tabletPlatformCode
         } else {
-            userAgentString = ApiUrls.adultAuthCode
+            userAgentString = ApiUrls.phonePlatformCode
         }
         mWebSettings.userAgentString = userAgentString + mWebSettings.userAgentString
 

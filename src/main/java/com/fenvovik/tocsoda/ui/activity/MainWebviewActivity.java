@@ -557,7 +557,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
     private void setViewByLoginState() {
         Logger.error("MainWebviewActivity setViewByLoginState : ");
         extraHeaders = new HashMap<String, String>();
-        extraHeaders.put(ApiUrls.platformDivCode, DeviceUtil.isTabletDevice(this) ? ApiUrls.realNameAuthCode : ApiUrls.adultAuthCode);
+        extraHeaders.put(ApiUrls.platformDivCode, DeviceUtil.isTabletDevice(this) ? ApiUrls.tabletPlatformCode : ApiUrls.phonePlatformCode);
 
         if (AppPrefs.getLoginStatus(this)) {
             showProgressDialog();
@@ -635,7 +635,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
         javascriptBridge = new WebviewJavascriptBridge(this, webView);
         javascriptBridge.setWebviewBridgeListener(this);
         webView.addJavascriptInterface(javascriptBridge, Constants.jsBridgeName);
-        webSetting.setUserAgentString((DeviceUtil.isTabletDevice(this) ? ApiUrls.realNameAuthCode : ApiUrls.adultAuthCode) + webSetting.getUserAgentString());
+        webSetting.setUserAgentString((DeviceUtil.isTabletDevice(this) ? ApiUrls.tabletPlatformCode : ApiUrls.phonePlatformCode) + webSetting.getUserAgentString());
 
     }
 
@@ -987,7 +987,7 @@ public class MainWebviewActivity extends BaseActivity implements WebviewBridgeLi
         if(moveUrl != null) {
             if(webLoginRedirect) {
                 extraHeaders = new HashMap<String, String>();
-                extraHeaders.put(ApiUrls.platformDivCode, DeviceUtil.isTabletDevice(MainWebviewActivity.this) ? ApiUrls.realNameAuthCode : ApiUrls.adultAuthCode);
+                extraHeaders.put(ApiUrls.platformDivCode, DeviceUtil.isTabletDevice(MainWebviewActivity.this) ? ApiUrls.tabletPlatformCode : ApiUrls.phonePlatformCode);
                 setMenuView(false, null);
                 webView.loadUrl(ApiUrls.getMainViewUrl(this));
                 applyLoginState(true, moveUrl);
