@@ -23,7 +23,7 @@ public class BootReceiver extends BroadcastReceiver {
         if (AppPrefs.getReadingAlarmFlag(context)) {
             Intent alarmIntent = new Intent(context, AlarmReceiver.class);
             PendingIntent pendingIntent;
-            if (Build.VERSION.SDK_INT >= 31) pendingIntent = PendingIntent.getBroadcast(context, Constants.readingAlarmRequestCode, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) pendingIntent = PendingIntent.getBroadcast(context, Constants.readingAlarmRequestCode, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
             else pendingIntent = PendingIntent.getBroadcast(context, Constants.readingAlarmRequestCode, alarmIntent, 0);
 
             // "HHmm" time, e.g. "2130" gives hour 21 and minute 30; a malformed value makes

@@ -132,7 +132,7 @@ public class WebviewJavascriptBridge {
         }
 
         // The main webview is never closed on API 21 and above
-        if (Build.VERSION.SDK_INT > 20 && ((Activity) this.context).getClass().getSimpleName().equals(MainWebviewActivity.class.getSimpleName())) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && ((Activity) this.context).getClass().getSimpleName().equals(MainWebviewActivity.class.getSimpleName())) {
             return;
         }
 
@@ -147,7 +147,7 @@ public class WebviewJavascriptBridge {
 
             // Up to API 20 the close is handed to the listener and this activity is not finished
             // here.
-            if (Build.VERSION.SDK_INT <= 20) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
                 if (this.listener != null) {
                     this.listener.onCloseWebview(newUrl);
                 }
@@ -160,7 +160,7 @@ public class WebviewJavascriptBridge {
                 ((Activity) this.context).setResult(Activity.RESULT_OK, result);
             }
         } else {
-            if (Build.VERSION.SDK_INT <= 20) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
                 if (this.listener != null) {
                     this.listener.onCloseWebview(null);
                 }
@@ -193,7 +193,7 @@ public class WebviewJavascriptBridge {
             }
             Logger.debug("WebviewJavascriptBridge openNewWebview() : " + newUrl);
 
-            if (Build.VERSION.SDK_INT <= 20) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
                 if (this.listener != null) {
                     this.listener.openNewWebview(newUrl);
                     return;
